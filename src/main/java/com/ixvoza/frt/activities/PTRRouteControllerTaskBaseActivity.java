@@ -1,0 +1,196 @@
+package com.ixvoza.frt.activities;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.common.api.f;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.l;
+import com.ixvoza.frt.R;
+import com.ixvoza.frt.app.FRTApp;
+import com.ixvoza.frt.callbacks.CloseListener;
+import com.ixvoza.frt.callbacks.RefreshListener;
+import com.ixvoza.frt.callbacks.ViewProvider;
+import com.ixvoza.frt.events.DataStore;
+import com.ixvoza.frt.network.UrlBuilder;
+import com.ixvoza.frt.database.TrackingDatabaseHelper;
+import com.ixvoza.frt.fonts.FRTButtonTrebuchetMS;
+import com.ixvoza.frt.fonts.FRTTextviewTrebuchetMS;
+import com.ixvoza.frt.model.RouteStop;
+import com.ixvoza.frt.model.RoutePoint;
+import com.ixvoza.frt.model.RouteSegment;
+import com.ixvoza.frt.model.RouteState;
+import com.ixvoza.frt.model.LocationState;
+import com.ixvoza.frt.connection.NetworkChecker;
+import com.ixvoza.frt.storage.PreferenceStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PTRRouteControllerTaskBaseActivity extends AppCompatActivity implements ViewProvider {
+    /**
+     * Keeps a typed self-reference so initViews can look up views through the ViewProvider
+     * interface.
+     */
+    private final PTRRouteControllerTaskBaseActivity activity = this;
+    FRTButtonTrebuchetMS startButton, pauseResumeButton, endButton;
+    FRTTextviewTrebuchetMS routeTitleView, startTimeView, endTimeView,  actualStartTimeView, actualEndTimeView;
+
+    RouteState routeState;
+    LocationState locationState;
+    String currentStatus;
+    String currentNote;
+    String currentMode;
+    NetworkChecker networkChecker;
+    RefreshListener refreshListener;
+    CloseListener closeListener;
+    DataStore dataStore;
+    PreferenceStore preferences;
+    UrlBuilder urlBuilder;
+    TrackingDatabaseHelper mapSettings;
+    FRTApp app;
+    com.google.android.gms.maps.c_2 googleMap;
+    FrameLayout mapContainer;
+    boolean isMapReady = false;
+
+
+    Handler handler;
+    com.google.android.gms.maps.f mapFragment;
+    List<RoutePoint> routePoints;
+    LinearLayout backButton,actualStartLayout,actualEndLayout;
+    /**
+     * Both marker lists are final and created once, so code may clear and refill them but never
+     * replace them.
+     */
+    final List<e> startMarkers = new ArrayList<>();
+    final List<e> endMarkers = new ArrayList<>();
+    List<String> routeNames = new ArrayList<>();
+    ArrayList<RouteSegment> routeSegments;
+    List<RouteStop> routeStops;
+
+    Intent intent;
+    Point screenPoint;
+    RelativeLayout bottomLayout;
+    com.ixvoza.frt.fonts.FRTTextviewTrebuchetMS speedView, timeView,speedLocationView;
+    ImageView uploadDocsButton, selfieButton, satelliteButton, hybridButton, normalButton, trafficButton, raiseIssueButton;
+    Bitmap satelliteBitmap, hybridBitmap, normalBitmap, trafficBitmap;
+    ImageView toggleView;
+
+
+    TextView zoomLevelView;
+
+
+    /**
+     * The map-type flags all start false; the first map-type choice sets which one is on.
+     */
+    boolean isTrafficOn = false, isSatelliteOn = false, isHybridOn = false, isNormalOn = false;
+
+    f apiClient;
+    LocationRequest locationRequest;
+    LocationManager locationManager;
+    Location lastLocation;
+    e routePolyline;
+    double totalDistance;
+    int pendingCount;
+    /**
+     * updateCount and retryCount start at zero for each activity instance and are not restored
+     * from savedInstanceState.
+     */
+    int updateCount = 0;
+    int retryCount = 0;
+    l routePolygon;
+    LatLng currentLatLng;
+    List<LatLng> latLngs;
+
+    Dialog loadingDialog;
+    boolean isSelfieTaken = false;
+    boolean isIssueRaised = false;
+    boolean isRouteStarted = false;
+    boolean isRoutePaused = false;
+    boolean isRouteEnded = false;
+    boolean isLocationUpdating = false;
+    boolean isFirstLocation = false;
+
+
+    @Override
+    public View getView2(final int id) {
+        return findViewById(id);
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Runs before setContentView, so whatever it configures is in place before the layout is
+        // inflated.
+        f().b();
+        setContentView(R.layout.activity_route_controller_task);
+        // The views are looked up right after setContentView. Every field set here is null until
+        // then, and a missing id leaves its field null.
+        initViews();
+        // app is assigned only after initViews, so nothing reached from initViews may use it.
+        this.app = (FRTApp)getApplicationContext();
+
+    }
+
+    private void initViews() {
+
+        final ViewProvider activity = this.activity;
+        this.mapContainer = (FrameLayout) activity.getView2(R.id.fl);
+        this.backButton = (LinearLayout) activity.getView2(R.id.ivback);
+        this.startButton = (FRTButtonTrebuchetMS) activity.getView2(R.id.startButton);
+        this.pauseResumeButton = (FRTButtonTrebuchetMS) activity.getView2(R.id.pauseresumeButton);
+        this.endButton = (FRTButtonTrebuchetMS) activity.getView2(R.id.endButton);
+        this.routeTitleView = (FRTTextviewTrebuchetMS) activity.getView2(R.id.routetitle);
+        this.startTimeView = (FRTTextviewTrebuchetMS) activity.getView2(R.id.starttime);
+        this.endTimeView = (FRTTextviewTrebuchetMS) activity.getView2(R.id.endtime);
+        this.bottomLayout = (RelativeLayout) activity.getView2(R.id.relbottom);
+        this.actualStartLayout = (LinearLayout) activity.getView2(R.id.llactualstart);
+        this.actualEndLayout = (LinearLayout) activity.getView2(R.id.llactualend);
+        this.actualStartTimeView = (FRTTextviewTrebuchetMS) activity.getView2(R.id.actualstarttime);
+        this.actualEndTimeView = (FRTTextviewTrebuchetMS) activity.getView2(R.id.actualendtime);
+        this.uploadDocsButton = (ImageView) activity.getView2(R.id.upload_docs);
+        this.selfieButton = (ImageView) activity.getView2(R.id.selfie);
+        this.satelliteButton = (ImageView) activity.getView2(R.id.imgsattelite);
+        this.hybridButton = (ImageView) activity.getView2(R.id.imghybrid);
+        this.normalButton = (ImageView) activity.getView2(R.id.imgnormal);
+        this.trafficButton = (ImageView) activity.getView2(R.id.imgtraffic);
+        this.raiseIssueButton = (ImageView) activity.getView2(R.id.raise_issue);
+        this.speedView = (FRTTextviewTrebuchetMS) activity.getView2(R.id.speedDb1);
+        this.timeView = (FRTTextviewTrebuchetMS) activity.getView2(R.id.time);
+        this.speedLocationView = (FRTTextviewTrebuchetMS) activity.getView2(R.id.speedDbLocation);
+        // The normal-map button starts hidden, since no map type is active yet (all map flags
+        // start false).
+        this.normalButton.setVisibility(View.GONE);
+        // These two views are found directly rather than through ViewProvider; both paths end in
+        // findViewById.
+        this.toggleView = (ImageView) findViewById(R.id.iv_toggle);
+        this.zoomLevelView = (TextView) findViewById(R.id.tv_zoom_level);
+
+
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Records this activity as current on the application object each time it returns to the
+        // foreground; this depends on onCreate having set app.
+        this.app.setCurrentActivity(this);
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.ixvoza.frt.adapters;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.ixvoza.frt.fragments.AssignedTasksFragment;
+import com.ixvoza.frt.fragments.ClosedTaskFragment;
+import com.ixvoza.frt.fragments.ReportTabFragment;
+import com.ixvoza.frt.model.TaskIssue;
+
+import java.util.ArrayList;
+
+/**
+ * Pager adapter built on the support library base class; a() builds a tab fragment and b() reports
+ * the tab count.
+ */
+public class ReportPagerAdapter extends android.support.v4.a.s {
+
+    private final int count;
+    private ArrayList<TaskIssue> items;
+    private int page;
+
+    public ReportPagerAdapter(FragmentManager fm, int count) {
+        super(fm);
+        this.count = count;
+    }
+
+    @Override
+    public Fragment a(int index) {
+        // Each call creates a fresh fragment given the current items and page, so setItems and
+        // setPage must run before the pager asks for pages.
+        switch (index) {
+            case 0:
+                AssignedTasksFragment assignedTasksFragment;
+                assignedTasksFragment = new AssignedTasksFragment();
+                assignedTasksFragment.setTasks(items, page);
+                return assignedTasksFragment;
+            case 1:
+
+                ReportTabFragment reportTabFragment;
+                reportTabFragment = new ReportTabFragment();
+                reportTabFragment.setTasks(items,page);
+                return reportTabFragment;
+            case 2:
+                ClosedTaskFragment closedTaskFragment;
+                closedTaskFragment = new ClosedTaskFragment();
+                closedTaskFragment.setRecords(items, page);
+                return closedTaskFragment;
+        }
+
+        // Indexes above 2 return null, so count passed to the constructor must be at most 3.
+        return null;
+    }
+
+    public void setItems(ArrayList<TaskIssue> items) {
+        this.items = items;
+    }
+
+    @Override
+    public int b() {
+        return count;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+}

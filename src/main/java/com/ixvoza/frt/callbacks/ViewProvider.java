@@ -1,0 +1,11 @@
+package com.ixvoza.frt.callbacks;
+
+import android.view.View;
+
+public abstract interface ViewProvider {
+
+    /**
+     * Implementations return the view registered under the given id.
+     */
+    public abstract View getView2(int id);
+}

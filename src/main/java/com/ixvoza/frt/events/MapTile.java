@@ -1,0 +1,41 @@
+package com.ixvoza.frt.events;
+
+import com.google.android.gms.maps.model.UrlTileProvider;
+
+public abstract class MapTile
+        extends UrlTileProvider {
+    private static final double[] worldExtent = {-20037508.34789244D, 20037508.34789244D};
+
+    public MapTile(int width, int height) {
+        super(width, height);
+    }
+
+    static double tileToLatitude(int y, int zoom) {
+        // Inverse Web Mercator: tile row y at zoom z maps to the latitude of that row's top edge,
+        // so y=0 gives about 85.05 degrees north.
+        return Math.toDegrees(Math.atan(Math.sinh(3.141592653589793D - 6.283185307179586D * y / Math.pow(2.0D, zoom))));
+    }
+
+    static double tileToLongitude(int x, int zoom) {
+        // At zoom 1, x=0 gives -180 and x=1 gives 0.
+        return x / Math.pow(2.0D, zoom) * 360.0D - 180.0D;
+    }
+
+    // Returns {west, east, south, north} of the tile in degrees
+    protected double[] getTileBounds(int x, int y, int zoom) {
+        Math.pow(2.0D, zoom);
+        double minX = worldExtent[0];
+        double minY = worldExtent[0];
+        double maxX = worldExtent[1];
+        double maxY = worldExtent[1];
+        double[] bounds = new double[4];
+        // Row y is the north edge and row y+1 the south edge, because tile rows count downward
+        // from the top.
+        bounds[3] = tileToLatitude(y, zoom);
+        bounds[2] = tileToLatitude(y + 1, zoom);
+        bounds[0] = tileToLongitude(x, zoom);
+        bounds[1] = tileToLongitude(x + 1, zoom);
+        return bounds;
+    }
+
+}

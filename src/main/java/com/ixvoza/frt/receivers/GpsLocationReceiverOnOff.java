@@ -1,0 +1,235 @@
+package com.ixvoza.frt.receivers;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.LocationManager;
+import android.support.v4.a.ab;
+import android.util.Base64;
+import android.util.Log;
+
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.b_2;
+import com.google.android.gms.common.api.i;
+import com.google.android.gms.d.c_2;
+import com.google.android.gms.d.d;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.l;
+import com.google.android.gms.location.m;
+import com.google.android.gms.location.n;
+import com.google.android.gms.location.s;
+import com.ixvoza.frt.R;
+import com.ixvoza.frt.app.FRTApp;
+import com.ixvoza.frt.database.SQLiteDatabaseHelper;
+import com.ixvoza.frt.model.RouteCondition;
+import com.ixvoza.frt.preferences.PreferenceStore;
+import com.ixvoza.frt.utility.AesHelper;
+import com.ixvoza.frt.utility.MessageHelper;
+
+/**
+ * Logs GPS on and off changes as route events and tells the user when GPS goes off.
+ */
+public class GpsLocationReceiverOnOff extends BroadcastReceiver {
+
+    private final String TAG = GpsLocationReceiverOnOff.class.getSimpleName();
+    private MessageHelper appUtils;
+    private PreferenceStore sessionStore;
+    private SQLiteDatabaseHelper eventSender;
+    private boolean gpsEnabled = false;
+    protected s settingsClient;
+    protected m settingsRequest;
+    private NotificationManager notificationManager;
+    protected LocationRequest locationRequest;
+
+    /**
+     * Any failure in the block leaves the remaining fields unset, so the event may be stored only
+     * partly filled in.
+     */
+    private RouteCondition buildGpsEvent(Context context, String message) {
+        RouteCondition routeCondition = new RouteCondition();
+        try {
+            // The decrypted user key must parse as an int, or NumberFormatException skips every
+            // field after it.
+            routeCondition.setUser_Id(Integer.parseInt(AesHelper.encrypt("SECURITY_KEY_PLACEHOLDER",
+                    Base64.decode(sessionStore.getString(context.getString(R.string.userkey)).getBytes("UTF-16LE"), Base64.DEFAULT))));
+            routeCondition.setRoute_assigned_id(Integer.parseInt(sessionStore.getString("routeassigmentid")));
+            routeCondition.setMobile_Time(appUtils.getMobileTime(false));
+            routeCondition.setCondition(message);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return routeCondition;
+    }
+
+
+    /**
+     * Notification id 200 is the one the GPS ON branches cancel, so the two must stay the same.
+     */
+    private void showNotification(Context context, String title, String message) {
+        if (context == null) {
+            return;
+        }
+
+        notificationManager = (NotificationManager) context
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+
+        Bitmap icon = BitmapFactory.decodeResource(context.getResources(),
+                R.mipmap.ic_launcher);
+
+        ab.c_2 b = new ab.c_2(context);
+        b.a(R.mipmap.ic_launcher)
+                .a((CharSequence) title).b(message)
+                .a(Bitmap.createScaledBitmap(icon, 128, 128, false))
+                .a(new ab.b_2().a(message));
+
+        Notification notification = b.a();
+        // Now show the notification
+        notificationManager.notify(200, notification);
+    }
+
+    /**
+     * Asks the user to turn on location settings; does nothing unless the app has a current
+     * activity to show the dialog in.
+     */
+    protected void requestGpsEnable(Context context) {
+        if (context == null) {
+            return;
+        }
+        FRTApp aplication = (FRTApp) context.getApplicationContext();
+
+        if (aplication.getCurrentActivity() == null) {
+            return;
+        }
+        final Activity activity = ((FRTApp) context.getApplicationContext())
+                .getCurrentActivity();
+
+        settingsClient.a(settingsRequest)
+                .a(activity, new d<n>() {
+                    @SuppressLint("MissingPermission")
+                    @Override
+                    public void a(n response) {
+                    }
+                })
+                .a(activity, new c_2() {
+                    @Override
+                    public void a(Exception e) {
+                        // This cast assumes the failure is an API exception; any other exception
+                        // would throw ClassCastException.
+                        int statusCode = ((b_2) e)
+                                .a();
+                        switch (statusCode) {
+                            case CommonStatusCodes.RESOLUTION_REQUIRED:
+                                try {
+                                    // Show the dialog that lets the user enable location settings.
+                                    i rae = (i) e;
+                                    // Request code 20001 reaches the activity's onActivityResult,
+                                    // which must use the same code.
+                                    rae.a(activity, 20001);
+                                } catch (IntentSender.SendIntentException sie) {
+
+                                }
+                                break;
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // The settings client and request are rebuilt on every broadcast, so requestGpsEnable
+        // always sees ones made for this context.
+        settingsClient = l.a(context);
+        locationRequest = new LocationRequest().a(10000L)
+                .c(5000L).a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        m.a_2 builder = new m.a_2();
+        builder.a(locationRequest);
+        settingsRequest = builder.a();
+
+        if (null == eventSender) {
+            eventSender = new SQLiteDatabaseHelper(context);
+        }
+        if (null == appUtils) {
+            appUtils = MessageHelper.getInstance();
+        }
+        if (null == sessionStore) {
+            sessionStore = PreferenceStore.getInstance(context);
+        }
+
+        // Last GPS state stored for the Patroller branches, so a repeated broadcast with no real
+        // change logs nothing.
+        gpsEnabled = sessionStore.getBoolean("isGAPSOn");
+
+        final LocationManager manager = (LocationManager) context
+                .getSystemService(Context.LOCATION_SERVICE);
+
+        // Assumes the intent always has an action; a null action would throw NullPointerException.
+        if (intent.getAction().matches("android.location.PROVIDERS_CHANGED")) { // GPS OFF or GPS on
+            String reasonName = sessionStore.getString(context.getString(R.string.reasonname));
+
+            if (manager
+                    .isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                Log.i(TAG, "GPS ON");
+
+                // FRT events are logged on every broadcast, with no check of the last stored GPS
+                // state.
+                if (sessionStore.getString(context.getString(R.string.role_name)).equalsIgnoreCase("FRT")) {
+                    eventSender.insertRouteLog(buildGpsEvent(context, "GPS ON"));
+
+                    // notificationManager is set only by showNotification on this instance, so the
+                    // cancel is skipped if this receiver never showed one.
+                    if (null == notificationManager) {
+                        return;
+                    }
+                    notificationManager.cancel(200);
+                } else if (sessionStore.getString(context.getString(R.string.role_name)).equalsIgnoreCase("Patroller")) {
+                    // reasonName must not be null for a Patroller, since equals is called on it
+                    // directly.
+                    if (reasonName.equals("Start") || reasonName.equals("Inprogress") || reasonName.equals("Resume")) {
+                        if (!gpsEnabled) {
+                            eventSender.insertRouteLog(buildGpsEvent(context, "GPS ON"));
+                            gpsEnabled = true;
+                            sessionStore.putBoolean("isGAPSOn", gpsEnabled);
+
+                            if (null == notificationManager) {
+                                return;
+                            }
+                            notificationManager.cancel(200);
+                        }
+                    }
+                } else if (sessionStore.getString(context.getString(R.string.role_name)).equalsIgnoreCase("Manager")) {
+                }
+            } else {
+                Log.i(TAG, "GPS OFF");
+
+                if (sessionStore.getString(context.getString(R.string.role_name)).equalsIgnoreCase("FRT")) {
+                    eventSender.insertRouteLog(buildGpsEvent(context, "GPS OFF"));
+                    showNotification(context, "Tracking error", "Please enable GPS");
+                } else if (sessionStore.getString(context.getString(R.string.role_name)).equalsIgnoreCase("Patroller")) {
+
+                    if (reasonName.equals("Start") || reasonName.equals("Inprogress") || reasonName.equals("Resume")) {
+                        if (gpsEnabled) {
+                            eventSender.insertRouteLog(buildGpsEvent(context, "GPS OFF"));
+                            gpsEnabled = false;
+                            sessionStore.putBoolean("isGAPSOn", gpsEnabled);
+                            showNotification(context, context.getString(R.string.gps_off_title), context.getString(R.string.gps_off_notification_msg));
+                            // Checked again, since GPS may have come back on while the event was
+                            // being logged.
+                            if (!MessageHelper.isGpsEnabled(context)) {
+                                requestGpsEnable(context);
+                            }
+                        }
+                    }
+                } else if (sessionStore.getString(context.getString(R.string.role_name)).equalsIgnoreCase("Manager")) {
+                }
+            }
+        }
+    }
+}
