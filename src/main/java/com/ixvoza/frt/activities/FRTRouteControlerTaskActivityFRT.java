@@ -126,7 +126,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
      * Only element 0 is read, by addMapLayer.
      */
     private WmsRequest[] mapLayers = new WmsRequest[]{new WmsRequest().
-            url("http://203.0.113.10:3028/cgi-bin/mapserv.exe?MAP=D:/apps/SmartPatroller/mapfiles/NetworkEntitiesNoLabel.map").
+            url(new DataStore().mapServerUrl).
             layers("Cable")};
 
 
@@ -301,7 +301,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
             if (settingsStore.getCheckin_radius() != 0) {
                 checkinRadius = settingsStore.getCheckin_radius();
             } else {
-                checkinRadius = Double.parseDouble(networkClient.getValue("getCheckin_radius"));
+                checkinRadius = Double.parseDouble(networkClient.getValue("checkin_radius"));
             }
             // On-Site-WIP means the worker is already checked in, so any marker tap starts a
             // check-out. isRouteDrawn=false selects the check-out dialog layout in
@@ -902,7 +902,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
             // AesHelper, and the result must parse as an integer. Any failure in this chain, or a
             // non-numeric task id or issue id, lands in the catch. The request is then returned
             // with only the fields set before the failure.
-            String decryptedStr = AesHelper.encrypt("SECURITY_KEY_PLACEHOLDER", dataasbyte);
+            String decryptedStr = AesHelper.decrypt("frt_security_key", dataasbyte);
             request.setUserId(Integer.parseInt(decryptedStr));
             request.setTaskTrackingId(Integer.parseInt(networkClient.getValue("tasktrackingid")));
             request.setIssueId(Integer.parseInt(networkClient.getValue("issueId")));
@@ -1010,8 +1010,8 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
     }
 
     private void showCheckInOutDialog(String title) {
-        // Does nothing while geofenceManager reports itself busy.
-        if (geofenceManager.isBusy()) {
+        // Does nothing while a route end is still queued in geofenceManager.
+        if (geofenceManager.hasRouteEnd()) {
             return;
         }
 
@@ -1154,7 +1154,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                 byte[] databytee = ostoken.getBytes("UTF-16LE");
                 byte[] dataasbyte = Base64.decode(databytee, Base64.DEFAULT);
 
-                String decryptedStr = AesHelper.encrypt("SECURITY_KEY_PLACEHOLDER", dataasbyte);
+                String decryptedStr = AesHelper.decrypt("frt_security_key", dataasbyte);
                 request.setUserId(Integer.parseInt(decryptedStr));
                 request.setTaskTrackingId(Integer.parseInt(networkClient.getValue("tasktrackingid")));
                 request.setIssueId(Integer.parseInt(networkClient.getValue("issueId")));
@@ -1568,7 +1568,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                             JSONObject profileObject = new JSONObject(response);
                             if (profileObject.optString("status").equals("OK")) {
                                 closureData = (DataResponse) JsonParser
-                                        .parse(ApiType.CLOSURE_ROUTE_FIBER_CIRCLE, response);
+                                        .fromJson(ApiType.CLOSURE_ROUTE_FIBER_CIRCLE, response);
                                 if (closureData != null && closureData.getData() != null) {
                                     DataResponse.ClosureInfo selectClosureInfo = new DataResponse.ClosureInfo();
                                     // The second setClosurecode replaces "-1", so the
@@ -1623,7 +1623,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                             JSONObject profileObject = new JSONObject(response);
                             if (profileObject.optString("status").equals("OK")) {
                                 routeOwnerData = (DataResponse) JsonParser
-                                        .parse(ApiType.CLOSURE_ROUTE_FIBER_CIRCLE, response);
+                                        .fromJson(ApiType.CLOSURE_ROUTE_FIBER_CIRCLE, response);
                                 if (routeOwnerData != null && routeOwnerData.getData() != null) {
                                     DataResponse.ClosureInfo selectClosureInfo = new DataResponse.ClosureInfo();
                                     selectClosureInfo.setClosurecode("-1");
@@ -1679,7 +1679,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                         try {
                             JSONObject profileObject = new JSONObject(response);
                             if (profileObject.optString("status").equals("OK")) {
-                                fiberCircleData = (DataResponse) JsonParser.parse
+                                fiberCircleData = (DataResponse) JsonParser.fromJson
                                         (ApiType.CLOSURE_ROUTE_FIBER_CIRCLE, response);
                                 if (fiberCircleData != null && fiberCircleData.getData() != null) {
                                     DataResponse.ClosureInfo selectClosureInfo = new DataResponse.ClosureInfo();

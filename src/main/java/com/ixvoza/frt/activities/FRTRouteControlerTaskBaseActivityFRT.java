@@ -43,8 +43,8 @@ public class FRTRouteControlerTaskBaseActivityFRT extends c_2 implements ViewPro
     FrameLayout frameLayout;
     LinearLayout backButtonLayout;
 
-    CloseListener closeListener;
-    RefreshListener refreshListener;
+    CloseListener backState;
+    RefreshListener taskState;
 
     TaskTracking settingsStore;
     NetworkChecker presenter;
@@ -77,7 +77,7 @@ public class FRTRouteControlerTaskBaseActivityFRT extends c_2 implements ViewPro
     PreferenceStore networkClient;
 
     FRTTextviewTrebuchetMS issueTypeText;
-    FRTTextviewTrebuchetMS checkinRemarksText;
+    FRTTextviewTrebuchetMS checkInRemarksText;
     FRTTextviewTrebuchetMS checkInTimeText;
     FRTTextviewTrebuchetMS checkOutTimeText;
     FRTTextviewTrebuchetMS checkOutRemarksText;
@@ -117,7 +117,7 @@ public class FRTRouteControlerTaskBaseActivityFRT extends c_2 implements ViewPro
      * null fields.
      */
     @Override
-    public View getView(int resId) {
+    public View getView2(int resId) {
         return findViewById(resId);
     }
 
@@ -131,7 +131,7 @@ public class FRTRouteControlerTaskBaseActivityFRT extends c_2 implements ViewPro
         acknowledgeButton = (FRTButtonTrebuchetMS) viewProvider.getView(R.id.btn_acknowledge);
         startButton = (FRTButtonTrebuchetMS) viewProvider.getView(R.id.btn_start);
         issueTypeText = (FRTTextviewTrebuchetMS) viewProvider.getView(R.id.issueType);
-        checkinRemarksText = (FRTTextviewTrebuchetMS) viewProvider.getView(R.id.checkinRemarks);
+        checkInRemarksText = (FRTTextviewTrebuchetMS) viewProvider.getView(R.id.checkinRemarks);
         checkInTimeText = (FRTTextviewTrebuchetMS) viewProvider.getView(R.id.checkInTimeTextView);
         checkOutTimeText = (FRTTextviewTrebuchetMS) viewProvider.getView(R.id.checkOutTimeTextView);
         checkOutRemarksText = (FRTTextviewTrebuchetMS) viewProvider.getView(R.id.checkOutRemarksTextView);

@@ -24,7 +24,7 @@ import com.ixvoza.frt.adapters.ManagerLeaveAdapter;
 import com.ixvoza.frt.callbacks.CloseListener;
 import com.ixvoza.frt.callbacks.RefreshListener;
 import com.ixvoza.frt.callbacks.ViewProvider;
-import com.ixvoza.frt.connection.NetworkChecker;
+import com.ixvoza.frt.connectivity.NetworkChecker;
 import com.ixvoza.frt.fonts.FRTTextviewTrebuchetMS;
 import com.ixvoza.frt.fragments.ApplyLeaveDialog;
 import com.ixvoza.frt.fragments.LeaveDetailDialog;
@@ -35,7 +35,7 @@ import com.ixvoza.frt.model.TokenRefreshRequest;
 import com.ixvoza.frt.network.RequestTask;
 import com.ixvoza.frt.network.UrlBuilder;
 import com.ixvoza.frt.request.ApiAction;
-import com.ixvoza.frt.storage.PreferenceStore;
+import com.ixvoza.frt.preferences.PreferenceStore;
 import com.ixvoza.frt.utility.AesHelper;
 import com.ixvoza.frt.utility.ConnectivityMonitor;
 import com.ixvoza.frt.utility.MessageHelper;
@@ -313,7 +313,7 @@ public class MGRAttendanceActivity extends AppCompatActivity implements LeaveLis
 
 
     @Override
-    public View findView(int id) {
+    public View getView2(int id) {
         return findViewById(id);
     }
 
@@ -342,9 +342,9 @@ public class MGRAttendanceActivity extends AppCompatActivity implements LeaveLis
         try {
             roleName = preferences.get(getString(R.string.role_name));
             // Role and user ids are stored encrypted and Base64-encoded
-            roleId = Integer.parseInt(AesHelper.decrypt("<SECURITY_KEY>",
+            roleId = Integer.parseInt(AesHelper.decrypt("frt_security_key",
                     Base64.decode(preferences.get(getString(R.string.role_id)).getBytes("UTF-16LE"), 0)));
-            userId = Integer.parseInt(AesHelper.decrypt("<SECURITY_KEY>",
+            userId = Integer.parseInt(AesHelper.decrypt("frt_security_key",
                     Base64.decode(preferences.get(getString(R.string.userkey)).getBytes("UTF-16LE"), 0)));
         } catch (Exception e) {
             // If reading, decoding, decrypting or parsing fails, the ids keep their earlier

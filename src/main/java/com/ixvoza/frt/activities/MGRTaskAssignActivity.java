@@ -32,7 +32,7 @@ import com.ixvoza.frt.fonts.FRTTextviewTrebuchetMS;
 import com.ixvoza.frt.fragments.AssignIssueDialogFragment;
 import com.ixvoza.frt.model.IssueStatusRequest;
 import com.ixvoza.frt.model.RouteIssue;
-import com.ixvoza.frt.model.RouteIssueRequest;
+import com.ixvoza.frt.model.UserRequest;
 import com.ixvoza.frt.model.TokenRefreshRequest;
 import com.ixvoza.frt.network.RequestTask;
 import com.ixvoza.frt.network.UrlBuilder;
@@ -241,8 +241,8 @@ public class MGRTaskAssignActivity extends AppCompatActivity implements IssueLis
     /**
      * Payload holding only the user id. The id is 0 if decoding in onRefresh failed on first load.
      */
-    private RouteIssueRequest buildRouteIssueRequest() {
-        RouteIssueRequest request = new RouteIssueRequest();
+    private UserRequest buildRouteIssueRequest() {
+        UserRequest request = new UserRequest();
         try {
             request.setUserId(userId);
         } catch (Exception e) {
@@ -485,7 +485,7 @@ public class MGRTaskAssignActivity extends AppCompatActivity implements IssueLis
 
 
     @Override
-    public View provideView(int id) {
+    public View getView2(int id) {
         return findViewById(id);
     }
 
@@ -520,7 +520,7 @@ public class MGRTaskAssignActivity extends AppCompatActivity implements IssueLis
             // The stored value is Base64 decoded from UTF-16LE bytes, passed through AesHelper,
             // then parsed as an integer. On any failure userId keeps its previous value, which is
             // 0 on first load.
-            userId = Integer.parseInt(AesHelper.encrypt("SECURITY_KEY_PLACEHOLDER", Base64.decode(preferenceStore.get(getString(R.string.userkey)).getBytes("UTF-16LE"), android.util.Base64.DEFAULT)));
+            userId = Integer.parseInt(AesHelper.decrypt("frt_security_key", Base64.decode(preferenceStore.get(getString(R.string.userkey)).getBytes("UTF-16LE"), android.util.Base64.DEFAULT)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -221,7 +221,6 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
             setupFourTabIcons();
             TaskDetailPagerAdapter adapter = new TaskDetailPagerAdapter(e(),
                     tabLayout.getTabCount());
-            adapter.prepare();
             adapter.setItems(taskDetails);
             adapter.setPage(inProgressCount);
             viewPager.setAdapter(adapter);
@@ -264,7 +263,6 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
             tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.complete) + "[" + completedCount + "]"));
             setupThreeTabIcons();
             ReportPagerAdapter adapter = new ReportPagerAdapter(e(), tabLayout.getTabCount());
-            adapter.prepare();
             adapter.setItems(frtTasks);
             adapter.setPage(inProgressCount);
             viewPager.setAdapter(adapter);
@@ -655,7 +653,7 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
             roleName=sharedPrefs.get(getString(R.string.role_name));
             // If the stored user key is missing or cannot be decrypted, userId stays unset and
             // requests go without a user id.
-            userId = AesHelper.decrypt("YOUR_SECURITY_KEY", Base64.decode(sharedPrefs.get(getString(R.string.userkey)).getBytes("UTF-16LE"), Base64.DEFAULT));
+            userId = AesHelper.decrypt("frt_security_key", Base64.decode(sharedPrefs.get(getString(R.string.userkey)).getBytes("UTF-16LE"), Base64.DEFAULT));
 
         }catch (Exception e){
 
@@ -686,6 +684,14 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
         backButton.setOnClickListener(backClickListener);
         viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(activity);
+        // Log out: the reply is handled by the "logout" branch of onResult.
+        findViewById(R.id.logout).setOnClickListener(v -> {
+            RequestTask requestTask = RequestTask.create();
+            requestTask.setPayload(buildUserRequest());
+            requestTask.setContext(activity);
+            requestTask.execute(new String[]{urlBuilder.buildUrl(ApiAction.LOGOUT),"logout"});
+            requestTask.setCallback(activity);
+        });
 
     }
 

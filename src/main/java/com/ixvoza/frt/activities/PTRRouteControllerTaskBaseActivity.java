@@ -32,12 +32,12 @@ import com.ixvoza.frt.database.TrackingDatabaseHelper;
 import com.ixvoza.frt.fonts.FRTButtonTrebuchetMS;
 import com.ixvoza.frt.fonts.FRTTextviewTrebuchetMS;
 import com.ixvoza.frt.model.RouteStop;
-import com.ixvoza.frt.model.RoutePoint;
+import com.ixvoza.frt.model.RoutePoint2;
 import com.ixvoza.frt.model.RouteSegment;
-import com.ixvoza.frt.model.RouteState;
-import com.ixvoza.frt.model.LocationState;
-import com.ixvoza.frt.connection.NetworkChecker;
-import com.ixvoza.frt.storage.PreferenceStore;
+import com.ixvoza.frt.model.RouteAssignment2;
+import com.ixvoza.frt.model.LocationTrackingRecord;
+import com.ixvoza.frt.connectivity.NetworkChecker;
+import com.ixvoza.frt.preferences.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,8 +51,8 @@ public class PTRRouteControllerTaskBaseActivity extends AppCompatActivity implem
     FRTButtonTrebuchetMS startButton, pauseResumeButton, endButton;
     FRTTextviewTrebuchetMS routeTitleView, startTimeView, endTimeView,  actualStartTimeView, actualEndTimeView;
 
-    RouteState routeState;
-    LocationState locationState;
+    RouteAssignment2 routeState;
+    LocationTrackingRecord locationState;
     String currentStatus;
     String currentNote;
     String currentMode;
@@ -71,7 +71,7 @@ public class PTRRouteControllerTaskBaseActivity extends AppCompatActivity implem
 
     Handler handler;
     com.google.android.gms.maps.f mapFragment;
-    List<RoutePoint> routePoints;
+    List<RoutePoint2> routePoints;
     LinearLayout backButton,actualStartLayout,actualEndLayout;
     /**
      * Both marker lists are final and created once, so code may clear and refill them but never

@@ -20,11 +20,11 @@ import com.ixvoza.frt.fonts.FRTTextviewTrebuchetMS;
 import com.ixvoza.frt.request.ApiAction;
 import com.ixvoza.frt.network.RequestTask;
 import com.ixvoza.frt.network.UrlBuilder;
-import com.ixvoza.frt.connection.NetworkChecker;
-import com.ixvoza.frt.storage.PreferenceStore;
+import com.ixvoza.frt.connectivity.NetworkChecker;
+import com.ixvoza.frt.preferences.PreferenceStore;
 import com.ixvoza.frt.model.ScheduledRoute;
 import com.ixvoza.frt.model.TokenRefreshRequest;
-import com.ixvoza.frt.model.UserIdHolder;
+import com.ixvoza.frt.model.UserRequest;
 import com.ixvoza.frt.utility.AesHelper;
 import com.ixvoza.frt.utility.ConnectivityMonitor;
 import com.ixvoza.frt.utility.MessageHelper;
@@ -134,14 +134,14 @@ public class PTRScheduledRouteActivity extends AppCompatActivity implements Task
      *
      * @return user request
      */
-    private UserIdHolder buildUserRequest() {
-        final UserIdHolder userIdHolder = new UserIdHolder();
+    private UserRequest buildUserRequest() {
+        final UserRequest userIdHolder = new UserRequest();
         try {
             final PTRScheduledRouteActivity activity = this;
             // The stored user key is read as UTF-16LE bytes, Base64-decoded and passed to
-            // AesHelper.encrypt, and the result must parse as an int. Any failure along the way is
+            // AesHelper.decrypt, and the result must parse as an int. Any failure along the way is
             // swallowed and leaves the holder with its default user id.
-            userIdHolder.setuserId(Integer.parseInt(AesHelper.encrypt(
+            userIdHolder.setUserId(Integer.parseInt(AesHelper.decrypt(
                     "frt_security_key",
                     Base64.decode((preferences.getValue(activity.getString(R.string.userkey))).getBytes("UTF-16LE"),
                             Base64.DEFAULT))));
@@ -227,7 +227,7 @@ public class PTRScheduledRouteActivity extends AppCompatActivity implements Task
             requestTask.setPayload(buildRefreshRequest());
             requestTask.execute(activity.taskLoader.buildUrl(ApiAction.LOGIN), "loginrefresh");
             // As with the route fetch, the callback is attached after execute. The "loginrefresh"
-            // tag is what onResponse matches to store the new tokens.
+            // tag is what onResult matches to store the new tokens.
             requestTask.setCallback(activity);
         } else {
             activity.messageHelper.showMessage(activity.getString(R.string.nointernet), activity.findViewById(android.R.id.content));
@@ -255,7 +255,7 @@ public class PTRScheduledRouteActivity extends AppCompatActivity implements Task
      * Handle response callbacks from server
      */
     @Override
-    public void onResponse(String data, final String taskType) {
+    public void onResult(String data, final String taskType) {
         final PTRScheduledRouteActivity activity = this;
 
         if (data == null) {
@@ -345,8 +345,8 @@ public class PTRScheduledRouteActivity extends AppCompatActivity implements Task
                 }
                 // These calls run even after a JSONException, so the adapter and title always
                 // reflect the list rebuilt above, even when it is empty.
-                activity2.showRoutes();
-                activity2.updateTitle();
+                activity.showRoutes();
+                activity.updateTitle();
             }
         }
     }

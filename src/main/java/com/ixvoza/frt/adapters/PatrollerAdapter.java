@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvoza.frt.R;
-import com.ixvoza.frt.model.Patroller;
+import com.ixvoza.frt.model.UserProfile;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class PatrollerAdapter extends BaseAdapter {
     private final Context context;
-    private List<Patroller> users;
+    private List<UserProfile> users;
     private PatrollerAdapter.PatrollerAdapterListener listener;
 
     public PatrollerAdapter(Context context) {
@@ -30,7 +30,7 @@ public class PatrollerAdapter extends BaseAdapter {
         this.listener = listener;
     }
 
-    public void setUsers(List<Patroller> users) {
+    public void setUsers(List<UserProfile> users) {
         // Stores the reference without calling notifyDataSetChanged, so callers refresh the list
         // themselves.
         this.users = users;
@@ -57,7 +57,7 @@ public class PatrollerAdapter extends BaseAdapter {
         // Inflate the layout for each item in the list
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        final Patroller item = users.get(position);
+        final UserProfile item = users.get(position);
 
         View rowView;
         ViewHolder viewHolder;

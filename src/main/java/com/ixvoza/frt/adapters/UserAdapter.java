@@ -9,18 +9,18 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ixvoza.frt.R;
-import com.ixvoza.frt.model.ResultItem;
+import com.ixvoza.frt.model.UserProfile;
 
 import java.util.List;
 
 /**
- * List adapter over ResultItem rows. The list is fixed at construction and must not be null.
+ * List adapter over UserProfile rows. The list is fixed at construction and must not be null.
  */
 public class UserAdapter extends BaseAdapter {
     private final Context context;
-    private List<ResultItem> users;
+    private List<UserProfile> users;
 
-    public UserAdapter(Context context, List<ResultItem> users) {
+    public UserAdapter(Context context, List<UserProfile> users) {
         this.context = context;
         this.users = users;
     }
@@ -46,7 +46,7 @@ public class UserAdapter extends BaseAdapter {
         // Inflate the layout for each item in the list
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        final ResultItem item = users.get(position);
+        final UserProfile item = users.get(position);
 
         View rowView;
         ViewHolder viewHolder;

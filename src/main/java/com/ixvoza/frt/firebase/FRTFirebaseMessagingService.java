@@ -18,7 +18,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.activities.ChatActivity;
 import com.ixvoza.frt.events.DataStore;
-import com.ixvoza.frt.preference.PreferenceStore;
+import com.ixvoza.frt.preferences.PreferenceStore;
 import com.ixvoza.frt.model.PayloadData;
 import com.ixvoza.frt.network.JsonParser;
 import com.ixvoza.frt.network.ApiType;

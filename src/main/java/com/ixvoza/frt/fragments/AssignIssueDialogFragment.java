@@ -108,7 +108,7 @@ public class AssignIssueDialogFragment extends DialogFragment implements Request
         // with the user id left unset.
         try {
             // The stored user id is Base64 text of encrypted data
-            req.setUserId(Integer.parseInt(AesHelper.encrypt("frt_security_key", Base64.decode(prefs.getPref(getString(R.string.userkey)).getBytes("UTF-16LE"), Base64.DEFAULT))));
+            req.setUserId(Integer.parseInt(AesHelper.decrypt("frt_security_key", Base64.decode(prefs.getPref(getString(R.string.userkey)).getBytes("UTF-16LE"), Base64.DEFAULT))));
             // Asks only for subordinates in the FRT role.
             req.setRoleName("FRT");
         } catch (Exception e) {
@@ -141,7 +141,7 @@ public class AssignIssueDialogFragment extends DialogFragment implements Request
         // As with the subordinate request, a failure here still returns a partly filled request,
         // which is then sent.
         try {
-            req.setUserId(Integer.parseInt(AesHelper.encrypt("frt_security_key", Base64.decode(prefs.getPref(getString(R.string.userkey)).getBytes("UTF-16LE"), Base64.DEFAULT))));
+            req.setUserId(Integer.parseInt(AesHelper.decrypt("frt_security_key", Base64.decode(prefs.getPref(getString(R.string.userkey)).getBytes("UTF-16LE"), Base64.DEFAULT))));
             // Holds the last id picked from the spinner, and stays unset until a real entry is
             // chosen.
             req.setFrtUserId(frtUserId);

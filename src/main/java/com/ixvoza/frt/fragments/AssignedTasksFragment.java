@@ -70,7 +70,7 @@ public class AssignedTasksFragment extends android.support.v4.a.i implements Ass
         Collections.sort(assignedTasks);
         AssignedRoutesAdapter adapter;
         adapter = new AssignedRoutesAdapter(activity);
-        adapter.setRouteMapListener(self);
+        adapter.setListener(self);
         adapter.setItems(assignedTasks);
         adapter.notifyDataSetChanged();
         listView.setAdapter(adapter);
@@ -156,7 +156,7 @@ public class AssignedTasksFragment extends android.support.v4.a.i implements Ass
     }
 
     @Override
-    public View findView(int resId) {
+    public View getView2(int resId) {
         return rootView.findViewById(resId);
     }
 

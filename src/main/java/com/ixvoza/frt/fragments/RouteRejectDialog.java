@@ -140,7 +140,7 @@ public class RouteRejectDialog extends DialogFragment implements RequestTask.Res
             // The stored user key is Base64-decoded, run through AesHelper and parsed as an int.
             // Any failure here goes to the catch below, and the request is returned with whatever
             // fields were already set.
-            request.setUserId(Integer.parseInt(AesHelper.encrypt("frt_security_key", Base64.decode(prefStore.read(getString(R.string.userkey)).getBytes("UTF-16LE"), Base64.DEFAULT))));
+            request.setUserId(Integer.parseInt(AesHelper.decrypt("frt_security_key", Base64.decode(prefStore.read(getString(R.string.userkey)).getBytes("UTF-16LE"), Base64.DEFAULT))));
             // Dates use month/day/year with an English locale, so the format does not depend on
             // the device language.
             request.setAssignDate (new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(new Date()));

@@ -179,14 +179,14 @@ public class SelfCheckInDialog extends DialogFragment implements RequestTask.Res
                 // is taken even for blank fields. The click handler has already rejected empty
                 // input.
                 if (routeName.getText().toString() != "" && remarks.getText().toString() != "" && startTime.getText().toString() != "" && endTime.getText().toString() != "") {
-                    RequestTask rt = RequestTask.newInstance();
-                    rt.setRequest(buildCheckInRequest());
+                    RequestTask rt = RequestTask.create();
+                    rt.setPayload(buildCheckInRequest());
                     rt.setContext(getActivity());
                     // The callback is set only after execute() has started. The task's result
                     // handler reads it later, so the fragment has to stay attached until the reply
                     // comes back.
                     rt.execute(
-                            urlProvider.getUrl(ApiAction.SAVE_SELF_CHECKIN_ROUTE),
+                            urlProvider.buildUrl(ApiAction.SAVE_SELF_CHECKIN_ROUTE),
                             "saveSelfCheckIn"
                     );
                     rt.setCallback(self);
@@ -236,8 +236,8 @@ public class SelfCheckInDialog extends DialogFragment implements RequestTask.Res
         // through AesHelper, then parsed as ints. If any step throws, both ids stay at the
         // CheckInRequest defaults and the request is still built and sent.
         try {
-            cr.setUserId(Integer.parseInt(AesHelper.encrypt("frt_security_key", android.util.Base64.decode(sessionStore.get(getString(R.string.userkey)).getBytes("UTF-16LE"), android.util.Base64.DEFAULT))));
-            cr.setManagerId(Integer.parseInt(AesHelper.encrypt("frt_security_key", android.util.Base64.decode(sessionStore.get(getString(R.string.managerkey)).getBytes("UTF-16LE"), android.util.Base64.DEFAULT))));
+            cr.setUserId(Integer.parseInt(AesHelper.decrypt("frt_security_key", android.util.Base64.decode(sessionStore.get(getString(R.string.userkey)).getBytes("UTF-16LE"), android.util.Base64.DEFAULT))));
+            cr.setManagerId(Integer.parseInt(AesHelper.decrypt("frt_security_key", android.util.Base64.decode(sessionStore.get(getString(R.string.managerkey)).getBytes("UTF-16LE"), android.util.Base64.DEFAULT))));
         } catch (Exception e) {
             e.printStackTrace();
             if (progressDialog != null && progressDialog.isShowing()) {

@@ -1,17 +1,17 @@
 package com.ixvoza.frt.model;
 
 /**
- * Error response whose results payload is one ResultItem.
+ * Error response whose results payload is one UserProfile.
  */
 public class ItemResponse extends ErrorResponse {
 
-	private ResultItem results;
+	private UserProfile results;
 
-	public ResultItem getResults() {
+	public UserProfile getResults() {
 		return results;
 	}
 
-	public void setResults(ResultItem results) {
+	public void setResults(UserProfile results) {
 		this.results = results;
 	}
 }

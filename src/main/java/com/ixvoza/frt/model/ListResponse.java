@@ -3,17 +3,17 @@ package com.ixvoza.frt.model;
 import java.util.ArrayList;
 
 /**
- * Error response whose results payload is a list of ResultItem.
+ * Error response whose results payload is a list of UserProfile.
  */
 public class ListResponse extends ErrorResponse {
 
-	private ArrayList<ResultItem> results;
+	private ArrayList<UserProfile> results;
 
-	public ArrayList<ResultItem> getResults() {
+	public ArrayList<UserProfile> getResults() {
 		return results;
 	}
 
-	public void setResults(ArrayList<ResultItem> results) {
+	public void setResults(ArrayList<UserProfile> results) {
 		this.results = results;
 	}
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.app.FRTApp;
-import com.ixvoza.frt.preference.PreferenceStore;
+import com.ixvoza.frt.preferences.PreferenceStore;
 import com.ixvoza.frt.utility.MessageHelper;
 
 import java.io.BufferedReader;
@@ -20,6 +20,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -28,7 +29,7 @@ import org.apache.http.NameValuePair;
  * Background HTTP task whose second execute argument selects the request path; the result string
  * and the chosen action go to the ResponseCallback on the main thread.
  */
-public class RequestTask<T> extends AsyncTask<String, Void, String> {
+public class RequestTask<T> extends AsyncTask<Object, Void, String> {
     private final List<NameValuePair> params = new ArrayList<>();
     private T payload;
     private FRTApp app;
@@ -47,9 +48,12 @@ public class RequestTask<T> extends AsyncTask<String, Void, String> {
         return new RequestTask<>();
     }
 
+    /**
+     * Callers hold the raw type, so their execute(url, action) arguments arrive as an Object[].
+     */
     @Override
-    protected String doInBackground(String... strings) {
-        return performRequest(strings);
+    protected String doInBackground(Object... strings) {
+        return performRequest(Arrays.copyOf(strings, strings.length, String[].class));
     }
 
     @Override
@@ -80,6 +84,7 @@ public class RequestTask<T> extends AsyncTask<String, Void, String> {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
                 if (strings[1].equals("login")) {
                     connection.setRequestProperty("Accept", "application/json");
                 } else if (strings[1].equals("loginrefresh")) {
@@ -193,7 +198,7 @@ public class RequestTask<T> extends AsyncTask<String, Void, String> {
         this.context = context;
     }
 
-    public void setApiType(ResponseCallback apiType) {
+    public void setCallback(ResponseCallback apiType) {
         this.apiType = apiType;
     }
 
@@ -202,7 +207,7 @@ public class RequestTask<T> extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * Throws if setApiType was not called. action may be null if the request failed before it was
+     * Throws if setCallback was not called. action may be null if the request failed before it was
      * assigned.
      */
     protected void deliverResult(String strings) {

@@ -148,9 +148,9 @@ public class UrlBuilder {
                 apiUrl = url + slash + "api/frt/GetFiberCircle";
                 break;
             case SNAP_TO_ROAD:
-                // Absolute URL that ignores the base URL; the trailing '?' lets the caller append
-                // a query, which RequestTask later splits off to send as the POST body.
-                apiUrl = "https://roads.googleapis.com/v1/snapToRoads?";
+                // The roads service's own URL (a setting), not the base URL; the trailing '?' lets the
+                // caller append a query, which RequestTask later splits off to send as the POST body.
+                apiUrl = store.roadsUrl;
                 break;
             case SAVE_LEAVE_DETAIL:
                 apiUrl = url + slash + "api/user/SaveLeaveDetail";

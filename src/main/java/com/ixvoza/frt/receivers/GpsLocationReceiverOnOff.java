@@ -27,7 +27,7 @@ import com.google.android.gms.location.n;
 import com.google.android.gms.location.s;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.app.FRTApp;
-import com.ixvoza.frt.database.SQLiteDatabaseHelper;
+import com.ixvoza.frt.database.TrackingDatabaseHelper;
 import com.ixvoza.frt.model.RouteCondition;
 import com.ixvoza.frt.preferences.PreferenceStore;
 import com.ixvoza.frt.utility.AesHelper;
@@ -41,7 +41,7 @@ public class GpsLocationReceiverOnOff extends BroadcastReceiver {
     private final String TAG = GpsLocationReceiverOnOff.class.getSimpleName();
     private MessageHelper appUtils;
     private PreferenceStore sessionStore;
-    private SQLiteDatabaseHelper eventSender;
+    private TrackingDatabaseHelper eventSender;
     private boolean gpsEnabled = false;
     protected s settingsClient;
     protected m settingsRequest;
@@ -57,7 +57,7 @@ public class GpsLocationReceiverOnOff extends BroadcastReceiver {
         try {
             // The decrypted user key must parse as an int, or NumberFormatException skips every
             // field after it.
-            routeCondition.setUser_Id(Integer.parseInt(AesHelper.encrypt("SECURITY_KEY_PLACEHOLDER",
+            routeCondition.setUser_Id(Integer.parseInt(AesHelper.decrypt("frt_security_key",
                     Base64.decode(sessionStore.getString(context.getString(R.string.userkey)).getBytes("UTF-16LE"), Base64.DEFAULT))));
             routeCondition.setRoute_assigned_id(Integer.parseInt(sessionStore.getString("routeassigmentid")));
             routeCondition.setMobile_Time(appUtils.getMobileTime(false));
@@ -154,7 +154,7 @@ public class GpsLocationReceiverOnOff extends BroadcastReceiver {
         settingsRequest = builder.a();
 
         if (null == eventSender) {
-            eventSender = new SQLiteDatabaseHelper(context);
+            eventSender = new TrackingDatabaseHelper(context);
         }
         if (null == appUtils) {
             appUtils = MessageHelper.getInstance();

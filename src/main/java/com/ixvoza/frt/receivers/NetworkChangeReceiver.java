@@ -9,7 +9,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.ixvoza.frt.R;
-import com.ixvoza.frt.database.SQLiteDatabaseHelper;
+import com.ixvoza.frt.database.TrackingDatabaseHelper;
 import com.ixvoza.frt.model.RouteCondition;
 import com.ixvoza.frt.preferences.PreferenceStore;
 import com.ixvoza.frt.utility.AesHelper;
@@ -24,7 +24,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     private static final String TAG = "NetworkChangeReceiver";
     private PreferenceStore sessionStore;
     private MessageHelper appUtils;
-    private SQLiteDatabaseHelper eventSender;
+    private TrackingDatabaseHelper eventSender;
     public int TYPE_WIFI = 1;
     public int TYPE_MOBILE = 2;
     public int TYPE_NONE = 0;
@@ -32,7 +32,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     private RouteCondition buildNetworkEvent(Context context, String message) {
         RouteCondition routeCondition = new RouteCondition();
         try {
-            routeCondition.setUser_Id(Integer.parseInt(AesHelper.encrypt("SECURITY_KEY_PLACEHOLDER",
+            routeCondition.setUser_Id(Integer.parseInt(AesHelper.decrypt("frt_security_key",
                     Base64.decode(sessionStore.getString(context.getString(R.string.userkey)).getBytes("UTF-16LE"), Base64.DEFAULT))));
             routeCondition.setRoute_assigned_id(Integer.parseInt(sessionStore.getString("routeassigmentid")));
             routeCondition.setMobile_Time(appUtils.getMobileTime(false));
@@ -96,7 +96,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             sessionStore = PreferenceStore.getInstance(context);
         }
         if (null == eventSender) {
-            eventSender = new SQLiteDatabaseHelper(context);
+            eventSender = new TrackingDatabaseHelper(context);
         }
 
         Log.e("NetworkCheckReceiver", "ConnectionChangeReceiver.onReceive()");

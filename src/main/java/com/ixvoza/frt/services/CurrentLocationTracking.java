@@ -23,7 +23,7 @@ import com.ixvoza.frt.R;
 import com.ixvoza.frt.api.ApiRequest;
 import com.ixvoza.frt.api.ApiTask;
 import com.ixvoza.frt.api.Codec;
-import com.ixvoza.frt.api.NetworkChecker;
+import com.ixvoza.frt.connectivity.NetworkChecker;
 import com.ixvoza.frt.app.FRTApp;
 import com.ixvoza.frt.model.ErrorResponse;
 import com.ixvoza.frt.model.LocationLog;
@@ -94,7 +94,7 @@ public class CurrentLocationTracking extends Service {
 
             switch (apiRequest.getAction()) {
                 case FRT_CURRENT_LOCATION:
-                    response = (ErrorResponse) JsonParser.parseResponse(ApiType.FRT_CURRENT_LOCATION, apiRequest.getPayload());
+                    response = (ErrorResponse) JsonParser.fromJson(ApiType.FRT_CURRENT_LOCATION, apiRequest.getPayload());
                     if (response != null) {
                         // If getStatus returns null, this equals call throws.
                         if (response.getStatus().equals("OK")) {
@@ -129,7 +129,7 @@ public class CurrentLocationTracking extends Service {
         }
         // If decrypting the user key fails, the fix is still sent, with user id "-1".
         try {
-            locationLog.setUserId(AesHelper.encrypt("SECURITY_KEY_PLACEHOLDER",
+            locationLog.setUserId(AesHelper.decrypt("frt_security_key",
                     Base64.decode(sessionStore.getString(getString(R.string.userkey)).getBytes("UTF-16LE"), Base64.DEFAULT)));
 
         } catch (Exception e) {
@@ -244,7 +244,7 @@ public class CurrentLocationTracking extends Service {
             requestTask.setContext(this);
             requestTask.setPayload(buildRefreshRequest());
             requestTask.execute(apiClient.buildUrl(ApiAction.LOGIN), "loginrefresh");
-            requestTask.performRequest(new RequestTask.ResponseCallback() {
+            requestTask.setCallback(new RequestTask.ResponseCallback() {
 
                 @Override
                 public void onResult(String response, String type) {

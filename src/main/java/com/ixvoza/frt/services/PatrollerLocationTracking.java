@@ -27,7 +27,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.api.ApiTask;
-import com.ixvoza.frt.api.NetworkChecker;
+import com.ixvoza.frt.connectivity.NetworkChecker;
 import com.ixvoza.frt.app.FRTApp;
 import com.ixvoza.frt.database.TrackingDatabaseHelper;
 import com.ixvoza.frt.events.DataStore;
@@ -445,7 +445,7 @@ public class PatrollerLocationTracking extends Service
                 trackingData.setRouteAssignmentId(preferences.readString("routeassigmentid"));
                 //encrypted userId
                 try {
-                    trackingData.setUserId(AesHelper.encrypt("frt_security_key", Base64.decode(preferences.readString(getString(R.string.userkey)).getBytes("UTF-16LE"), Base64.DEFAULT)));
+                    trackingData.setUserId(AesHelper.decrypt("frt_security_key", Base64.decode(preferences.readString(getString(R.string.userkey)).getBytes("UTF-16LE"), Base64.DEFAULT)));
                 } catch (Exception e) {
                     e.printStackTrace();
                     logger.error(TAG, "onLocation Changed called from userId EXCEPTION" + e.getMessage());
@@ -486,7 +486,7 @@ public class PatrollerLocationTracking extends Service
 
                 // This local lastLocation shadows the lastLocation field; speed is computed
                 // against the last stored database row, not the last accepted fix.
-                LocationTrackPoint lastLocation = database.getLastTrackingPoint();
+                LocationTrackPoint lastLocation = database.getLatestRecord();
                 if (lastLocation != null) {
                     logger.info(TAG, "LAST_LOCATION_SEQUENCE_ID" + lastLocation.getSeqId());
 
@@ -519,7 +519,7 @@ public class PatrollerLocationTracking extends Service
                 }
 
 
-                if (database.insertTrackingPoint(trackingData) <= -1) {
+                if (database.insertTrackingRecord(trackingData) <= -1) {
                     showToast("Failed to insert tracking data into db");
                 }
             }

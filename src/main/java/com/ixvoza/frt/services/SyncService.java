@@ -19,8 +19,8 @@ import com.ixvoza.frt.model.TokenRefreshRequest;
 import com.ixvoza.frt.network.RequestTask;
 import com.ixvoza.frt.network.UrlBuilder;
 import com.ixvoza.frt.request.ApiAction;
-import com.ixvoza.frt.helper.Codec;
-import com.ixvoza.frt.helper.NetworkChecker;
+import com.ixvoza.frt.api.Codec;
+import com.ixvoza.frt.connectivity.NetworkChecker;
 import com.ixvoza.frt.utility.MessageHelper;
 
 import java.util.ArrayList;

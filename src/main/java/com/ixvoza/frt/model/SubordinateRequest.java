@@ -3,7 +3,7 @@ package com.ixvoza.frt.model;
 /**
  * Role name paired with a user id.
  */
-public class RoleInfo {
+public class SubordinateRequest {
 
     private String roleName;
 
@@ -23,6 +23,10 @@ public class RoleInfo {
      */
     public void setRoleName() {
        this.roleName = "Patroller";
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
     }
 
     public void setUserId(int userId) {

@@ -1,0 +1,87 @@
+package com.ixvoza.frt.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import com.ixvoza.frt.R;
+import com.ixvoza.frt.preferences.PreferenceStore;
+import com.ixvoza.frt.utility.MessageHelper;
+import com.ixvoza.frt.utility.ServiceHelper;
+
+/**
+ * Home screen: one entry per top-level screen of the stored role, and the start of that role's
+ * tracking and sync.
+ */
+public class PTRNavigationScreenActivity extends AppCompatActivity implements View.OnClickListener {
+    /**
+     * Kept for handleSessionExpired, which dialogs call on an instance made with new, outside the
+     * lifecycle.
+     */
+    private static Context appContext;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ptrnavigation_screen);
+        getSupportActionBar().hide();
+        appContext = getApplicationContext();
+        String roleName = PreferenceStore.getInstance(appContext).get(getString(R.string.role_name));
+        int[] entries;
+        if (roleName.equalsIgnoreCase("Manager")) {
+            entries = new int[]{R.id.taskAssignButton, R.id.leaveButton, R.id.othersButton};
+        } else if (roleName.equalsIgnoreCase("Patroller")) {
+            entries = new int[]{R.id.myTaskButton, R.id.scheduledRouteButton, R.id.checkInButton, R.id.leaveButton, R.id.othersButton};
+            // Patroller tracking belongs to a running route: the watchdog job restarts it then.
+            ServiceHelper.scheduleTestJob(this);
+        } else {
+            entries = new int[]{R.id.myTaskButton, R.id.leaveButton, R.id.othersButton};
+            ServiceHelper.startCurrentTracking(this);
+            ServiceHelper.scheduleTestJob(this);
+        }
+        ServiceHelper.startSyncService(this);
+        for (int id : entries) {
+            findViewById(id).setVisibility(View.VISIBLE);
+            findViewById(id).setOnClickListener(this);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.myTaskButton:
+                startActivity(new Intent(this, PTRMyTaskActivity.class));
+                break;
+            case R.id.scheduledRouteButton:
+                startActivity(new Intent(this, PTRScheduledRouteActivity.class));
+                break;
+            case R.id.checkInButton:
+                startActivity(new Intent(this, PTRMyCheckInActivity.class));
+                break;
+            case R.id.taskAssignButton:
+                startActivity(new Intent(this, MGRTaskAssignActivity.class));
+                break;
+            case R.id.leaveButton:
+                startActivity(new Intent(this, MGRAttendanceActivity.class));
+                break;
+            case R.id.othersButton:
+                startActivity(new Intent(this, OthersActivity.class));
+                break;
+        }
+        overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
+    }
+
+    /**
+     * An expired session that a dialog could not refresh ends the login: MessageHelper clears it
+     * and opens the login screen from the screen that sent the request.
+     */
+    public void handleSessionExpired() {
+        MessageHelper.getInstance().handleDenied(appContext.getString(R.string.userpasserror));
+    }
+
+    public void handleSessionExpiry() {
+        handleSessionExpired();
+    }
+}

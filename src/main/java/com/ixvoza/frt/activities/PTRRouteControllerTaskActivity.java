@@ -1,0 +1,787 @@
+package com.ixvoza.frt.activities;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.gms.common.api.f;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.k;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.m;
+import com.google.gson.Gson;
+import com.ixvoza.frt.R;
+import com.ixvoza.frt.callbacks.CloseListener;
+import com.ixvoza.frt.callbacks.RefreshListener;
+import com.ixvoza.frt.connectivity.NetworkChecker;
+import com.ixvoza.frt.database.TrackingDatabaseHelper;
+import com.ixvoza.frt.events.DataStore;
+import com.ixvoza.frt.fonts.FRTTextviewTrebuchetMS;
+import com.ixvoza.frt.model.FileUploadRequest;
+import com.ixvoza.frt.model.LocationActionRequest;
+import com.ixvoza.frt.model.ReasonDetail;
+import com.ixvoza.frt.model.ReasonRequest;
+import com.ixvoza.frt.model.RouteAssignment;
+import com.ixvoza.frt.model.RouteAssignment2;
+import com.ixvoza.frt.model.RouteAssignmentRef;
+import com.ixvoza.frt.model.RouteIssueDetailRequest;
+import com.ixvoza.frt.model.RouteRef;
+import com.ixvoza.frt.model.TokenRefreshRequest;
+import com.ixvoza.frt.model.WmsRequest;
+import com.ixvoza.frt.network.RequestTask;
+import com.ixvoza.frt.network.UrlBuilder;
+import com.ixvoza.frt.preferences.PreferenceStore;
+import com.ixvoza.frt.request.ApiAction;
+import com.ixvoza.frt.utility.MessageHelper;
+import com.ixvoza.frt.utility.ServiceHelper;
+import com.ixvoza.frt.utility.WmsTileOverlays;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen for one patroller route. It shows the planned route, the path walked so far (snapped to
+ * the road) and its halt points on the map, and moves the route through Start, Pause (with a
+ * reason), Resume and End, each sent to SaveRouteAction; patroller tracking runs while the route
+ * is started or resumed. While a route is open here the patroller can upload a selfie or a
+ * document and raise an issue. Completed routes and planned tasks (no keyparcel) are view-only.
+ */
+public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseActivity
+        implements f.b_2, f.c_2, k, RequestTask.ResponseCallback, RefreshListener, CloseListener {
+
+    /**
+     * Request codes of the camera (selfie, issue photo) and of the file picker.
+     */
+    private static final int SELFIE_REQUEST = 15, DOCUMENT_REQUEST = 16, ISSUE_PHOTO_REQUEST = 17;
+    /**
+     * The server's route time format, e.g. "13-Jun-2025 09:05 AM".
+     */
+    private static final String ROUTE_TIME = "dd-MMM-yyyy hh:mm a";
+
+    private PTRRouteControllerTaskActivity activity2 = this;
+    private MessageHelper messageHelper;
+    private boolean isViewOnly;
+    private final List<ReasonDetail> reasons = new ArrayList<>();
+    private final List<Integer> issueTypeIds = new ArrayList<>();
+    private final List<String> issueImages = new ArrayList<>();
+    private ImageView issuePhotoView;
+
+    private final View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            switch (view.getId()) {
+                case R.id.ivback:
+                    onBackPressed();
+                    break;
+                case R.id.startButton:
+                    showConfirmDialog(getString(R.string.do_you_want_to_start_route), "Start");
+                    break;
+                case R.id.pauseresumeButton:
+                    // A pause needs a reason, so the reasons are fetched first; resume goes at once.
+                    if (isRoutePaused) {
+                        sendRouteAction("Resume", null, "Resume");
+                    } else {
+                        fetchPauseReasons();
+                    }
+                    break;
+                case R.id.endButton:
+                    showConfirmDialog(getString(R.string.do_you_want_to_end_route), "End");
+                    break;
+                case R.id.selfie:
+                    startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), SELFIE_REQUEST);
+                    break;
+                case R.id.upload_docs:
+                    startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), DOCUMENT_REQUEST);
+                    break;
+                case R.id.raise_issue:
+                    fetchIssueTypes();
+                    break;
+                case R.id.imgsattelite:
+                    setMapType(2);
+                    break;
+                case R.id.imghybrid:
+                    setMapType(4);
+                    break;
+                case R.id.imgnormal:
+                    setMapType(1);
+                    break;
+                case R.id.imgtraffic:
+                    isTrafficOn = !isTrafficOn;
+                    googleMap.a(isTrafficOn);
+                    break;
+                case R.id.iv_toggle:
+                    toggleLayer();
+                    break;
+            }
+        }
+    };
+
+    private final com.google.android.gms.maps.e mapReadyCallback = new com.google.android.gms.maps.e() {
+        @Override
+        public void a(com.google.android.gms.maps.c_2 map) {
+            googleMap = map;
+            isMapReady = true;
+            connectLocationClient();
+            messageHelper.applyMapSettings(googleMap);
+            googleMap.a(new com.google.android.gms.maps.c_2.b_2() {
+                @Override
+                public void a() {
+                    // The cast truncates; 15.7 is shown as 15.
+                    zoomLevelView.setText("Zoom level: " + (int) googleMap.a().b);
+                }
+            });
+            fetchPlannedRoute();
+            // Only a started route has a walked path and halt points.
+            if (isRouteStarted) {
+                fetchActualRoute();
+                fetchHaltPoints();
+            }
+            if (android.support.v4.content.a_2.b(activity2, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                googleMap.b(true);
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        refreshListener = activity2;
+        closeListener = activity2;
+        refreshListener.onRefresh();
+        closeListener.onClose();
+    }
+
+    /**
+     * Creates the helpers, shows the route and adds the map; onClose attaches the listeners after
+     * it.
+     */
+    @Override
+    public void onRefresh() {
+        networkChecker = new NetworkChecker();
+        dataStore = new DataStore();
+        preferences = PreferenceStore.getInstance(activity2);
+        urlBuilder = new UrlBuilder();
+        mapSettings = new TrackingDatabaseHelper(activity2);
+        messageHelper = MessageHelper.getInstance();
+        messageHelper.init(activity2);
+        messageHelper.setStatusBarColor(activity2, R.color.colorPrimary);
+        app.setAppContext(activity2);
+        intent = getIntent();
+
+        loadRouteDetails();
+        setupMap();
+    }
+
+    @Override
+    public void onClose() {
+        for (View view : new View[]{backButton, startButton, pauseResumeButton, endButton, selfieButton, uploadDocsButton,
+                raiseIssueButton, satelliteButton, hybridButton, normalButton, trafficButton, toggleView}) {
+            view.setOnClickListener(clickListener);
+        }
+    }
+
+    private void loadRouteDetails() {
+        currentMode = intent.getStringExtra("case");
+        routeTitleView.setText(intent.getStringExtra("routetitle"));
+        routeState = (RouteAssignment2) intent.getSerializableExtra("keyparcel");
+        isViewOnly = "Completed".equals(currentMode) || routeState == null;
+        if (isViewOnly) {
+            uploadDocsButton.setVisibility(View.GONE);
+            selfieButton.setVisibility(View.GONE);
+            raiseIssueButton.setVisibility(View.GONE);
+        }
+        // A planned task has no assignment yet: no times and no route actions.
+        if (routeState == null) {
+            bottomLayout.setVisibility(View.GONE);
+            return;
+        }
+        startTimeView.setText(getString(R.string.planned_start) + " : " + orNA(routeState.getPlanned_start_time()));
+        endTimeView.setText(getString(R.string.planned_end) + " : " + orNA(routeState.getPlanned_end_time()));
+        // RouteAssignment2 carries no status, so a pause is known from the reason stored when this
+        // route was paused.
+        isRoutePaused = preferences.getValue(getString(R.string.reasonname)).equals("Pause")
+                && preferences.getValue(getString(R.string.routeassigmentid_key)).equals("" + routeState.getRouteAssignmentId());
+        showRouteState();
+    }
+
+    /**
+     * Actual times and action buttons from routeState: Start before the route starts, Pause or
+     * Resume and End while it runs, none once it has ended or when view-only.
+     */
+    private void showRouteState() {
+        isRouteStarted = !orNA(routeState.getActual_start_time()).equals("NA");
+        isRouteEnded = !orNA(routeState.getActual_end_time()).equals("NA");
+        actualStartLayout.setVisibility(isRouteStarted ? View.VISIBLE : View.GONE);
+        actualEndLayout.setVisibility(isRouteEnded ? View.VISIBLE : View.GONE);
+        actualStartTimeView.setText(getString(R.string.actual_start) + " : " + routeState.getActual_start_time());
+        actualEndTimeView.setText(getString(R.string.actual_end) + " : " + routeState.getActual_end_time());
+
+        int running = !isViewOnly && isRouteStarted && !isRouteEnded ? View.VISIBLE : View.GONE;
+        startButton.setVisibility(!isViewOnly && !isRouteStarted ? View.VISIBLE : View.GONE);
+        pauseResumeButton.setVisibility(running);
+        endButton.setVisibility(running);
+        pauseResumeButton.setText(isRoutePaused ? R.string.resume : R.string.pause);
+    }
+
+    /**
+     * A null, empty or literal "null" value shows as NA.
+     */
+    private String orNA(String value) {
+        return value == null || value.isEmpty() || value.equalsIgnoreCase("null") ? "NA" : value;
+    }
+
+    private void setupMap() {
+        mapFragment = new com.google.android.gms.maps.f();
+        e().a().a(mapContainer.getId(), mapFragment).c();
+        mapFragment.a(mapReadyCallback);
+    }
+
+    /**
+     * The first map-type choice sets which flag is on; the normal-map button shows only while
+     * another type is on.
+     */
+    private void setMapType(int type) {
+        googleMap.a(type);
+        isNormalOn = type == 1;
+        isSatelliteOn = type == 2;
+        isHybridOn = type == 4;
+        normalButton.setVisibility(isNormalOn ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * Adds or removes the WMS cable layer; routePolygon holds its overlay while it is on.
+     */
+    private void toggleLayer() {
+        if (routePolygon != null) {
+            routePolygon.a();
+            routePolygon = null;
+            toggleView.setColorFilter(android.support.v4.content.a_2.c(activity2, R.color.grey));
+        } else {
+            routePolygon = googleMap.a(new m().a(WmsTileOverlays.createWmsOverlay(new WmsRequest().url(dataStore.mapServerUrl).layers("Cable"))));
+            toggleView.setColorFilter(android.support.v4.content.a_2.c(activity2, R.color.green));
+        }
+    }
+
+    private void showConfirmDialog(String message, final String action) {
+        final Dialog dialog = new Dialog(activity2);
+        messageHelper.setupDialog(dialog, R.layout.halt_point_dialog_checkin_frt);
+        ((FRTTextviewTrebuchetMS) dialog.findViewById(R.id.tv_name)).setText(message);
+        dialog.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                sendRouteAction(action, null, action);
+            }
+        });
+        dialog.findViewById(R.id.no).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Pause reasons or issue types to choose from, with a remark; an issue may also carry one photo.
+     */
+    private void showChoiceDialog(String title, List<String> names, final boolean isIssue) {
+        final Dialog dialog = new Dialog(activity2);
+        messageHelper.setupDialog(dialog, R.layout.dialog_route_reason);
+        ((TextView) dialog.findViewById(R.id.tv_title)).setText(title);
+        final Spinner spinner = (Spinner) dialog.findViewById(R.id.sp_reason);
+        spinner.setAdapter(new ArrayAdapter<>(activity2, android.R.layout.simple_spinner_dropdown_item, names));
+        final EditText remark = (EditText) dialog.findViewById(R.id.et_remark);
+        issueImages.clear();
+        if (isIssue) {
+            issuePhotoView = (ImageView) dialog.findViewById(R.id.iv_photo);
+            issuePhotoView.setVisibility(View.VISIBLE);
+            issuePhotoView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), ISSUE_PHOTO_REQUEST);
+                }
+            });
+        }
+        dialog.findViewById(R.id.no).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                int position = spinner.getSelectedItemPosition();
+                if (isIssue) {
+                    saveIssue(issueTypeIds.get(position), remark.getText().toString());
+                } else {
+                    sendRouteAction("Pause", reasons.get(position).getReason_id(), remark.getText().toString());
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    private void fetchPauseReasons() {
+        ReasonRequest request = new ReasonRequest();
+        request.setReasonType("Pause");
+        send(ApiAction.PAUSE_REASON_DETAIL, "GetReasonDetail", request, true, new RequestTask.ResponseCallback() {
+            @Override
+            public void onResult(String response, String tag) {
+                JSONObject reply = okReply(response);
+                if (reply == null) {
+                    return;
+                }
+                JSONArray results = reply.optJSONArray("results");
+                reasons.clear();
+                routeNames.clear();
+                for (int i = 0; i < results.length(); i++) {
+                    JSONObject item = results.optJSONObject(i);
+                    ReasonDetail reason = new ReasonDetail();
+                    reason.setReason_id(item.optString("reason_id"));
+                    reason.setReason_type(item.optString("reason_type"));
+                    reason.setDescription(item.optString("description"));
+                    reasons.add(reason);
+                    routeNames.add(reason.getDescription());
+                }
+                showChoiceDialog(getString(R.string.pause), routeNames, false);
+            }
+        });
+    }
+
+    /**
+     * getissuetype is sent by RequestTask itself, with an empty body.
+     */
+    private void fetchIssueTypes() {
+        send(ApiAction.GET_ISSUE_TYPE, "getissuetype", null, true, new RequestTask.ResponseCallback() {
+            @Override
+            public void onResult(String response, String tag) {
+                JSONObject reply = okReply(response);
+                if (reply == null) {
+                    return;
+                }
+                JSONArray results = reply.optJSONArray("results");
+                List<String> names = new ArrayList<>();
+                issueTypeIds.clear();
+                for (int i = 0; i < results.length(); i++) {
+                    issueTypeIds.add(results.optJSONObject(i).optInt("issue_type_id"));
+                    names.add(results.optJSONObject(i).optString("issue_type"));
+                }
+                showChoiceDialog(getString(R.string.raise_issue), names, true);
+            }
+        });
+    }
+
+    private void saveIssue(int issueTypeId, String remark) {
+        RouteIssueDetailRequest request = new RouteIssueDetailRequest();
+        request.setRouteAssignmentId(routeState.getRouteAssignmentId());
+        request.setIssueTypeId(issueTypeId);
+        request.setRemark(remark);
+        request.setLatitude(latitude());
+        request.setLongitude(longitude());
+        request.setMobileTime(messageHelper.getMobileTime(true));
+        request.setBase64encodedstringList(new ArrayList<>(issueImages));
+        send(ApiAction.SAVE_ROUTE_ISSUE_DETAIL, "SaveRouteIssueDetail", request, true, new RequestTask.ResponseCallback() {
+            @Override
+            public void onResult(String response, String tag) {
+                if (okReply(response) != null) {
+                    isIssueRaised = true;
+                    messageHelper.showMessage(getString(R.string.issue_raised), backButton);
+                }
+            }
+        });
+    }
+
+    /**
+     * Start, Pause, Resume or End. Offline, an End is queued as a ROUTEEND row, which SyncService
+     * sends once the network is back, and the route ends here at once.
+     */
+    private void sendRouteAction(final String action, String reasonId, String remark) {
+        LocationActionRequest request = new LocationActionRequest();
+        request.setAction(action);
+        request.setAssignedRouteId(routeState.getRouteAssignmentId());
+        request.setReasonId(reasonId);
+        request.setRemark(remark);
+        request.setLatitude(latitude());
+        request.setLongitude(longitude());
+        request.setMobileTime(messageHelper.getMobileTime(true));
+        request.setMocklocation(ServiceHelper.isMockLocationEnabled(activity2) ? "Y" : "N");
+        if (lastLocation != null) {
+            request.setAccuracy(lastLocation.getAccuracy());
+        }
+        if (action.equals("End") && !networkChecker.isConnected(activity2)) {
+            mapSettings.insertPendingRequest(new Gson().toJson(request), "ROUTEEND");
+            onRouteAction(action);
+            return;
+        }
+        send(ApiAction.SAVE_ROUTE_ACTION, "SaveRouteAction", request, true, new RequestTask.ResponseCallback() {
+            @Override
+            public void onResult(String response, String tag) {
+                if (okReply(response) != null) {
+                    onRouteAction(action);
+                }
+            }
+        });
+    }
+
+    /**
+     * The action is stored as reasonname, which the receivers and the watchdog job read: tracking
+     * runs only after Start or Resume.
+     */
+    private void onRouteAction(String action) {
+        String now = new SimpleDateFormat(ROUTE_TIME, Locale.ENGLISH).format(new Date());
+        if (action.equals("Start")) {
+            routeState.setActual_start_time(now);
+            preferences.putValue(getString(R.string.routeassigmentid_key), "" + routeState.getRouteAssignmentId());
+        } else if (action.equals("End")) {
+            routeState.setActual_end_time(now);
+        }
+        isRoutePaused = action.equals("Pause");
+        preferences.putValue(getString(R.string.reasonname), action);
+        if (action.equals("Start") || action.equals("Resume")) {
+            ServiceHelper.startPatrollerTracking(activity2);
+        } else {
+            ServiceHelper.stopPatrollerTracking(activity2);
+        }
+        showRouteState();
+    }
+
+    private void uploadFile(final ApiAction action, String tag, String fileData, String fileName, String remarks) {
+        FileUploadRequest request = new FileUploadRequest();
+        request.setFileData(fileData);
+        request.setFileName(fileName);
+        request.setLatitude(latitude());
+        request.setLongitude(longitude());
+        request.setMobileTime(messageHelper.getMobileTime(true));
+        request.setRemarks(remarks);
+        request.setRouteAssignmentId(routeState.getRouteAssignmentId());
+        send(action, tag, request, true, new RequestTask.ResponseCallback() {
+            @Override
+            public void onResult(String response, String tag) {
+                if (okReply(response) != null) {
+                    isSelfieTaken = isSelfieTaken || action == ApiAction.UPLOAD_ROUT_TRACKING_IMAGE;
+                    messageHelper.showMessage(getString(R.string.file_uploaded), backButton);
+                }
+            }
+        });
+    }
+
+    /**
+     * A planned task asks by the route ids of its extras; an assignment by its own. The reply is
+     * also kept in plannedData, where PatrollerLocationTracking reads the route it tracks.
+     */
+    private void fetchPlannedRoute() {
+        RouteRef request = new RouteRef();
+        if (routeState != null) {
+            request.setRouteId(routeState.getRouteId());
+            request.setRouteRefId(routeState.getRouteRefId());
+        } else {
+            request.setRouteId(intent.getIntExtra("routeId", 0));
+            request.setRouteRefId(intent.getIntExtra("routeRefId", 0));
+        }
+        send(ApiAction.PLANNED_ROUTE, "GetPlannedRoute", request, false, new RequestTask.ResponseCallback() {
+            @Override
+            public void onResult(String response, String tag) {
+                JSONObject reply = okReply(response);
+                if (reply == null) {
+                    return;
+                }
+                if (!isViewOnly) {
+                    mapSettings.deletePlannedData();
+                    mapSettings.insertPlannedData(response);
+                }
+                JSONArray points = reply.optJSONObject("results").optJSONArray("planned_route");
+                latLngs = new ArrayList<>();
+                for (int i = 0; i < points.length(); i++) {
+                    latLngs.add(new LatLng(points.optJSONObject(i).optDouble("lat"), points.optJSONObject(i).optDouble("lng")));
+                }
+                if (latLngs.isEmpty()) {
+                    return;
+                }
+                googleMap.a(new PolylineOptions().addAll(latLngs).color(Color.BLUE));
+                startMarkers.add(googleMap.a(new com.google.android.gms.maps.model.f().a(latLngs.get(0))
+                        .a(com.google.android.gms.maps.model.b_2.a(120.0F))));
+                endMarkers.add(googleMap.a(new com.google.android.gms.maps.model.f().a(latLngs.get(latLngs.size() - 1))
+                        .a(com.google.android.gms.maps.model.b_2.a())));
+                googleMap.b(com.google.android.gms.maps.b_2.a(latLngs.get(0), 15));
+            }
+        });
+    }
+
+    /**
+     * The tracked points are snapped to the road before they are drawn.
+     */
+    private void fetchActualRoute() {
+        RouteAssignment request = new RouteAssignment();
+        request.setRouteAssignmentId(routeState.getRouteAssignmentId());
+        send(ApiAction.ACTUAL_ROUTE, "GetActualRoute", request, false, new RequestTask.ResponseCallback() {
+            @Override
+            public void onResult(String response, String tag) {
+                JSONObject reply = okReply(response);
+                if (reply == null) {
+                    return;
+                }
+                JSONArray results = reply.optJSONArray("results");
+                StringBuilder path = new StringBuilder();
+                for (int i = 0; i < results.length(); i++) {
+                    path.append(i > 0 ? "|" : "").append(results.optJSONObject(i).optDouble("latitude"))
+                            .append(",").append(results.optJSONObject(i).optDouble("longitude"));
+                }
+                snapToRoad(path.toString());
+            }
+        });
+    }
+
+    /**
+     * RequestTask posts the part after "?" of the third argument to the snap-to-road URL.
+     */
+    private void snapToRoad(String path) {
+        RequestTask task = RequestTask.create();
+        task.setContext(activity2);
+        task.execute(urlBuilder.buildUrl(ApiAction.SNAP_TO_ROAD), "snaptoroadgoogle", "snapToRoads?path=" + path + "&interpolate=true");
+        task.setCallback(new RequestTask.ResponseCallback() {
+            @Override
+            public void onResult(String response, String tag) {
+                if (response == null) {
+                    return;
+                }
+                try {
+                    JSONArray snapped = new JSONObject(response).optJSONArray("snappedPoints");
+                    List<LatLng> walked = new ArrayList<>();
+                    for (int i = 0; i < snapped.length(); i++) {
+                        JSONObject location = snapped.optJSONObject(i).optJSONObject("location");
+                        walked.add(new LatLng(location.optDouble("latitude"), location.optDouble("longitude")));
+                    }
+                    googleMap.a(new PolylineOptions().addAll(walked).color(Color.GREEN));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private void fetchHaltPoints() {
+        RouteAssignmentRef request = new RouteAssignmentRef();
+        request.setRouteAssignmentId(routeState.getRouteAssignmentId());
+        request.setRouteId(routeState.getRouteId());
+        request.setRouteRefId(routeState.getRouteRefId());
+        send(ApiAction.GET_HALT_POINTS, "GetHaltPoints", request, false, new RequestTask.ResponseCallback() {
+            @Override
+            public void onResult(String response, String tag) {
+                JSONObject reply = okReply(response);
+                if (reply == null) {
+                    return;
+                }
+                JSONArray results = reply.optJSONArray("results");
+                for (int i = 0; i < results.length(); i++) {
+                    googleMap.a(new com.google.android.gms.maps.model.f()
+                            .a(new LatLng(results.optJSONObject(i).optDouble("latitude"), results.optJSONObject(i).optDouble("longitude")))
+                            .a(com.google.android.gms.maps.model.b_2.a(60.0F)));
+                }
+            }
+        });
+    }
+
+    /**
+     * Posts the payload as JSON (tag getissuetype: RequestTask's own call). Offline, nothing is
+     * sent. The map loads go without a progress dialog, and offline without a message.
+     */
+    private void send(ApiAction action, String tag, Object payload, boolean withProgress, RequestTask.ResponseCallback callback) {
+        if (!networkChecker.isConnected(activity2)) {
+            if (withProgress) {
+                messageHelper.showMessage(getString(R.string.nointernet), backButton);
+            }
+            return;
+        }
+        if (withProgress) {
+            ProgressDialog progressDialog = new ProgressDialog(activity2);
+            messageHelper.showProgress(progressDialog);
+            loadingDialog = progressDialog;
+        }
+        RequestTask task = RequestTask.create();
+        task.setContext(activity2);
+        task.setPayload(payload);
+        task.execute(urlBuilder.buildUrl(action), tag);
+        task.setCallback(callback);
+    }
+
+    /**
+     * The reply when its status is OK, else null: a denied request ends the login, an expired
+     * session renews the token (the user then repeats the action), ZERO_RESULTS means nothing to
+     * show, and any other status shows the server's message.
+     */
+    private JSONObject okReply(String response) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        if (response == null) {
+            messageHelper.showMessage(getString(R.string.servernotResponding), backButton);
+            return null;
+        }
+        try {
+            JSONObject reply = new JSONObject(response);
+            String status = reply.optString(getString(R.string.status_key));
+            if (status.equals("OK")) {
+                return reply;
+            } else if (status.equals(getString(R.string.req_denied))) {
+                messageHelper.handleDenied(getString(R.string.req_denied));
+            } else if (status.equals(getString(R.string.session_exp))) {
+                refreshLogin();
+            } else if (!status.equals("ZERO_RESULTS")) {
+                messageHelper.showMessage(reply.optString(getString(R.string.error_message_key)), backButton);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Without a location fix the coordinates are left out.
+     */
+    private String latitude() {
+        return currentLatLng != null ? String.valueOf(currentLatLng.a) : null;
+    }
+
+    private String longitude() {
+        return currentLatLng != null ? String.valueOf(currentLatLng.b) : null;
+    }
+
+    /**
+     * The response goes to this activity's onResult, which stores the refreshed tokens.
+     */
+    private void refreshLogin() {
+        TokenRefreshRequest request = new TokenRefreshRequest();
+        request.setRefresh_token(preferences.getValue(getString(R.string.refresh_token_key)));
+        request.setGrant_type();
+        RequestTask task = RequestTask.create();
+        task.setContext(activity2);
+        task.setPayload(request);
+        task.execute(urlBuilder.buildUrl(ApiAction.LOGIN), "loginrefresh");
+        task.setCallback(activity2);
+    }
+
+    @Override
+    public void onResult(String response, String tag) {
+        if (response == null || !"loginrefresh".equals(tag)) return;
+        try {
+            JSONObject profileObject = new JSONObject(response);
+            preferences.putValue(getString(R.string.token_key), profileObject.optString(getString(R.string.token_key)));
+            preferences.putValue(getString(R.string.tokentype_key), profileObject.optString(getString(R.string.tokentype_key)));
+            preferences.putValue(getString(R.string.tokenexpiretime_key), String.valueOf(profileObject.optInt(getString(R.string.tokenexpiretime_key), 0)));
+            preferences.putValue(getString(R.string.refresh_token_key), profileObject.optString(getString(R.string.refresh_token_key)));
+            preferences.putValue(getString(R.string.globalsettings_key), profileObject.optString(getString(R.string.globalsettings_key)));
+            preferences.putValue("currenttime", messageHelper.getCurrentTime());
+        } catch (JSONException e) {
+        }
+    }
+
+    /**
+     * The camera hands back its thumbnail in the "data" extra; the file picker a content Uri.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
+        if (requestCode == DOCUMENT_REQUEST) {
+            try {
+                InputStream input = getContentResolver().openInputStream(data.getData());
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = input.read(buffer)) != -1; ) {
+                    bytes.write(buffer, 0, n);
+                }
+                input.close();
+                uploadFile(ApiAction.UPLOAD_DOC, "UploadRouteTrackingDoc", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP),
+                        data.getData().getLastPathSegment(), getString(R.string.upload_docs));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else if (requestCode == SELFIE_REQUEST || requestCode == ISSUE_PHOTO_REQUEST) {
+            Bitmap photo = (Bitmap) data.getExtras().get("data");
+            String photoData = messageHelper.bitmapToBase64(photo);
+            if (requestCode == SELFIE_REQUEST) {
+                uploadFile(ApiAction.UPLOAD_ROUT_TRACKING_IMAGE, "UploadRouteTrackingImg", photoData, "SELFIE_" + stamp + ".jpg",
+                        getString(R.string.selfie));
+            } else {
+                issueImages.clear();
+                issueImages.add(photoData);
+                issuePhotoView.setImageBitmap(photo);
+            }
+        }
+    }
+
+    /**
+     * Registers this activity for both connection callbacks; the updates start in a(Bundle).
+     */
+    private synchronized void connectLocationClient() {
+        apiClient = new f.a_2(activity2)
+                .a((f.b_2) activity2)
+                .a((f.c_2) activity2)
+                .a(com.google.android.gms.location.l.a)
+                .b();
+        apiClient.b();
+    }
+
+    /**
+     * Registers for updates only when fine location is granted.
+     */
+    @Override
+    public void a(Bundle bundle) {
+        locationRequest = new LocationRequest();
+        locationRequest.a(60 * 1000L);
+        locationRequest.c(60 * 1000L);
+        locationRequest.a(20.0F);
+        locationRequest.a(102);
+        if (android.support.v4.content.a_2.b(activity2, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            com.google.android.gms.location.l.b.a(apiClient, locationRequest, activity2);
+        }
+    }
+
+    @Override
+    public void a(int i) {
+    }
+
+    @Override
+    public void a(com.google.android.gms.common.a_2 connectionResult) {
+    }
+
+    /**
+     * Keeps the latest fix for the coordinates of every request.
+     */
+    @Override
+    public void a(Location location) {
+        lastLocation = location;
+        currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
+    }
+}

@@ -1,0 +1,115 @@
+package com.ixvoza.frt.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ixvoza.frt.R;
+import com.ixvoza.frt.events.DataStore;
+import com.ixvoza.frt.preferences.PreferenceStore;
+import com.ixvoza.frt.server.ApiServer;
+import com.ixvoza.frt.utility.AesHelper;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+/** Logs in against the API stand-in (users from stubs/server-data.json). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class LoginTest {
+    private static final int[] ENTRIES = {R.id.myTaskButton, R.id.scheduledRouteButton, R.id.checkInButton,
+            R.id.taskAssignButton, R.id.leaveButton, R.id.othersButton};
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start(URI.create(new DataStore().baseUrl).getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void eachRoleReachesItsHomeScreen() throws Exception {
+        // user, password, user id, role, then the entries (in ENTRIES order) its home screen shows
+        Object[][] users = {
+                {"patroller1", "patrol123", 2, "Patroller", new boolean[]{true, true, true, false, true, true}},
+                {"frt1", "frt123", 3, "FRT", new boolean[]{true, false, false, false, true, true}},
+                {"manager1", "manager123", 1, "Manager", new boolean[]{false, false, false, true, true, true}}};
+        PreferenceStore prefs = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
+        for (Object[] user : users) {
+            prefs.put(DataStore.ISLOGIN, false);
+            FRTLoginActivity login = logIn((String) user[0], (String) user[1]);
+            Intent next = waitForActivity(login);
+            assertEquals(PTRNavigationScreenActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(user[3], prefs.get("role_name"));
+            assertEquals(user[2], Integer.parseInt(AesHelper.decrypt("frt_security_key",
+                    Base64.decode(prefs.get("userkey").getBytes("UTF-16LE"), Base64.DEFAULT))));
+
+            PTRNavigationScreenActivity home = Robolectric.buildActivity(PTRNavigationScreenActivity.class, next).setup().get();
+            boolean[] shown = (boolean[]) user[4];
+            for (int i = 0; i < ENTRIES.length; i++) {
+                assertEquals(user[0] + " entry " + i, shown[i], home.findViewById(ENTRIES[i]).getVisibility() == View.VISIBLE);
+            }
+            // A stored login goes straight to the home screen.
+            FRTLoginActivity again = Robolectric.setupActivity(FRTLoginActivity.class);
+            assertEquals(PTRNavigationScreenActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        }
+        // What the dialogs do on an expired session: the login ends and the login screen opens.
+        new PTRNavigationScreenActivity().handleSessionExpiry();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(prefs.getBoolean(DataStore.ISLOGIN));
+        assertEquals(FRTLoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsErrorAndStays() throws Exception {
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).put(DataStore.ISLOGIN, false);
+        FRTLoginActivity login = logIn("patroller1", "wrong");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(login.getString(R.string.userpasserror), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    private static FRTLoginActivity logIn(String user, String password) {
+        FRTLoginActivity login = Robolectric.setupActivity(FRTLoginActivity.class);
+        ((EditText) login.findViewById(R.id.userNameEditText)).setText(user);
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+        return login;
+    }
+
+    private static Intent waitForActivity(FRTLoginActivity login) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Idles the main looper, where the login task replies, until done or about 10 s. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

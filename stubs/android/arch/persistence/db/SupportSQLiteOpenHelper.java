@@ -1,0 +1,107 @@
+// Stand-in for the Android support SQLite library's SupportSQLiteOpenHelper and its framework
+// implementation (android.arch.persistence.db.SupportSQLiteOpenHelper): a platform
+// android.database.sqlite.SQLiteOpenHelper that hands create/upgrade/open to a Callback.
+// Configuration.a(ctx) / Builder.a(name) / a(callback) / a() = builder / name / callback / build;
+// Factory.a(configuration) = create.
+package android.arch.persistence.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public class SupportSQLiteOpenHelper {
+
+    private final SQLiteOpenHelper helper;
+    private SupportSQLiteDatabase wrapped;
+
+    public SupportSQLiteOpenHelper(Configuration configuration) {
+        final Callback callback = configuration.callback;
+        helper = new SQLiteOpenHelper(configuration.context, configuration.name, null, callback.version) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                callback.onCreate(wrap(db));
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                callback.onUpgrade(wrap(db), oldVersion, newVersion);
+            }
+
+            @Override
+            public void onOpen(SQLiteDatabase db) {
+                callback.onOpen(wrap(db));
+            }
+        };
+    }
+
+    /** Opens (creating or upgrading as needed) the database on first use. */
+    public SupportSQLiteDatabase getWritableDatabase() {
+        return wrap(helper.getWritableDatabase());
+    }
+
+    private synchronized SupportSQLiteDatabase wrap(SQLiteDatabase db) {
+        if (wrapped == null || wrapped.database != db) {
+            wrapped = new SupportSQLiteDatabase(db);
+        }
+        return wrapped;
+    }
+
+    public abstract static class Callback {
+        final int version;
+
+        public Callback(int version) {
+            this.version = version;
+        }
+
+        public abstract void onCreate(SupportSQLiteDatabase db);
+
+        public abstract void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion);
+
+        public void onOpen(SupportSQLiteDatabase db) {
+        }
+    }
+
+    public static class Configuration {
+        final Context context;
+        final String name;
+        final Callback callback;
+
+        Configuration(Context context, String name, Callback callback) {
+            this.context = context;
+            this.name = name;
+            this.callback = callback;
+        }
+
+        public static Builder a(Context context) {
+            return new Builder(context);
+        }
+
+        public static class Builder {
+            private final Context context;
+            private String name;
+            private Callback callback;
+
+            Builder(Context context) {
+                this.context = context;
+            }
+
+            public Builder a(String name) {
+                this.name = name;
+                return this;
+            }
+
+            public Builder a(Callback callback) {
+                this.callback = callback;
+                return this;
+            }
+
+            public Configuration a() {
+                return new Configuration(context, name, callback);
+            }
+        }
+    }
+
+    public interface Factory {
+        SupportSQLiteOpenHelper a(Configuration configuration);
+    }
+}

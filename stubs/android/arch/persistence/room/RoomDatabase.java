@@ -1,0 +1,82 @@
+// Stand-in for Room's RoomDatabase (android.arch.persistence.room.RoomDatabase): base of the
+// generated database class, over a SupportSQLiteOpenHelper on the platform SQLite. Obfuscated
+// members: c() = createInvalidationTracker, f() = beginTransaction, g() = endTransaction,
+// h() = setTransactionSuccessful. Main-thread access is not refused.
+package android.arch.persistence.room;
+
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.content.Context;
+
+import java.util.List;
+
+public abstract class RoomDatabase {
+
+    protected volatile SupportSQLiteDatabase mDatabase;
+    /** Callbacks added through the builder; none can be added here, so it stays null. */
+    protected List<Callback> mCallbacks;
+    private SupportSQLiteOpenHelper openHelper;
+    private InvalidationTracker invalidationTracker;
+
+    protected abstract SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration);
+
+    protected abstract InvalidationTracker c();
+
+    void init(DatabaseConfiguration configuration) {
+        openHelper = createOpenHelper(configuration);
+        invalidationTracker = c();
+    }
+
+    /** The tracker is inert: nothing in the project observes tables. */
+    protected void internalInitInvalidationTracker(SupportSQLiteDatabase db) {
+    }
+
+    SupportSQLiteStatement compileStatement(String sql) {
+        return openHelper.getWritableDatabase().compileStatement(sql);
+    }
+
+    public void f() {
+        openHelper.getWritableDatabase().beginTransaction();
+    }
+
+    public void g() {
+        openHelper.getWritableDatabase().endTransaction();
+    }
+
+    public void h() {
+        openHelper.getWritableDatabase().setTransactionSuccessful();
+    }
+
+    public abstract static class Callback {
+        public void onCreate(SupportSQLiteDatabase db) {
+        }
+
+        public void onOpen(SupportSQLiteDatabase db) {
+        }
+    }
+
+    public static class Builder<T extends RoomDatabase> {
+        private final Context context;
+        private final Class<T> klass;
+        private final String name;
+
+        Builder(Context context, Class<T> klass, String name) {
+            this.context = context;
+            this.klass = klass;
+            this.name = name;
+        }
+
+        public T build() {
+            T database;
+            try {
+                database = klass.cast(Class.forName(klass.getName() + "_Impl", true, klass.getClassLoader())
+                        .getDeclaredConstructor().newInstance());
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException("cannot find implementation for " + klass.getCanonicalName(), e);
+            }
+            database.init(new DatabaseConfiguration(SupportSQLiteOpenHelper::new, context, name));
+            return database;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Play services' CommonStatusCodes (com.google.android.gms.common.api.CommonStatusCodes).
+package com.google.android.gms.common.api;
+
+public class CommonStatusCodes {
+
+    public static final int SUCCESS = 0;
+    public static final int RESOLUTION_REQUIRED = 6;
+
+    protected CommonStatusCodes() {
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Google Play services' FusedLocationProviderApi
+// (com.google.android.gms.location.FusedLocationProviderApi, field b of LocationServices):
+// a(client, request, listener) is requestLocationUpdates for a connected GoogleApiClient.
+package com.google.android.gms.location;
+
+import android.location.Location;
+import android.location.LocationListener;
+
+import com.google.android.gms.common.api.f;
+
+public final class FusedLocationProviderApi {
+
+    FusedLocationProviderApi() {
+    }
+
+    /** Updates arrive on the calling thread's looper. */
+    public void a(f client, LocationRequest request, final k listener) {
+        FusedLocationProviderClient.request(client.getContext(), request, new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                listener.a(location);
+            }
+        }, null);
+    }
+}

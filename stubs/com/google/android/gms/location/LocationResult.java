@@ -1,0 +1,28 @@
+// Stand-in for Google Play services' LocationResult (com.google.android.gms.location.LocationResult):
+// the locations of one update, oldest first; a() is getLocations().
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import java.util.List;
+
+public final class LocationResult {
+
+    private final List<Location> locations;
+
+    private LocationResult(List<Location> locations) {
+        this.locations = locations;
+    }
+
+    public static LocationResult create(List<Location> locations) {
+        return new LocationResult(locations);
+    }
+
+    public List<Location> a() {
+        return locations;
+    }
+
+    public List<Location> getLocations() {
+        return a();
+    }
+}

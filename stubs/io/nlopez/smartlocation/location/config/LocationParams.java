@@ -1,0 +1,33 @@
+// Stand-in for SmartLocation's LocationParams (io.nlopez.smartlocation.location.config.LocationParams):
+// Builder a(accuracy) = setAccuracy, a(metres) = setDistance, a() = build.
+package io.nlopez.smartlocation.location.config;
+
+public class LocationParams {
+
+    public final LocationAccuracy accuracy;
+    public final float distance;
+
+    private LocationParams(LocationAccuracy accuracy, float distance) {
+        this.accuracy = accuracy;
+        this.distance = distance;
+    }
+
+    public static class Builder {
+        private LocationAccuracy accuracy = LocationAccuracy.HIGH;
+        private float distance;
+
+        public Builder a(LocationAccuracy accuracy) {
+            this.accuracy = accuracy;
+            return this;
+        }
+
+        public Builder a(float distance) {
+            this.distance = distance;
+            return this;
+        }
+
+        public LocationParams a() {
+            return new LocationParams(accuracy, distance);
+        }
+    }
+}
