@@ -28,8 +28,6 @@ import java.util.Map;
 
 public class FileProvider extends ContentProvider {
 
-    private static final Map<String, Map<String, File>> ROOTS = new HashMap<>();
-
     /** getUriForFile */
     public static Uri a(Context context, String authority, File file) {
         String path = canonical(file).getPath();
@@ -52,16 +50,13 @@ public class FileProvider extends ContentProvider {
     }
 
     private static synchronized Map<String, File> roots(Context context, String authority) {
-        Map<String, File> roots = ROOTS.get(authority);
-        if (roots != null) {
-            return roots;
-        }
+        // Read each time, not cached: the app's directories can change between runs in one process.
         PackageManager pm = context.getPackageManager();
         ProviderInfo info = pm.resolveContentProvider(authority, PackageManager.GET_META_DATA);
         if (info == null) {
             throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
         }
-        roots = new HashMap<>();
+        Map<String, File> roots = new HashMap<>();
         try (XmlResourceParser in = info.loadXmlMetaData(pm, "android.support.FILE_PROVIDER_PATHS")) {
             int type;
             while ((type = in.next()) != XmlPullParser.END_DOCUMENT) {
@@ -74,7 +69,6 @@ public class FileProvider extends ContentProvider {
         } catch (Exception e) {
             throw new IllegalArgumentException("Failed to parse android.support.FILE_PROVIDER_PATHS meta-data", e);
         }
-        ROOTS.put(authority, roots);
         return roots;
     }
 

@@ -17,7 +17,6 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -155,31 +154,15 @@ class ApiEndpoints {
                 return list(rows("tracking").filter(t -> num(t, "route_assignment_id") == num(in, "routeAssignmentId")), TRACK_KEYS);
             case "route/SaveRouteAction":
                 return routeActions(user, items(body));
-            case "route/SaveRouteLocation": {
-                // FRT live location: a LocationWrapper whose one field holds the LocationLog as a JSON string.
-                JsonObject location = in;
-                for (Map.Entry<String, JsonElement> field : in.entrySet()) {
-                    if (str(in, field.getKey()).startsWith("{")) {
-                        location = JsonParser.parseString(str(in, field.getKey())).getAsJsonObject();
-                    }
-                }
-                addPoint(user, location, 0);
-                return status("OK", "");
-            }
             case "route/SaveRouteLocationBulk":
                 for (JsonObject point : items(body)) {
                     addPoint(user, point, num(point, "routeAssignmentId"));
                 }
                 return status("OK", "");
-            case "route/GetUserCurrentLocation": {
-                List<JsonObject> latest = new ArrayList<>();
-                rows("users").filter(u -> num(u, "user_id") == me || isTeam(me, num(u, "user_id")))
-                        .filter(u -> str(in, "roleName").isEmpty() || str(in, "roleName").equalsIgnoreCase(str(u, "role_name")))
-                        .filter(u -> num(in, "roleId") == 0 || num(in, "roleId") == num(u, "role_id"))
-                        .forEach(u -> rows("tracking").filter(t -> num(t, "patroller_id") == num(u, "user_id"))
-                                .max(Comparator.comparingInt(t -> num(t, "tracking_id"))).ifPresent(latest::add));
-                return list(latest.stream(), TRACK_KEYS);
-            }
+            case "route/GetUserCurrentLocation":
+                // FRT live location: a LocationWrapper whose "data" holds the LocationLog as a JSON string.
+                addPoint(user, JsonParser.parseString(str(in, "data")).getAsJsonObject(), 0);
+                return status("OK", "");
             case "route/SaveHaltTracking":
                 log("halts", "halt_id", user, in);
                 return status("OK", "");

@@ -5,14 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ixvoza.frt.events.DataStore;
 import com.ixvoza.frt.server.ApiServer;
 
 import org.junit.Test;
@@ -22,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.URI;
 
 /**
  * Starts the app (not a test; surefire's default names skip it): the API stand-in, FRTApp from
@@ -37,7 +33,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        ApiServer server = ApiServer.start(URI.create(new DataStore().baseUrl).getPort());
+        ApiServer server = TestSupport.startServer();
         try {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Application: " + app.getClass().getName() + ", API stand-in on port " + server.port());
@@ -52,12 +48,8 @@ public class StartApp {
             ((EditText) screen.findViewById(R.id.userNameEditText)).setText(user);
             ((EditText) screen.findViewById(R.id.passwordEditText)).setText(System.getProperty("frt.password", ""));
             screen.findViewById(R.id.loginButton).performClick();
-            Intent next = null;
-            for (int i = 0; i < 400 && next == null && ShadowToast.getLatestToast() == null; i++) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idle();
-                next = shadowOf(screen).getNextStartedActivity();
-            }
+            TestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
+            Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null) {
                 print(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                         .setup().get());
@@ -65,7 +57,7 @@ public class StartApp {
                 System.out.println("Message: " + ShadowToast.getTextOfLatestToast());
             }
         } finally {
-            server.stop();
+            TestSupport.stopServer(server);
         }
     }
 

@@ -1,115 +1,34 @@
 package com.ixvoza.frt.activities;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.util.Base64;
-import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ixvoza.frt.R;
-import com.ixvoza.frt.fonts.FRTTextviewTrebuchetMS;
 import com.ixvoza.frt.model.LoyaltyProfile;
 import com.ixvoza.frt.model.RouteListResponse;
-import com.ixvoza.frt.model.UserRole;
-import com.ixvoza.frt.network.RequestTask;
-import com.ixvoza.frt.network.UrlBuilder;
-import com.ixvoza.frt.preferences.PreferenceStore;
 import com.ixvoza.frt.request.ApiAction;
-import com.ixvoza.frt.utility.AesHelper;
-import com.ixvoza.frt.utility.MessageHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Loyalty points: the loyalty status and reward points the server keeps for the user (for a
  * manager, the team's too), one row each.
  */
-public class LoyalityPointsActivity extends AppCompatActivity implements RequestTask.ResponseCallback, View.OnClickListener {
-    private LinearLayout backLayout;
-    private ListView loyaltyListView;
-    private FRTTextviewTrebuchetMS loaderText, noRecordText;
-    private MessageHelper messageHelper;
-    private PreferenceStore preferences;
-
-    private void initViews() {
-        backLayout = (LinearLayout) findViewById(R.id.ivback);
-        loyaltyListView = (ListView) findViewById(R.id.othersListView);
-        loaderText = (FRTTextviewTrebuchetMS) findViewById(R.id.loader);
-        noRecordText = (FRTTextviewTrebuchetMS) findViewById(R.id.norecord);
-        ((FRTTextviewTrebuchetMS) findViewById(R.id.title)).setText(R.string.loyalty_points);
-        messageHelper = MessageHelper.getInstance();
-        preferences = PreferenceStore.getInstance(this);
-        backLayout.setOnClickListener(this);
-    }
-
-    private void fetchLoyaltyStatus() {
-        UserRole request = new UserRole();
-        request.setUserid(readId(R.string.userkey));
-        request.setRoleId(readId(R.string.role_id));
-        RequestTask task = RequestTask.create();
-        task.setPayload(request);
-        task.setContext(this);
-        // One String[]: on the raw RequestTask, separate arguments would arrive as an Object[].
-        task.execute(new String[]{new UrlBuilder().buildUrl(ApiAction.GET_LOYALTY_STATUS), "getloyaltystatus"});
-        task.setCallback(this);
-    }
-
-    /**
-     * The id stored encrypted under the given preference key, as the other screens read it; 0 when
-     * it cannot be read.
-     */
-    private int readId(int keyRes) {
-        try {
-            return Integer.parseInt(AesHelper.decrypt("frt_security_key",
-                    Base64.decode(preferences.get(getString(keyRes)).getBytes("UTF-16LE"), Base64.DEFAULT)));
-        } catch (Exception e) {
-            return 0;
-        }
-    }
-
-    @Override
-    public void onResult(String data, String callFrom) {
-        loaderText.setVisibility(View.GONE);
-        if (data == null) {
-            messageHelper.showMessage(getString(R.string.notgetting_responseFromServer), loyaltyListView);
-            return;
-        }
-        List<String> rows = new ArrayList<>();
-        try {
-            RouteListResponse response = new Gson().fromJson(data, RouteListResponse.class);
-            if (getString(R.string.req_denied).equals(response.getStatus())) {
-                messageHelper.handleDenied(getString(R.string.req_denied));
-            } else if (!"OK".equals(response.getStatus()) && !"ZERO_RESULTS".equals(response.getStatus())) {
-                messageHelper.showMessage(response.getError_message(), loyaltyListView);
-            }
-            for (LoyaltyProfile profile : response.getResults()) {
-                rows.add(getString(R.string.loyalty_row, profile.getUser_name(), profile.getLoyalty_status(),
-                        profile.getReward_points()));
-            }
-        } catch (JsonSyntaxException e) {
-            e.printStackTrace();
-        }
-        noRecordText.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
-        loyaltyListView.setVisibility(rows.isEmpty() ? View.GONE : View.VISIBLE);
-        loyaltyListView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
-    }
-
-    @Override
-    public void onClick(View v) {
-        onBackPressed();
-    }
+public class LoyalityPointsActivity extends OthersListBaseActivity<String> {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().hide();
-        setContentView(R.layout.activity_others_list);
-        initViews();
-        fetchLoyaltyStatus();
+        loadList(R.string.loyalty_points, userRole(), ApiAction.GET_LOYALTY_STATUS, "getloyaltystatus");
+    }
+
+    @Override
+    void readRows(String data, List<String> rows) {
+        RouteListResponse response = new Gson().fromJson(data, RouteListResponse.class);
+        showStatus(response.getStatus(), response.getError_message());
+        for (LoyaltyProfile profile : response.getResults()) {
+            rows.add(getString(R.string.loyalty_row, profile.getUser_name(), profile.getLoyalty_status(),
+                    profile.getReward_points()));
+        }
     }
 }

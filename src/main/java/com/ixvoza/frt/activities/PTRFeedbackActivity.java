@@ -1,21 +1,13 @@
 package com.ixvoza.frt.activities;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.util.Base64;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.model.FeedbackRequest;
-import com.ixvoza.frt.network.RequestTask;
 import com.ixvoza.frt.network.UrlBuilder;
-import com.ixvoza.frt.preferences.PreferenceStore;
 import com.ixvoza.frt.request.ApiAction;
-import com.ixvoza.frt.utility.AesHelper;
-import com.ixvoza.frt.utility.MessageHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,52 +16,24 @@ import org.json.JSONObject;
  * Feedback for every role but Manager: sends the typed text to the server, and closes once the
  * server has stored it.
  */
-public class PTRFeedbackActivity extends AppCompatActivity implements RequestTask.ResponseCallback, View.OnClickListener {
-    private LinearLayout backLayout;
+public class PTRFeedbackActivity extends RequestBaseActivity {
     private EditText feedbackText;
-    private Button submitButton;
-    private MessageHelper messageHelper;
-    private PreferenceStore preferences;
-
-    private void initViews() {
-        backLayout = (LinearLayout) findViewById(R.id.ivback);
-        feedbackText = (EditText) findViewById(R.id.feedbackEditText);
-        submitButton = (Button) findViewById(R.id.submitFeedbackButton);
-        messageHelper = MessageHelper.getInstance();
-        preferences = PreferenceStore.getInstance(this);
-        backLayout.setOnClickListener(this);
-        submitButton.setOnClickListener(this);
-    }
 
     private void sendFeedback() {
         String text = feedbackText.getText().toString().trim();
         if (text.isEmpty()) {
-            messageHelper.showMessage(getString(R.string.enterFeedback), feedbackText);
+            showMessage(getString(R.string.enterFeedback));
             return;
         }
         FeedbackRequest request = new FeedbackRequest();
         request.setFeedbackText(text);
         request.setMobileTime(messageHelper.getCurrentTime());
-        try {
-            request.setUserid(Integer.parseInt(AesHelper.decrypt("frt_security_key",
-                    Base64.decode(preferences.get(getString(R.string.userkey)).getBytes("UTF-16LE"), Base64.DEFAULT))));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        RequestTask task = RequestTask.create();
-        task.setPayload(request);
-        task.setContext(this);
-        // One String[]: on the raw RequestTask, separate arguments would arrive as an Object[].
-        task.execute(new String[]{new UrlBuilder().buildUrl(ApiAction.SAVE_USER_FEEDBACK), "saveuserfeedback"});
-        task.setCallback(this);
+        request.setUserid(readNumber(R.string.userkey));
+        send(request, new UrlBuilder().buildUrl(ApiAction.SAVE_USER_FEEDBACK), "saveuserfeedback");
     }
 
     @Override
-    public void onResult(String data, String callFrom) {
-        if (data == null) {
-            messageHelper.showMessage(getString(R.string.notgetting_responseFromServer), feedbackText);
-            return;
-        }
+    void onReply(String data, String callFrom) {
         try {
             JSONObject response = new JSONObject(data);
             String status = response.optString(getString(R.string.status_key));
@@ -77,7 +41,7 @@ public class PTRFeedbackActivity extends AppCompatActivity implements RequestTas
                 messageHelper.handleDenied(getString(R.string.req_denied));
             } else {
                 // The server's message: its thanks on OK, the reason otherwise.
-                messageHelper.showMessage(response.optString(getString(R.string.error_message_key)), feedbackText);
+                showMessage(response.optString(getString(R.string.error_message_key)));
                 if (status.equals("OK")) {
                     finish();
                 }
@@ -92,15 +56,15 @@ public class PTRFeedbackActivity extends AppCompatActivity implements RequestTas
         if (v.getId() == R.id.submitFeedbackButton) {
             sendFeedback();
         } else {
-            onBackPressed();
+            super.onClick(v);
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().hide();
-        setContentView(R.layout.activity_ptrfeedback);
-        initViews();
+        setContent(R.layout.activity_ptrfeedback);
+        feedbackText = (EditText) findViewById(R.id.feedbackEditText);
+        findViewById(R.id.submitFeedbackButton).setOnClickListener(this);
     }
 }

@@ -287,21 +287,29 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
         }
     }
 
-    private void showConfirmDialog(String message, final String action) {
+    /**
+     * A dialog of the given layout whose "no" button closes it.
+     */
+    private Dialog newDialog(int layoutRes) {
         final Dialog dialog = new Dialog(activity2);
-        messageHelper.setupDialog(dialog, R.layout.halt_point_dialog_checkin_frt);
+        messageHelper.setupDialog(dialog, layoutRes);
+        dialog.findViewById(R.id.no).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        return dialog;
+    }
+
+    private void showConfirmDialog(String message, final String action) {
+        final Dialog dialog = newDialog(R.layout.halt_point_dialog_checkin_frt);
         ((FRTTextviewTrebuchetMS) dialog.findViewById(R.id.tv_name)).setText(message);
         dialog.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
                 sendRouteAction(action, null, action);
-            }
-        });
-        dialog.findViewById(R.id.no).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dialog.dismiss();
             }
         });
         dialog.show();
@@ -311,8 +319,7 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
      * Pause reasons or issue types to choose from, with a remark; an issue may also carry one photo.
      */
     private void showChoiceDialog(String title, List<String> names, final boolean isIssue) {
-        final Dialog dialog = new Dialog(activity2);
-        messageHelper.setupDialog(dialog, R.layout.dialog_route_reason);
+        final Dialog dialog = newDialog(R.layout.dialog_route_reason);
         ((TextView) dialog.findViewById(R.id.tv_title)).setText(title);
         final Spinner spinner = (Spinner) dialog.findViewById(R.id.sp_reason);
         spinner.setAdapter(new ArrayAdapter<>(activity2, android.R.layout.simple_spinner_dropdown_item, names));
@@ -328,12 +335,6 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
                 }
             });
         }
-        dialog.findViewById(R.id.no).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dialog.dismiss();
-            }
-        });
         dialog.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -352,13 +353,9 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
     private void fetchPauseReasons() {
         ReasonRequest request = new ReasonRequest();
         request.setReasonType("Pause");
-        send(ApiAction.PAUSE_REASON_DETAIL, "GetReasonDetail", request, true, new RequestTask.ResponseCallback() {
+        send(ApiAction.PAUSE_REASON_DETAIL, "GetReasonDetail", request, true, new OkCallback() {
             @Override
-            public void onResult(String response, String tag) {
-                JSONObject reply = okReply(response);
-                if (reply == null) {
-                    return;
-                }
+            void onOk(JSONObject reply, String response) {
                 JSONArray results = reply.optJSONArray("results");
                 reasons.clear();
                 routeNames.clear();
@@ -380,13 +377,9 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
      * getissuetype is sent by RequestTask itself, with an empty body.
      */
     private void fetchIssueTypes() {
-        send(ApiAction.GET_ISSUE_TYPE, "getissuetype", null, true, new RequestTask.ResponseCallback() {
+        send(ApiAction.GET_ISSUE_TYPE, "getissuetype", null, true, new OkCallback() {
             @Override
-            public void onResult(String response, String tag) {
-                JSONObject reply = okReply(response);
-                if (reply == null) {
-                    return;
-                }
+            void onOk(JSONObject reply, String response) {
                 JSONArray results = reply.optJSONArray("results");
                 List<String> names = new ArrayList<>();
                 issueTypeIds.clear();
@@ -408,13 +401,11 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
         request.setLongitude(longitude());
         request.setMobileTime(messageHelper.getMobileTime(true));
         request.setBase64encodedstringList(new ArrayList<>(issueImages));
-        send(ApiAction.SAVE_ROUTE_ISSUE_DETAIL, "SaveRouteIssueDetail", request, true, new RequestTask.ResponseCallback() {
+        send(ApiAction.SAVE_ROUTE_ISSUE_DETAIL, "SaveRouteIssueDetail", request, true, new OkCallback() {
             @Override
-            public void onResult(String response, String tag) {
-                if (okReply(response) != null) {
-                    isIssueRaised = true;
-                    messageHelper.showMessage(getString(R.string.issue_raised), backButton);
-                }
+            void onOk(JSONObject reply, String response) {
+                isIssueRaised = true;
+                messageHelper.showMessage(getString(R.string.issue_raised), backButton);
             }
         });
     }
@@ -441,12 +432,10 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
             onRouteAction(action);
             return;
         }
-        send(ApiAction.SAVE_ROUTE_ACTION, "SaveRouteAction", request, true, new RequestTask.ResponseCallback() {
+        send(ApiAction.SAVE_ROUTE_ACTION, "SaveRouteAction", request, true, new OkCallback() {
             @Override
-            public void onResult(String response, String tag) {
-                if (okReply(response) != null) {
-                    onRouteAction(action);
-                }
+            void onOk(JSONObject reply, String response) {
+                onRouteAction(action);
             }
         });
     }
@@ -482,13 +471,11 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
         request.setMobileTime(messageHelper.getMobileTime(true));
         request.setRemarks(remarks);
         request.setRouteAssignmentId(routeState.getRouteAssignmentId());
-        send(action, tag, request, true, new RequestTask.ResponseCallback() {
+        send(action, tag, request, true, new OkCallback() {
             @Override
-            public void onResult(String response, String tag) {
-                if (okReply(response) != null) {
-                    isSelfieTaken = isSelfieTaken || action == ApiAction.UPLOAD_ROUT_TRACKING_IMAGE;
-                    messageHelper.showMessage(getString(R.string.file_uploaded), backButton);
-                }
+            void onOk(JSONObject reply, String response) {
+                isSelfieTaken = isSelfieTaken || action == ApiAction.UPLOAD_ROUT_TRACKING_IMAGE;
+                messageHelper.showMessage(getString(R.string.file_uploaded), backButton);
             }
         });
     }
@@ -506,13 +493,9 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
             request.setRouteId(intent.getIntExtra("routeId", 0));
             request.setRouteRefId(intent.getIntExtra("routeRefId", 0));
         }
-        send(ApiAction.PLANNED_ROUTE, "GetPlannedRoute", request, false, new RequestTask.ResponseCallback() {
+        send(ApiAction.PLANNED_ROUTE, "GetPlannedRoute", request, false, new OkCallback() {
             @Override
-            public void onResult(String response, String tag) {
-                JSONObject reply = okReply(response);
-                if (reply == null) {
-                    return;
-                }
+            void onOk(JSONObject reply, String response) {
                 if (!isViewOnly) {
                     mapSettings.deletePlannedData();
                     mapSettings.insertPlannedData(response);
@@ -541,13 +524,9 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
     private void fetchActualRoute() {
         RouteAssignment request = new RouteAssignment();
         request.setRouteAssignmentId(routeState.getRouteAssignmentId());
-        send(ApiAction.ACTUAL_ROUTE, "GetActualRoute", request, false, new RequestTask.ResponseCallback() {
+        send(ApiAction.ACTUAL_ROUTE, "GetActualRoute", request, false, new OkCallback() {
             @Override
-            public void onResult(String response, String tag) {
-                JSONObject reply = okReply(response);
-                if (reply == null) {
-                    return;
-                }
+            void onOk(JSONObject reply, String response) {
                 JSONArray results = reply.optJSONArray("results");
                 StringBuilder path = new StringBuilder();
                 for (int i = 0; i < results.length(); i++) {
@@ -592,13 +571,9 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
         request.setRouteAssignmentId(routeState.getRouteAssignmentId());
         request.setRouteId(routeState.getRouteId());
         request.setRouteRefId(routeState.getRouteRefId());
-        send(ApiAction.GET_HALT_POINTS, "GetHaltPoints", request, false, new RequestTask.ResponseCallback() {
+        send(ApiAction.GET_HALT_POINTS, "GetHaltPoints", request, false, new OkCallback() {
             @Override
-            public void onResult(String response, String tag) {
-                JSONObject reply = okReply(response);
-                if (reply == null) {
-                    return;
-                }
+            void onOk(JSONObject reply, String response) {
                 JSONArray results = reply.optJSONArray("results");
                 for (int i = 0; i < results.length(); i++) {
                     googleMap.a(new com.google.android.gms.maps.model.f()
@@ -613,7 +588,7 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
      * Posts the payload as JSON (tag getissuetype: RequestTask's own call). Offline, nothing is
      * sent. The map loads go without a progress dialog, and offline without a message.
      */
-    private void send(ApiAction action, String tag, Object payload, boolean withProgress, RequestTask.ResponseCallback callback) {
+    private void send(ApiAction action, String tag, Object payload, boolean withProgress, OkCallback callback) {
         if (!networkChecker.isConnected(activity2)) {
             if (withProgress) {
                 messageHelper.showMessage(getString(R.string.nointernet), backButton);
@@ -661,6 +636,21 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
             e.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * A reply handler that runs only when okReply gives the reply.
+     */
+    private abstract class OkCallback implements RequestTask.ResponseCallback {
+        abstract void onOk(JSONObject reply, String response);
+
+        @Override
+        public void onResult(String response, String tag) {
+            JSONObject reply = okReply(response);
+            if (reply != null) {
+                onOk(reply, response);
+            }
+        }
     }
 
     /**

@@ -11,9 +11,21 @@ import com.ixvoza.frt.fonts.FRTTextviewTrebuchetMS;
 import com.ixvoza.frt.web.UrlLoadingWebViewClient;
 
 /**
- * Support: the server's support page, with its links kept in the same WebView.
+ * Support: the server's support page, with its links kept in the same WebView. PTRFAQActivity
+ * shows another page the same way.
  */
 public class SupportActivity extends AppCompatActivity implements View.OnClickListener {
+    private final int titleRes;
+    private final String page;
+
+    public SupportActivity() {
+        this(R.string.support, "support");
+    }
+
+    SupportActivity(int titleRes, String page) {
+        this.titleRes = titleRes;
+        this.page = page;
+    }
 
     @Override
     public void onClick(View v) {
@@ -25,10 +37,10 @@ public class SupportActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_others_web);
-        ((FRTTextviewTrebuchetMS) findViewById(R.id.title)).setText(R.string.support);
+        ((FRTTextviewTrebuchetMS) findViewById(R.id.title)).setText(titleRes);
         findViewById(R.id.ivback).setOnClickListener(this);
         WebView webView = (WebView) findViewById(R.id.webView);
         webView.setWebViewClient(new UrlLoadingWebViewClient(this));
-        webView.loadUrl(new DataStore().baseUrl + "support");
+        webView.loadUrl(new DataStore().baseUrl + page);
     }
 }

@@ -1,6 +1,9 @@
 package com.ixvoza.frt.adapters;
 
+import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.ixvoza.frt.R;
+import com.ixvoza.frt.fragments.RouteRejectDialog;
 import com.ixvoza.frt.model.RouteIssue;
 
 import java.util.ArrayList;
@@ -18,7 +22,7 @@ import java.util.List;
 /**
  * Manager's route-issue list using item_issue_list. Ticked issue ids are reported through the
  * selection listener; each acknowledge button carries its RouteIssue under R.integer.data and
- * goes to the caller's click listener.
+ * goes to the caller's click listener. Each reject button opens RouteRejectDialog for its issue.
  */
 public class IssueListAdapter extends BaseAdapter {
 
@@ -67,6 +71,7 @@ public class IssueListAdapter extends BaseAdapter {
             holder.date = (TextView) convertView.findViewById(R.id.assignment_date);
             holder.status = (TextView) convertView.findViewById(R.id.statusTextView);
             holder.ack = (Button) convertView.findViewById(R.id.ackButton);
+            holder.reject = (Button) convertView.findViewById(R.id.rejectButton);
             convertView.setTag(holder);
         } else {
             holder = (IssueViewHolder) convertView.getTag();
@@ -95,6 +100,16 @@ public class IssueListAdapter extends BaseAdapter {
 
         holder.ack.setTag(R.integer.data, issue);
         holder.ack.setOnClickListener(ackClickListener);
+        holder.reject.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DialogFragment dialog = RouteRejectDialog.newInstance();
+                Bundle args = new Bundle();
+                args.putInt("ISSUE_ID", issue.getIssue_id());
+                dialog.setArguments(args);
+                dialog.show(((Activity) context).getFragmentManager(), "dialog");
+            }
+        });
         return convertView;
     }
 
@@ -106,7 +121,7 @@ public class IssueListAdapter extends BaseAdapter {
     private class IssueViewHolder {
         CheckBox select;
         TextView routeName, issueDesc, patrollerName, date, status;
-        Button ack;
+        Button ack, reject;
     }
 
     public interface IssueSelectionListener {

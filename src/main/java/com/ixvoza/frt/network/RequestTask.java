@@ -65,9 +65,8 @@ public class RequestTask<T> extends AsyncTask<Object, Void, String> {
     protected void onPreExecute() {
         super.onPreExecute();
         try {
-            // Needs context to be an Activity set before execute; otherwise the cast fails, the
-            // exception is swallowed, and app and apiManager stay null.
-            app = (FRTApp) ((Activity) context).getApplication();
+            // Needs context set before execute (an Activity, or a service's application context).
+            app = (FRTApp) context.getApplicationContext();
             apiManager = MessageHelper.getInstance();
             apiManager.setContext(context);
         } catch (Exception e) {

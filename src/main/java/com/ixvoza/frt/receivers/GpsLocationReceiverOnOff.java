@@ -59,9 +59,9 @@ public class GpsLocationReceiverOnOff extends BroadcastReceiver {
             // field after it.
             routeCondition.setUser_Id(Integer.parseInt(AesHelper.decrypt("frt_security_key",
                     Base64.decode(sessionStore.getString(context.getString(R.string.userkey)).getBytes("UTF-16LE"), Base64.DEFAULT))));
-            routeCondition.setRoute_assigned_id(Integer.parseInt(sessionStore.getString("routeassigmentid")));
             routeCondition.setMobile_Time(appUtils.getMobileTime(false));
             routeCondition.setCondition(message);
+            routeCondition.setRoute_assigned_id(Integer.parseInt(sessionStore.getString("routeassigmentid")));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -522,6 +522,7 @@ public class PatrollerLocationTracking extends Service
                 if (database.insertTrackingRecord(trackingData) <= -1) {
                     showToast("Failed to insert tracking data into db");
                 }
+                lastTrackingData = trackingData;
             }
 
             // Every result, accepted or not, ends the location subscription and clears running.

@@ -1,5 +1,6 @@
 package com.ixvoza.frt.activities;
 
+import static com.ixvoza.frt.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ixvoza.frt.R;
+import com.ixvoza.frt.TestSupport;
 import com.ixvoza.frt.events.DataStore;
 import com.ixvoza.frt.preferences.PreferenceStore;
 import com.ixvoza.frt.server.ApiServer;
@@ -27,9 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
-import java.util.function.BooleanSupplier;
-
 /** Logs in against the API stand-in (users from stubs/server-data.json). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -40,12 +39,12 @@ public class LoginTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ApiServer.start(URI.create(new DataStore().baseUrl).getPort());
+        server = TestSupport.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     @Test
@@ -100,16 +99,7 @@ public class LoginTest {
     }
 
     private static Intent waitForActivity(FRTLoginActivity login) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    /** Idles the main looper, where the login task replies, until done or about 10 s. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
     }
 }

@@ -1,12 +1,13 @@
 package com.ixvoza.frt.activities;
 
+import static com.ixvoza.frt.TestSupport.logIn;
+import static com.ixvoza.frt.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -16,14 +17,12 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixvoza.frt.R;
+import com.ixvoza.frt.TestSupport;
 import com.ixvoza.frt.events.DataStore;
-import com.ixvoza.frt.preferences.PreferenceStore;
 import com.ixvoza.frt.server.ApiServer;
-import com.ixvoza.frt.utility.AesHelper;
 import com.ixvoza.frt.utility.AppState;
 import com.ixvoza.frt.web.UrlLoadingWebViewClient;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,10 +35,8 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 /** The screens behind the Others menu, and chat, against the API stand-in (stubs/server-data.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +46,12 @@ public class OthersScreensTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ApiServer.start(URI.create(new DataStore().baseUrl).getPort());
+        server = TestSupport.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     @Test
@@ -163,28 +160,5 @@ public class OthersScreensTest {
         ListView list = Robolectric.setupActivity(type).findViewById(R.id.othersListView);
         waitFor(() -> list.getAdapter() != null);
         return list;
-    }
-
-    /** Stores a login as the login screen does: token, encrypted user and role ids, role name. */
-    private static void logIn(String user, String password) throws Exception {
-        HttpURLConnection token = (HttpURLConnection) new URL(new DataStore().baseUrl + "token").openConnection();
-        token.setDoOutput(true);
-        token.getOutputStream().write(("grant_type=password&username=" + user + "&password=" + password)
-                .getBytes(StandardCharsets.UTF_8));
-        JSONObject reply = new JSONObject(new String(token.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        PreferenceStore prefs = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
-        prefs.put("access_token", reply.getString("access_token"));
-        prefs.put("userkey", AesHelper.encrypt("frt_security_key", reply.getString("user_id")));
-        prefs.put("role_id", AesHelper.encrypt("frt_security_key", reply.getString("role_id")));
-        prefs.put("role_name", reply.getString("role_name"));
-    }
-
-    /** Idles the main looper, where the request tasks reply, until done or about 10 s. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,7 +1,7 @@
 package com.ixvoza.frt.activities;
 
-import static com.ixvoza.frt.activities.PTRRouteControllerTaskActivityTest.login;
-import static com.ixvoza.frt.activities.PTRRouteControllerTaskActivityTest.waitFor;
+import static com.ixvoza.frt.TestSupport.logIn;
+import static com.ixvoza.frt.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixvoza.frt.R;
+import com.ixvoza.frt.TestSupport;
 import com.ixvoza.frt.fragments.SelfCheckInDialog;
 import com.ixvoza.frt.model.SelfCheckInRecord;
 import com.ixvoza.frt.server.ApiServer;
@@ -39,19 +40,17 @@ public class PTRMyCheckInActivityTest {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        server = ApiServer.start(0);
-        System.setProperty("frt.baseUrl", "http://127.0.0.1:" + server.port() + "/");
+        server = TestSupport.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty("frt.baseUrl");
+        TestSupport.stopServer(server);
     }
 
     @Test
     public void sendsASelfCheckInAndListsIt() throws Exception {
-        login("patroller1", "patrol123");
+        logIn("patroller1", "patrol123");
         PTRMyCheckInActivity activity = open();
         TextView noRecord = (TextView) activity.findViewById(R.id.norecord);
         waitFor(() -> noRecord.getVisibility() == View.VISIBLE);

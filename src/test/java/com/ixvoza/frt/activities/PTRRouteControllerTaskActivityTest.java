@@ -1,16 +1,15 @@
 package com.ixvoza.frt.activities;
 
+import static com.ixvoza.frt.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -20,8 +19,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixvoza.frt.R;
+import com.ixvoza.frt.TestSupport;
 import com.ixvoza.frt.model.RouteAssignment2;
 import com.ixvoza.frt.preferences.PreferenceStore;
 import com.ixvoza.frt.server.ApiServer;
@@ -40,11 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 /**
  * The route screen against the API stand-in, as patroller1 (user 2), whose seeded assignments are
@@ -57,43 +51,17 @@ public class PTRRouteControllerTaskActivityTest {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        server = ApiServer.start(0);
-        System.setProperty("frt.baseUrl", "http://127.0.0.1:" + server.port() + "/");
+        server = TestSupport.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty("frt.baseUrl");
-    }
-
-    /**
-     * Stores a fresh access token for the user, as the login screen would.
-     */
-    static void login(String user, String password) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("frt.baseUrl") + "token").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(("grant_type=password&username=" + user + "&password=" + password).getBytes(StandardCharsets.UTF_8));
-        JsonObject token = JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-        Context app = RuntimeEnvironment.getApplication();
-        PreferenceStore.getInstance(app).putValue(app.getString(R.string.token_key), token.get("access_token").getAsString());
-    }
-
-    /**
-     * Runs the main looper until the condition holds (the requests run on AsyncTask threads).
-     */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
+        TestSupport.stopServer(server);
     }
 
     @Before
-    public void setUp() throws IOException {
-        login("patroller1", "patrol123");
+    public void setUp() throws Exception {
+        TestSupport.logIn("patroller1", "patrol123");
     }
 
     @Test

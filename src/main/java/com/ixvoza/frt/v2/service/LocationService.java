@@ -42,6 +42,7 @@ public class LocationService extends Service {
     public void onCreate() {
         app = (FRTApp) getApplication();
         helper = MessageHelper.getInstance();
+        helper.init(app);
         preferences = PreferenceStore.getInstance(app);
         settings = new DataStore();
 

@@ -1,0 +1,158 @@
+package com.ixvoza.frt.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixvoza.frt.R;
+import com.ixvoza.frt.TestSupport;
+import com.ixvoza.frt.model.RouteAssignment2;
+import com.ixvoza.frt.model.TaskTracking;
+import com.ixvoza.frt.preferences.PreferenceStore;
+import com.ixvoza.frt.server.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The task tabs against the API stand-in: patroller1 (user 2) has routes 1 (Assigned), 2 (Pending)
+ * and 3 (Completed); frt1 (user 3) has the task of issue 2 (Assigned).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PTRMyTaskActivityTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stopServer(server);
+    }
+
+    private static PTRMyTaskActivity open() throws InterruptedException {
+        PTRMyTaskActivity activity = Robolectric.buildActivity(PTRMyTaskActivity.class).setup().get();
+        TestSupport.waitFor(() -> tabs(activity).getTabCount() > 0);
+        return activity;
+    }
+
+    private static TabLayout tabs(PTRMyTaskActivity activity) {
+        return activity.findViewById(R.id.tab_layout);
+    }
+
+    /** The text of every tab, joined by commas. */
+    private static String tabTexts(PTRMyTaskActivity activity) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < tabs(activity).getTabCount(); i++) {
+            texts.append(i == 0 ? "" : ",").append(((TextView) tabs(activity).getChildAt(i)).getText());
+        }
+        return texts.toString();
+    }
+
+    /** Taps the map icon of the first row of the list in the shown tab. */
+    private static void openFirstRow(PTRMyTaskActivity activity, int listId) {
+        ListView list = activity.findViewById(listId);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.img_map).performClick();
+    }
+
+    @Test
+    public void patrollerSeesRoutesByStatusAndOpensOne() throws Exception {
+        TestSupport.logIn("patroller1", "patrol123");
+        // Route 2 (the seed's second assignment) is paused, so it shows among the routes in progress.
+        server.table("route_assignments").get(1).getAsJsonObject().addProperty("status", "Paused");
+        PTRMyTaskActivity activity = open();
+        assertEquals("Assigned[1],In progress[1],Pending[0],Completed[1]", tabTexts(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.loader).getVisibility());
+
+        tabs(activity).getChildAt(1).performClick();
+        openFirstRow(activity, R.id.listprogress);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PTRRouteControllerTaskActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Ring Road Segment B", next.getStringExtra("routetitle"));
+        assertEquals("Inprogress", next.getStringExtra("case"));
+        assertEquals(2, ((RouteAssignment2) next.getSerializableExtra("keyparcel")).getRouteAssignmentId());
+        assertEquals("2", PreferenceStore.getInstance(activity).getValue("routeassigmentid"));
+    }
+
+    @Test
+    public void frtSeesTasksByStatusAndOpensOne() throws Exception {
+        TestSupport.logIn("frt1", "frt123");
+        PTRMyTaskActivity activity = open();
+        assertEquals("Assigned[1],In progress[0],Completed[0]", tabTexts(activity));
+
+        openFirstRow(activity, R.id.listassigned);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FRTRouteControlerTaskActivityFRT.class.getName(), next.getComponent().getClassName());
+        assertEquals("Assigned", next.getStringExtra("case"));
+        assertEquals(2, ((TaskTracking) next.getParcelableExtra("keyparcel")).getIssue_id());
+    }
+
+    @Test
+    public void expiredSessionStoresARefreshedToken() throws Exception {
+        TestSupport.logIn("patroller1", "patrol123");
+        PreferenceStore prefs = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
+        String oldToken = prefs.getValue("access_token");
+        server.table("tokens").get(0).getAsJsonObject().addProperty("expires_at", 0L);
+        Robolectric.buildActivity(PTRMyTaskActivity.class).setup();
+        TestSupport.waitFor(() -> !prefs.getValue("access_token").equals(oldToken));
+        // The refresh replaced the expired token in the server's store by the one now stored.
+        JsonObject token = server.table("tokens").get(0).getAsJsonObject();
+        assertEquals(1, server.table("tokens").size());
+        assertEquals(token.get("access_token").getAsString(), prefs.getValue("access_token"));
+        assertEquals(token.get("refresh_token").getAsString(), prefs.getValue("refresh_token"));
+    }
+
+    @Test
+    public void noTasksShowsTheServerMessage() throws Exception {
+        // frt2 has no task: the server answers ZERO_RESULTS.
+        TestSupport.logIn("frt2", "frt456");
+        PTRMyTaskActivity activity = Robolectric.buildActivity(PTRMyTaskActivity.class).setup().get();
+        TestSupport.waitFor(() -> activity.findViewById(R.id.loader).getVisibility() == View.GONE);
+        assertEquals("No records found.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, tabs(activity).getTabCount());
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndOpensLogin() throws Exception {
+        TestSupport.logIn("frt1", "frt123");
+        PTRMyTaskActivity activity = open();
+        activity.findViewById(R.id.logout).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+        assertEquals(0, server.table("tokens").size());
+        assertFalse(PreferenceStore.getInstance(activity).getBoolean("islogin"));
+        assertEquals(FRTLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void revokedTokenIsDeniedAndSendsToLogin() throws Exception {
+        TestSupport.logIn("patroller1", "patrol123");
+        server.table("tokens").remove(0);
+        PTRMyTaskActivity activity = Robolectric.buildActivity(PTRMyTaskActivity.class).setup().get();
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("REQUEST_DENIED", ShadowToast.getTextOfLatestToast());
+        assertEquals(FRTLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", PreferenceStore.getInstance(activity).getValue("access_token"));
+
+        // Logging out with a denied token ends the session as well.
+        activity.findViewById(R.id.logout).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+        assertEquals(FRTLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

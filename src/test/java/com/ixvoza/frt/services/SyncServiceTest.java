@@ -1,0 +1,148 @@
+package com.ixvoza.frt.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixvoza.frt.R;
+import com.ixvoza.frt.TestSupport;
+import com.ixvoza.frt.activities.FRTLoginActivity;
+import com.ixvoza.frt.database.TrackingDatabaseHelper;
+import com.ixvoza.frt.model.LocationActionRequest;
+import com.ixvoza.frt.model.LocationTrackPoint;
+import com.ixvoza.frt.preferences.PreferenceStore;
+import com.ixvoza.frt.server.ApiServer;
+import com.ixvoza.frt.utility.ServiceHelper;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * The sync service's 5 s timer uploading patroller1's queue (route assignment 1) to the API
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncServiceTest {
+
+    private static ApiServer server;
+    private Application app;
+    private PreferenceStore prefs;
+    private TrackingDatabaseHelper queue;
+    private ServiceController<SyncService> sync;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TestSupport.stopServer(server);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        prefs = PreferenceStore.getInstance(app);
+        TestSupport.logIn("patroller1", "patrol123");
+        queue = new TrackingDatabaseHelper(app);
+    }
+
+    @After
+    public void tearDown() {
+        sync.destroy();
+    }
+
+    private void startSync() {
+        ServiceHelper.startSyncService(app);
+        sync = Robolectric.buildService(SyncService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+    }
+
+    private void queuePoint(String latitude) {
+        LocationTrackPoint point = new LocationTrackPoint();
+        point.setLatitude(latitude);
+        point.setLongitude("77.5946");
+        point.setRouteAssignmentId("1");
+        queue.insertTrackingRecord(point);
+    }
+
+    /** The server's stored points at this latitude (the store is read under the server's lock). */
+    private int serverPoints(String latitude) {
+        synchronized (server) {
+            int count = 0;
+            for (JsonElement row : server.table("tracking")) {
+                JsonObject point = row.getAsJsonObject();
+                if (point.get("route_assignment_id").getAsInt() == 1 && point.get("latitude").getAsString().equals(latitude)) {
+                    count++;
+                }
+            }
+            return count;
+        }
+    }
+
+    private String routeStatus() {
+        synchronized (server) {
+            return server.table("route_assignments").get(0).getAsJsonObject().get("status").getAsString();
+        }
+    }
+
+    private String token() {
+        return prefs.get(app.getString(R.string.token_key));
+    }
+
+    /** Points go first; the queued route end goes on a later tick, once no points are left. */
+    @Test
+    public void uploadsQueuedPointsThenTheQueuedRouteEnd() throws Exception {
+        queuePoint("12.9716");
+        queuePoint("12.9736");
+        LocationActionRequest end = new LocationActionRequest();
+        end.setAction("End");
+        end.setAssignedRouteId(1);
+        queue.insertPendingRequest(new Gson().toJson(end), "ROUTEEND");
+        startSync();
+        TestSupport.waitFor(() -> serverPoints("12.9716") == 1 && serverPoints("12.9736") == 1 && queue.countTrackingRecords() == 1);
+        assertEquals("Assigned", routeStatus());
+        TestSupport.waitFor(() -> routeStatus().equals("Completed") && queue.countTrackingRecords() == 0);
+    }
+
+    @Test
+    public void refreshesAnExpiredTokenAndSendsAgain() throws Exception {
+        String expired = token();
+        synchronized (server) {
+            for (JsonElement row : server.table("tokens")) {
+                if (row.getAsJsonObject().get("access_token").getAsString().equals(expired)) {
+                    row.getAsJsonObject().addProperty("expires_at", 0);
+                }
+            }
+        }
+        queuePoint("12.9811");
+        startSync();
+        TestSupport.waitFor(() -> !token().equals(expired));
+        assertEquals(0, serverPoints("12.9811"));
+        TestSupport.waitFor(() -> serverPoints("12.9811") == 1 && queue.countTrackingRecords() == 0);
+    }
+
+    /** A denied upload keeps the points and ends the login. */
+    @Test
+    public void keepsThePointsTheServerRefuses() throws Exception {
+        prefs.put(app.getString(R.string.token_key), "revoked");
+        queuePoint("12.9911");
+        startSync();
+        TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(FRTLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, queue.countTrackingRecords());
+        assertEquals(0, serverPoints("12.9911"));
+    }
+}
