@@ -12,8 +12,6 @@ import com.google.gson.JsonParser;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -48,8 +46,6 @@ class ApiEndpoints {
     private static final String[] TRACK_KEYS = {"tracking_id", "patroller_id", "patroller_user_name", "patroller_full_name",
             "route_assignment_id", "latitude", "longitude", "mobile_time", "server_time", "battery_percentage",
             "deviation_from_planned", "dist_from_last_loc", "driving_speed", "is_inside_buffer", "network_provider"};
-    private static final String[] PROFILE_KEYS = {"user_id", "user_name", "full_name", "role_id", "role_name", "manager_id",
-            "manager_name", "email_id", "phone", "is_active", "user_img", "createdBy", "created_on", "modifiedBy", "modified_on"};
     private static final String[] LEAVE_KEYS = {"leave_id", "user_name", "created_on", "manager_remark", "from_date", "to_date",
             "leave_reason", "leave_status", "approved_on"};
     private static final String[] MESSAGE_KEYS = {"sender_id", "message_content", "message_time"};
@@ -68,11 +64,6 @@ class ApiEndpoints {
             case "user/UserLogout":
                 table("tokens").remove(token);
                 return status("OK", "");
-            case "user/GetUserDetail": {
-                JsonObject reply = status("OK", "");
-                reply.add("results", pick(user, PROFILE_KEYS));
-                return reply;
-            }
             case "user/GetSubordinateDetails":
                 return list(rows("users").filter(u -> num(u, "manager_id") == me
                         && (str(in, "roleName").isEmpty() || str(in, "roleName").equalsIgnoreCase(str(u, "role_name")))),
@@ -163,9 +154,6 @@ class ApiEndpoints {
                 // FRT live location: a LocationWrapper whose "data" holds the LocationLog as a JSON string.
                 addPoint(user, JsonParser.parseString(str(in, "data")).getAsJsonObject(), 0);
                 return status("OK", "");
-            case "route/SaveHaltTracking":
-                log("halts", "halt_id", user, in);
-                return status("OK", "");
             case "route/GetHaltPoints":
                 return list(rows("halts").filter(h -> num(h, "user_id") == me
                         && num(h, "routeAssignmentId") == num(in, "routeAssignmentId")));
@@ -176,9 +164,6 @@ class ApiEndpoints {
                 upload.addProperty("fileData", str(in, "fileData").length() + " base64 characters");
                 return status("OK", "File uploaded.");
             }
-            case "route/SaveRouteWeatherLog":
-                log("weather", "weather_id", user, in);
-                return status("OK", "");
             case "route/SaveRouteIssueDetail":
                 return raiseIssue(user, in);
             case "route/GetSelfCheckInRequests":
@@ -214,18 +199,6 @@ class ApiEndpoints {
             case "misc/SaveGPSInfo":
                 log("gps_log", "gps_log_id", user, in);
                 return status("OK", "");
-            case "attendance/GetPatrollerAttendance":
-                return list(rows("route_assignments").filter(r -> !str(r, "actual_start_time").isEmpty()
-                        && ofPerson(me, num(r, "patroller_id"), num(in, "patrollerId"))
-                        && inRange(str(r, "actual_start_time"), in)).map(ApiEndpoints::attendance));
-            case "attendance/GetFRTAttendance":
-                return list(rows("issues").filter(i -> !str(i, "checkin_time").isEmpty()
-                        && ofPerson(me, num(i, "frt_user_id"), num(in, "frtId"))
-                        && inRange(str(i, "checkin_time"), in)).map(i -> {
-                            JsonObject row = pick(i, "issue_desc", "checkin_time", "checkout_time");
-                            row.addProperty("attendance_date", str(i, "checkin_time").split(" ")[0]);
-                            return row;
-                        }));
             case "frt/GetAssignedTaskDetails":
                 return list(rows("issues").filter(i -> num(i, "frt_user_id") == me && num(i, "task_tracking_id") != 0), TASK_KEYS);
             case "frt/SaveTaskTracking":
@@ -434,48 +407,6 @@ class ApiEndpoints {
         row.addProperty("driving_speed", (int) Math.round(dbl(point, "drivingSpeed")));
         row.addProperty("is_inside_buffer", str(point, "isInsideBuffer"));
         row.addProperty("network_provider", str(point, "networkProvider"));
-    }
-
-    /** A patroller attendance row (RouteAttendanceRecord) from a started route assignment. */
-    private static JsonObject attendance(JsonObject route) {
-        JsonObject row = pick(route, "route_assigned_id", "route__id=route_id", "RouteId=route_id", "route_ref_id",
-                "patroller_name", "route_name", "planned_start_time", "planned_end_time", "actual_start_time", "actual_end_time");
-        row.addProperty("attendance_date", str(route, "actual_start_time").split(" ")[0]);
-        row.addProperty("planned_time_diff", span(str(route, "planned_start_time"), str(route, "planned_end_time")));
-        row.addProperty("time_taken", span(str(route, "actual_start_time"), str(route, "actual_end_time")));
-        return row;
-    }
-
-    private static String span(String from, String to) {
-        if (from.isEmpty() || to.isEmpty()) {
-            return "";
-        }
-        long minutes = Duration.between(LocalDateTime.parse(from, ROUTE_TIME), LocalDateTime.parse(to, ROUTE_TIME)).toMinutes();
-        return String.format(Locale.ROOT, "%d:%02d", minutes / 60, minutes % 60);
-    }
-
-    /** Whether a route or check-in time falls within the request's fromDate..toDate, where given. */
-    private static boolean inRange(String time, JsonObject in) {
-        LocalDate day = day(time);
-        LocalDate from = day(str(in, "fromDate"));
-        LocalDate to = day(str(in, "toDate"));
-        return day == null || (from == null || !day.isBefore(from)) && (to == null || !day.isAfter(to));
-    }
-
-    private static LocalDate day(String text) {
-        String date = text.trim().split(" ")[0];
-        for (String pattern : new String[]{"M/d/yyyy", "dd-MMM-yyyy", "yyyy-MM-dd"}) {
-            try {
-                return LocalDate.parse(date, DateTimeFormatter.ofPattern(pattern, Locale.ENGLISH));
-            } catch (RuntimeException ignored) {
-            }
-        }
-        return null;
-    }
-
-    /** A row for the chosen person (asked = their id), or, with none chosen, for the user or the user's team. */
-    private boolean ofPerson(int me, int owner, int asked) {
-        return asked != 0 ? owner == asked : owner == me || isTeam(me, owner);
     }
 
     private boolean isTeam(int manager, int userId) {

@@ -120,10 +120,6 @@ public class c_2 {
         return trafficEnabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     /** The markers on the map, in the order added; a marker's a() takes it out. */
     public List<e> getMarkers() {
         return markers;
