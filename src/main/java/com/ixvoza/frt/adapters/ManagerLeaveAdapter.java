@@ -21,7 +21,6 @@ import java.util.List;
 public class ManagerLeaveAdapter extends BaseAdapter {
 
     private final Context context;
-    private final LeaveActionListener actionListener;
     private LeaveSelectionListener listener;
     private List<LeaveItem> items;
     /**
@@ -31,7 +30,6 @@ public class ManagerLeaveAdapter extends BaseAdapter {
 
     public ManagerLeaveAdapter(Context context, LeaveActionListener actionListener) {
         this.context = context;
-        this.actionListener = actionListener;
     }
 
     public void setListener(LeaveSelectionListener listener) {
@@ -112,7 +110,7 @@ public class ManagerLeaveAdapter extends BaseAdapter {
     }
 
     /**
-     * Marker interface with no methods; the listener given to the constructor is only kept.
+     * Marker interface with no methods; the constructor takes a listener of it and does not use it.
      */
     public interface LeaveActionListener {
     }

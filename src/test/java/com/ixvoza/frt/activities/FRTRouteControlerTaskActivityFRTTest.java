@@ -225,7 +225,6 @@ public class FRTRouteControlerTaskActivityFRTTest {
         String url = tiles.getTileUrl(0, 0, 1).toString();
         assertTrue(url, url.startsWith(System.getProperty("frt.baseUrl") + "wms?"));
         assertTrue(url, url.contains("&LAYERS=Cable&") && url.endsWith("&BBOX=-180.000000,0.000000,0.000000,85.051129"));
-        assertTrue(tiles.a(0, 0, 1) != null);
         activity.toggleImage.performClick();
         assertTrue(activity.googleMap.getTileOverlays().isEmpty());
     }

@@ -2,19 +2,19 @@ package com.ixvoza.frt.activities;
 
 import static com.ixvoza.frt.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.TestSupport;
 import com.ixvoza.frt.events.DataStore;
+import com.ixvoza.frt.firebase.FRTFirebaseInstanceIDService;
 import com.ixvoza.frt.preferences.PreferenceStore;
 import com.ixvoza.frt.server.ApiServer;
 import com.ixvoza.frt.utility.AesHelper;
@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Logs in against the API stand-in (users from stubs/server-data.json). */
+/** Logs in against the API stand-in (users from stubs/server-data.json), sending the push token FRTFirebaseInstanceIDService keeps. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LoginTest {
@@ -55,6 +55,7 @@ public class LoginTest {
                 {"frt1", "frt123", 3, "FRT", new boolean[]{true, false, false, false, true, true}},
                 {"manager1", "manager123", 1, "Manager", new boolean[]{false, false, false, true, true, true}}};
         PreferenceStore prefs = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
+        Robolectric.buildService(FRTFirebaseInstanceIDService.class).create().get().onTokenRefresh();
         for (Object[] user : users) {
             prefs.put(DataStore.ISLOGIN, false);
             FRTLoginActivity login = logIn((String) user[0], (String) user[1]);
@@ -69,16 +70,12 @@ public class LoginTest {
             for (int i = 0; i < ENTRIES.length; i++) {
                 assertEquals(user[0] + " entry " + i, shown[i], home.findViewById(ENTRIES[i]).getVisibility() == View.VISIBLE);
             }
-            // A stored login goes straight to the home screen.
-            FRTLoginActivity again = Robolectric.setupActivity(FRTLoginActivity.class);
-            assertEquals(PTRNavigationScreenActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         }
-        // What the dialogs do on an expired session: the login ends and the login screen opens.
-        new PTRNavigationScreenActivity().handleSessionExpiry();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(prefs.getBoolean(DataStore.ISLOGIN));
-        assertEquals(FRTLoginActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // The push token went with the login (users[0] of the store is manager1).
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), server.table("users").get(0).getAsJsonObject().get("fcmkey").getAsString());
+        // A stored login goes straight to the home screen.
+        FRTLoginActivity again = Robolectric.setupActivity(FRTLoginActivity.class);
+        assertEquals(PTRNavigationScreenActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

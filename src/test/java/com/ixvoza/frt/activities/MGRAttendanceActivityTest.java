@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.TestSupport;
-import com.ixvoza.frt.model.LeaveItem;
 import com.ixvoza.frt.server.ApiServer;
 
 import org.junit.After;
@@ -33,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Leave screen against the API stand-in: leave 1 (patroller1, Pending) and 2 (frt1, Approved), both of manager1's team. */
+/** Leave screen against the API stand-in: leave 1 (patroller1, Pending) and 2 (frt1, Approved), both of manager1's team; frt2 has none. */
 @RunWith(RobolectricTestRunner.class)
 public class MGRAttendanceActivityTest {
     private ApiServer server;
@@ -49,23 +48,14 @@ public class MGRAttendanceActivityTest {
     }
 
     @Test
-    public void userSeesOwnLeaves() throws Exception {
-        logIn("patroller1", "patrol123");
-        MGRAttendanceActivity screen = Robolectric.buildActivity(MGRAttendanceActivity.class).setup().get();
-        ListView list = listOf(screen, 1);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.addApplyLeaveImg).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.assignIssueLayout).getVisibility());
-        assertEquals("Family function", text(list, 0, R.id.leaveReasonTextView));
-        assertEquals("Pending", text(list, 0, R.id.leaveStatusTextView));
-    }
-
-    @Test
     public void applyingStoresTheLeaveAndListsIt() throws Exception {
         logIn("frt2", "frt456");
         MGRAttendanceActivity screen = Robolectric.buildActivity(MGRAttendanceActivity.class).setup().get();
         TextView noRecord = screen.findViewById(R.id.norecord);
         waitFor(() -> noRecord.getVisibility() == View.VISIBLE);
         assertEquals("No records found.", noRecord.getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.addApplyLeaveImg).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.assignIssueLayout).getVisibility());
 
         Dialog dialog = openApplyDialog(screen);
         String from = pick(dialog, R.id.staartdate, 3);

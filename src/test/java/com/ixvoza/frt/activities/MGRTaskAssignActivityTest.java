@@ -110,19 +110,14 @@ public class MGRTaskAssignActivityTest {
     }
 
     @Test
-    public void listsTheManagersIssues() throws Exception {
+    public void listsTheIssuesAndAcknowledgesOne() throws Exception {
         MGRTaskAssignActivity screen = openWithList();
         assertEquals(3, list(screen).getAdapter().getCount());
         View first = row(screen, 0);
         assertEquals("Cable cut", text(first, R.id.issueDescTextView));
         assertEquals("patroller1", text(first, R.id.userNameTextView));
         assertEquals("New", text(first, R.id.statusTextView));
-    }
-
-    @Test
-    public void acknowledgeStoresTheNewStatus() throws Exception {
-        MGRTaskAssignActivity screen = openWithList();
-        row(screen, 0).findViewById(R.id.ackButton).performClick();
+        first.findViewById(R.id.ackButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         TestSupport.waitFor(() -> issue(1).get("status").getAsString().equals("Acknowledged"));
         // The list is reloaded after the acknowledgement.

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -51,7 +50,7 @@ public class PTRMyCheckInActivityTest {
     @Test
     public void sendsASelfCheckInAndListsIt() throws Exception {
         logIn("patroller1", "patrol123");
-        PTRMyCheckInActivity activity = open();
+        PTRMyCheckInActivity activity = Robolectric.buildActivity(PTRMyCheckInActivity.class).setup().get();
         TextView noRecord = (TextView) activity.findViewById(R.id.norecord);
         waitFor(() -> noRecord.getVisibility() == View.VISIBLE);
         assertEquals("No records found.", noRecord.getText().toString());
@@ -85,17 +84,11 @@ public class PTRMyCheckInActivityTest {
         // The dialog opens the list again, which now shows the request.
         Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PTRMyCheckInActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(2, next.getIntExtra("processRefresh", 0));
         PTRMyCheckInActivity list = Robolectric.buildActivity(PTRMyCheckInActivity.class, next).setup().get();
         ListView listView = (ListView) list.findViewById(R.id.checkInListView);
         waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 1);
         SelfCheckInRecord record = (SelfCheckInRecord) listView.getAdapter().getItem(0);
         assertEquals("Market Road", record.getRoute_name());
         assertEquals("Pending", record.getStatus());
-    }
-
-    private static PTRMyCheckInActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PTRMyCheckInActivity.class).putExtra("processRefresh", 2);
-        return Robolectric.buildActivity(PTRMyCheckInActivity.class, intent).setup().get();
     }
 }

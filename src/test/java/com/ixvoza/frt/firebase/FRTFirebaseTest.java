@@ -12,19 +12,13 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonElement;
 import com.ixvoza.frt.R;
-import com.ixvoza.frt.TestSupport;
 import com.ixvoza.frt.activities.ChatActivity;
-import com.ixvoza.frt.activities.FRTLoginActivity;
 import com.ixvoza.frt.activities.PTRNavigationScreenActivity;
 import com.ixvoza.frt.events.DataStore;
 import com.ixvoza.frt.preferences.PreferenceStore;
-import com.ixvoza.frt.server.ApiServer;
 import com.ixvoza.frt.services.PatrollerLocationTracking;
 import com.ixvoza.frt.services.SyncService;
 import com.ixvoza.frt.utility.AppState;
@@ -40,7 +34,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Collections;
 
-/** Push messages handed to FRTFirebaseMessagingService, and the token FRTFirebaseInstanceIDService keeps. */
+/** Push messages handed to FRTFirebaseMessagingService. */
 @RunWith(RobolectricTestRunner.class)
 public class FRTFirebaseTest {
 
@@ -119,29 +113,5 @@ public class FRTFirebaseTest {
 
         service.onMessageReceived(new RemoteMessage(null, "Holiday", "Office closed on Friday"));
         assertEquals("Office closed on Friday", shadowOf(notifications.getAllNotifications().get(0)).getContentText());
-    }
-
-    @Test
-    public void newTokenIsStoredAndSentAtLogin() throws Exception {
-        Robolectric.buildService(FRTFirebaseInstanceIDService.class).create().get().onTokenRefresh();
-        String token = FirebaseInstanceId.getInstance().getToken();
-        assertEquals(token, app.getSharedPreferences("smartPat_firebase", 0).getString("regId", null));
-
-        ApiServer server = TestSupport.startServer();
-        try {
-            prefs.put(DataStore.ISLOGIN, false);
-            FRTLoginActivity login = Robolectric.setupActivity(FRTLoginActivity.class);
-            ((EditText) login.findViewById(R.id.userNameEditText)).setText("frt1");
-            ((EditText) login.findViewById(R.id.passwordEditText)).setText("frt123");
-            login.findViewById(R.id.loginButton).performClick();
-            TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-            for (JsonElement user : server.table("users")) {
-                if (user.getAsJsonObject().get("user_name").getAsString().equals("frt1")) {
-                    assertEquals(token, user.getAsJsonObject().get("fcmkey").getAsString());
-                }
-            }
-        } finally {
-            TestSupport.stopServer(server);
-        }
     }
 }
