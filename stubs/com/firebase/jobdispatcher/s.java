@@ -23,8 +23,8 @@ public abstract class s extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && ACTION_EXECUTE.equals(intent.getAction())) {
-            final Bundle extras = intent.getExtras() == null ? new Bundle() : intent.getExtras();
+        if (ACTION_EXECUTE.equals(intent.getAction())) {
+            final Bundle extras = intent.getExtras();
             a(new r() {
                 @Override
                 public Bundle b() {

@@ -28,7 +28,7 @@ public class SmartLocation {
 
     public static class LocationControl {
         private final Context context;
-        private LocationParams params = new LocationParams.Builder().a();
+        private LocationParams params;
 
         LocationControl(Context context) {
             this.context = context;

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 public class SupportSQLiteDatabase {
 
-    final SQLiteDatabase database;
+    private final SQLiteDatabase database;
 
     SupportSQLiteDatabase(SQLiteDatabase database) {
         this.database = database;

@@ -12,38 +12,30 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class SupportSQLiteOpenHelper {
 
     private final SQLiteOpenHelper helper;
-    private SupportSQLiteDatabase wrapped;
 
     public SupportSQLiteOpenHelper(Configuration configuration) {
         final Callback callback = configuration.callback;
         helper = new SQLiteOpenHelper(configuration.context, configuration.name, null, callback.version) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                callback.onCreate(wrap(db));
+                callback.onCreate(new SupportSQLiteDatabase(db));
             }
 
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                callback.onUpgrade(wrap(db), oldVersion, newVersion);
+                callback.onUpgrade(new SupportSQLiteDatabase(db), oldVersion, newVersion);
             }
 
             @Override
             public void onOpen(SQLiteDatabase db) {
-                callback.onOpen(wrap(db));
+                callback.onOpen(new SupportSQLiteDatabase(db));
             }
         };
     }
 
     /** Opens (creating or upgrading as needed) the database on first use. */
     public SupportSQLiteDatabase getWritableDatabase() {
-        return wrap(helper.getWritableDatabase());
-    }
-
-    private synchronized SupportSQLiteDatabase wrap(SQLiteDatabase db) {
-        if (wrapped == null || wrapped.database != db) {
-            wrapped = new SupportSQLiteDatabase(db);
-        }
-        return wrapped;
+        return new SupportSQLiteDatabase(helper.getWritableDatabase());
     }
 
     public abstract static class Callback {

@@ -1,7 +1,7 @@
 // Stand-in for Room's RoomDatabase (android.arch.persistence.room.RoomDatabase): base of the
 // generated database class, over a SupportSQLiteOpenHelper on the platform SQLite. Obfuscated
-// members: c() = createInvalidationTracker, f() = beginTransaction, g() = endTransaction,
-// h() = setTransactionSuccessful. Main-thread access is not refused.
+// members: c() = createInvalidationTracker (not called: nothing observes tables), f() =
+// beginTransaction, g() = endTransaction, h() = setTransactionSuccessful. Main-thread access is not refused.
 package android.arch.persistence.room;
 
 import android.arch.persistence.db.SupportSQLiteDatabase;
@@ -17,7 +17,6 @@ public abstract class RoomDatabase {
     /** Callbacks added through the builder; none can be added here, so it stays null. */
     protected List<Callback> mCallbacks;
     private SupportSQLiteOpenHelper openHelper;
-    private InvalidationTracker invalidationTracker;
 
     protected abstract SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration);
 
@@ -25,7 +24,6 @@ public abstract class RoomDatabase {
 
     void init(DatabaseConfiguration configuration) {
         openHelper = createOpenHelper(configuration);
-        invalidationTracker = c();
     }
 
     /** The tracker is inert: nothing in the project observes tables. */

@@ -78,10 +78,6 @@ public class TabLayout extends LinearLayout {
     private Tab selected;
     private OnTabSelectedListener listener;
 
-    public TabLayout(Context context) {
-        super(context);
-    }
-
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -109,10 +105,8 @@ public class TabLayout extends LinearLayout {
 
     /** Moves the selection highlight only; no listener is told. */
     public void setScrollPosition(int position, float positionOffset, boolean updateSelectedText) {
-        if (updateSelectedText) {
-            for (int i = 0; i < tabs.size(); i++) {
-                tabs.get(i).view.setSelected(i == position);
-            }
+        for (int i = 0; i < tabs.size(); i++) {
+            tabs.get(i).view.setSelected(i == position);
         }
     }
 

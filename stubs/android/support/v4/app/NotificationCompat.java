@@ -73,7 +73,7 @@ public class NotificationCompat {
         }
 
         /** setStyle */
-        public Builder a(Style style) {
+        public Builder a(b_2 style) {
             builder.setStyle(style.platform);
             return this;
         }
@@ -84,23 +84,13 @@ public class NotificationCompat {
         }
     }
 
-    public abstract static class Style {
-        final Notification.Style platform;
-
-        Style(Notification.Style platform) {
-            this.platform = platform;
-        }
-    }
-
     /** BigTextStyle */
-    public static class b_2 extends Style {
-        public b_2() {
-            super(new Notification.BigTextStyle());
-        }
+    public static class b_2 {
+        final Notification.BigTextStyle platform = new Notification.BigTextStyle();
 
         /** bigText */
         public b_2 a(CharSequence text) {
-            ((Notification.BigTextStyle) platform).bigText(text);
+            platform.bigText(text);
             return this;
         }
     }

@@ -1,19 +1,17 @@
 // Stand-in for the Android support library's FileProvider (android.support.v4.content.FileProvider,
-// obfuscated a(...) = getUriForFile): maps files under the roots named in the provider's
-// "android.support.FILE_PROVIDER_PATHS" meta-data XML to content://<authority>/<root name>/<path>
-// and serves those URIs back as files.
+// obfuscated a(...) = getUriForFile): maps files under the external-files-path roots named in the
+// provider's "android.support.FILE_PROVIDER_PATHS" meta-data XML (the only kind of root the app's
+// paths file has) to content://<authority>/<root name>/<path>, and serves those URIs back as files.
 package android.support.v4.content;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
@@ -31,62 +29,32 @@ public class FileProvider extends ContentProvider {
     /** getUriForFile */
     public static Uri a(Context context, String authority, File file) {
         String path = canonical(file).getPath();
-        String bestName = null;
-        String bestRoot = null;
         for (Map.Entry<String, File> root : roots(context, authority).entrySet()) {
-            String rootPath = root.getValue().getPath();
-            boolean inside = path.equals(rootPath) || path.startsWith(rootPath.endsWith("/") ? rootPath : rootPath + "/");
-            if (inside && (bestRoot == null || rootPath.length() > bestRoot.length())) {
-                bestName = root.getKey();
-                bestRoot = rootPath;
+            String rootPath = root.getValue().getPath() + "/";
+            if (path.startsWith(rootPath)) {
+                return new Uri.Builder().scheme("content").authority(authority).encodedPath("/" + Uri.encode(root.getKey())
+                        + "/" + Uri.encode(path.substring(rootPath.length()), "/")).build();
             }
         }
-        if (bestRoot == null) {
-            throw new IllegalArgumentException("Failed to find configured root that contains " + path);
-        }
-        String relative = path.substring(Math.min(path.length(), bestRoot.endsWith("/") ? bestRoot.length() : bestRoot.length() + 1));
-        return new Uri.Builder().scheme("content").authority(authority)
-                .encodedPath("/" + Uri.encode(bestName) + "/" + Uri.encode(relative, "/")).build();
+        throw new IllegalArgumentException("Failed to find configured root that contains " + path);
     }
 
-    private static synchronized Map<String, File> roots(Context context, String authority) {
-        // Read each time, not cached: the app's directories can change between runs in one process.
+    /** Root name to directory, read from the meta-data each time. */
+    private static Map<String, File> roots(Context context, String authority) {
         PackageManager pm = context.getPackageManager();
-        ProviderInfo info = pm.resolveContentProvider(authority, PackageManager.GET_META_DATA);
-        if (info == null) {
-            throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
-        }
         Map<String, File> roots = new HashMap<>();
-        try (XmlResourceParser in = info.loadXmlMetaData(pm, "android.support.FILE_PROVIDER_PATHS")) {
-            int type;
-            while ((type = in.next()) != XmlPullParser.END_DOCUMENT) {
-                File base = type == XmlPullParser.START_TAG ? base(context, in.getName()) : null;
-                if (base != null) {
-                    String sub = in.getAttributeValue(null, "path");
-                    roots.put(in.getAttributeValue(null, "name"), canonical(sub == null ? base : new File(base, sub)));
+        try (XmlResourceParser in = pm.resolveContentProvider(authority, PackageManager.GET_META_DATA)
+                .loadXmlMetaData(pm, "android.support.FILE_PROVIDER_PATHS")) {
+            for (int type; (type = in.next()) != XmlPullParser.END_DOCUMENT; ) {
+                if (type == XmlPullParser.START_TAG && in.getName().equals("external-files-path")) {
+                    roots.put(in.getAttributeValue(null, "name"),
+                            canonical(new File(context.getExternalFilesDir(null), in.getAttributeValue(null, "path"))));
                 }
             }
         } catch (Exception e) {
             throw new IllegalArgumentException("Failed to parse android.support.FILE_PROVIDER_PATHS meta-data", e);
         }
         return roots;
-    }
-
-    private static File base(Context context, String tag) {
-        switch (tag) {
-            case "files-path":
-                return context.getFilesDir();
-            case "cache-path":
-                return context.getCacheDir();
-            case "external-path":
-                return Environment.getExternalStorageDirectory();
-            case "external-files-path":
-                return context.getExternalFilesDir(null);
-            case "external-cache-path":
-                return context.getExternalCacheDir();
-            default:
-                return null;
-        }
     }
 
     private static File canonical(File file) {
@@ -104,11 +72,7 @@ public class FileProvider extends ContentProvider {
         if (root == null) {
             throw new IllegalArgumentException("Unable to find configured root for " + uri);
         }
-        File file = canonical(new File(root, Uri.decode(path.substring(split + 1))));
-        if (!file.getPath().startsWith(root.getPath())) {
-            throw new SecurityException("Resolved path jumped beyond configured root");
-        }
-        return file;
+        return new File(root, Uri.decode(path.substring(split + 1)));
     }
 
     @Override
@@ -123,8 +87,7 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        File file = fileFor(uri);
-        String name = file.getName();
+        String name = fileFor(uri).getName();
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1));
         return mime != null ? mime : "application/octet-stream";
     }

@@ -1,5 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage (com.google.firebase.messaging.RemoteMessage):
-// a data map plus an optional notification part (title/body). Built with the public constructor.
+// a data map plus an optional notification part (title/body). There is no push server: tests build
+// one with the public constructor and hand it to the service.
 package com.google.firebase.messaging;
 
 import java.util.Collections;

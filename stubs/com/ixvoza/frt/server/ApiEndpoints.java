@@ -66,12 +66,11 @@ class ApiEndpoints {
                 return status("OK", "");
             case "user/GetSubordinateDetails":
                 return list(rows("users").filter(u -> num(u, "manager_id") == me
-                        && (str(in, "roleName").isEmpty() || str(in, "roleName").equalsIgnoreCase(str(u, "role_name")))),
-                        "user_id", "user_name", "full_name");
+                        && str(in, "roleName").equalsIgnoreCase(str(u, "role_name"))), "user_id", "user_name", "full_name");
             case "user/GetRouteIssueDetail":
                 return list(rows("issues").filter(i -> num(i, "manager_id") == me), ISSUE_KEYS);
             case "user/AcknowledgedRouteIssueDetail":
-                return acknowledgeIssues(me, in);
+                return acknowledgeIssue(me, in);
             case "user/UpdateRouteIssueDetail":
                 return updateIssues(me, in);
             case "user/SaveLeaveDetail": {
@@ -91,11 +90,9 @@ class ApiEndpoints {
                 return status("OK", "Leave applied.");
             }
             case "user/GetLeaveDetail":
-                return list(visible(user, "leaves").filter(l -> num(in, "subordinateId") == 0
-                        || num(l, "user_id") == num(in, "subordinateId")), LEAVE_KEYS);
+                return list(visible(user, "leaves"), LEAVE_KEYS);
             case "user/UpdateLeaveDetail": {
                 List<Integer> ids = ids(str(in, "leaveIds"));
-                ids.add(num(in, "leaveId"));
                 List<JsonObject> leaves = rows("leaves").filter(l -> ids.contains(num(l, "leave_id"))
                         && isTeam(me, num(l, "user_id"))).collect(Collectors.toList());
                 if (leaves.isEmpty() || str(in, "status").isEmpty()) {
@@ -112,7 +109,7 @@ class ApiEndpoints {
                 if (str(in, "feedbackText").isEmpty()) {
                     return status("VALIDATION_FAILED", "Feedback is empty.");
                 }
-                JsonObject feedback = add("feedback", "feedback_id");
+                JsonObject feedback = add("feedback", null);
                 feedback.addProperty("user_id", me);
                 feedback.add("user_name", user.get("user_name"));
                 feedback.add("feedback_text", in.get("feedbackText"));
@@ -124,14 +121,13 @@ class ApiEndpoints {
             case "user/GetUserLoyaltyStatus":
                 return list(visible(user, "loyalty"), "user_name", "loyalty_status", "reward_points", "created_on");
             case "user/GetBroadCastDetail":
-                return list(rows("bulletins"), "broadcast_id", "title", "message", "created_on");
+                return list(rows("bulletins"), "title", "message", "created_on");
             case "route/GetScheduledRouteDetails":
                 return list(rows("scheduled_routes").filter(r -> num(r, "patroller_id") == me), SCHEDULE_KEYS);
             case "route/GetAssignedRouteDetails":
                 return list(rows("route_assignments").filter(r -> num(r, "patroller_id") == me), ROUTE_KEYS);
             case "route/GetPlannedRoute": {
-                JsonObject assignment = find("route_assignments", "route_assigned_id", str(in, "routeAssignmentId"));
-                JsonObject route = find("routes", "route_id", assignment != null ? str(assignment, "route_id") : str(in, "routeId"));
+                JsonObject route = find("routes", "route_id", str(in, "routeId"));
                 if (route == null) {
                     return status("ZERO_RESULTS", "No planned route found.");
                 }
@@ -159,7 +155,7 @@ class ApiEndpoints {
                         && num(h, "routeAssignmentId") == num(in, "routeAssignmentId")));
             case "route/UploadRouteTrackingImg":
             case "route/UploadRouteTrackingDoc": {
-                JsonObject upload = log("uploads", "upload_id", user, in);
+                JsonObject upload = log("uploads", user, in);
                 upload.addProperty("kind", name.endsWith("Img") ? "selfie" : "document");
                 upload.addProperty("fileData", str(in, "fileData").length() + " base64 characters");
                 return status("OK", "File uploaded.");
@@ -173,16 +169,12 @@ class ApiEndpoints {
                 if (str(in, "routeName").isEmpty()) {
                     return status("VALIDATION_FAILED", "Route name is required.");
                 }
-                JsonObject checkIn = add("self_checkins", "self_checkin_id");
+                JsonObject checkIn = add("self_checkins", null);
                 checkIn.addProperty("user_id", me);
-                checkIn.addProperty("manager_id", num(in, "managerId") != 0 ? num(in, "managerId") : num(user, "manager_id"));
                 checkIn.add("route_name", in.get("routeName"));
                 checkIn.addProperty("remarks", str(in, "remarks"));
                 checkIn.addProperty("planned_start_time", str(in, "plannedStartTime"));
                 checkIn.addProperty("planned_end_time", str(in, "plannedEndTime"));
-                checkIn.addProperty("latitude", str(in, "latitude"));
-                checkIn.addProperty("longitude", str(in, "longitude"));
-                checkIn.addProperty("mobile_time", str(in, "mobileTime"));
                 checkIn.addProperty("created_on", now(STAMP));
                 checkIn.addProperty("status", "Pending");
                 checkIn.addProperty("approved_on", "");
@@ -197,7 +189,7 @@ class ApiEndpoints {
             case "misc/GetIssueTypes":
                 return list(rows("issue_types"), "issue_type_id", "issue_type");
             case "misc/SaveGPSInfo":
-                log("gps_log", "gps_log_id", user, in);
+                log("gps_log", user, in);
                 return status("OK", "");
             case "frt/GetAssignedTaskDetails":
                 return list(rows("issues").filter(i -> num(i, "frt_user_id") == me && num(i, "task_tracking_id") != 0), TASK_KEYS);
@@ -213,7 +205,7 @@ class ApiEndpoints {
                 if (find("users", "user_id", str(in, "receiverId")) == null || str(in, "message").isEmpty()) {
                     return status("VALIDATION_FAILED", "A receiver and a message are required.");
                 }
-                JsonObject message = add("messages", "message_id");
+                JsonObject message = add("messages", null);
                 message.addProperty("sender_id", String.valueOf(me));
                 message.addProperty("receiver_id", str(in, "receiverId"));
                 message.add("message_content", in.get("message"));
@@ -234,16 +226,13 @@ class ApiEndpoints {
         }
     }
 
-    private JsonObject acknowledgeIssues(int me, JsonObject in) {
-        List<JsonObject> issues = rows("issues").filter(i -> ids(str(in, "IssueId")).contains(num(i, "issue_id"))
-                && num(i, "manager_id") == me).collect(Collectors.toList());
-        if (issues.isEmpty()) {
+    private JsonObject acknowledgeIssue(int me, JsonObject in) {
+        JsonObject issue = find("issues", "issue_id", str(in, "IssueId"));
+        if (issue == null || num(issue, "manager_id") != me) {
             return status("ERROR", "Issue not found.");
         }
-        for (JsonObject issue : issues) {
-            issue.addProperty("status", str(in, "status").isEmpty() ? "Acknowledged" : str(in, "status"));
-            issue.addProperty("modified_on", now(STAMP));
-        }
+        issue.add("status", in.get("status"));
+        issue.addProperty("modified_on", now(STAMP));
         return status("OK", "Issue acknowledged.");
     }
 
@@ -276,7 +265,7 @@ class ApiEndpoints {
             issue.add("frt_user_id", frt.get("user_id"));
             issue.add("frt_user_name", frt.get("user_name"));
             issue.addProperty("assigned_date", now(STAMP));
-            issue.addProperty("task_tracking_id", rows("issues").mapToInt(i -> num(i, "task_tracking_id")).max().orElse(0) + 1);
+            issue.addProperty("task_tracking_id", nextId("issues", "task_tracking_id"));
             issue.addProperty("checkin_radius", num(store.getAsJsonObject("settings"), "getCheckin_radius"));
             for (String key : new String[]{"checkin_time", "checkout_time", "mobile_checkin_time", "checkin_remarks", "checkout_remarks"}) {
                 issue.addProperty(key, "");
@@ -349,7 +338,7 @@ class ApiEndpoints {
             }
             route.add("modified_by_name", user.get("full_name"));
             route.addProperty("modified_on", now(STAMP));
-            JsonObject logged = log("route_actions", "action_id", user, in);
+            JsonObject logged = log("route_actions", user, in);
             logged.remove("base64encodedstringList");
         }
         return status("OK", "");
@@ -368,7 +357,6 @@ class ApiEndpoints {
         issue.addProperty("manager_id", num(user, "manager_id"));
         issue.add("route_assigned_id", route.get("route_assigned_id"));
         issue.add("route_name", route.get("route_name"));
-        issue.add("issue_type_id", type.get("issue_type_id"));
         issue.add("issue_desc", type.get("issue_type"));
         issue.addProperty("user_remark", str(in, "remark"));
         issue.addProperty("latitude", dbl(in, "latitude"));
@@ -420,8 +408,8 @@ class ApiEndpoints {
         return rows(table).filter(r -> num(r, "user_id") == me || isTeam(me, num(r, "user_id")));
     }
 
-    private JsonObject log(String table, String idKey, JsonObject user, JsonObject in) {
-        JsonObject row = add(table, idKey);
+    private JsonObject log(String table, JsonObject user, JsonObject in) {
+        JsonObject row = add(table, null);
         for (Map.Entry<String, JsonElement> field : in.entrySet()) {
             row.add(field.getKey(), field.getValue());
         }
@@ -430,12 +418,18 @@ class ApiEndpoints {
         return row;
     }
 
-    /** Appends a new row with the next id. */
+    /** Appends a new row, with the next id under idKey where the rows have one. */
     private JsonObject add(String table, String idKey) {
         JsonObject row = new JsonObject();
-        row.addProperty(idKey, rows(table).mapToInt(r -> num(r, idKey)).max().orElse(0) + 1);
+        if (idKey != null) {
+            row.addProperty(idKey, nextId(table, idKey));
+        }
         table(table).add(row);
         return row;
+    }
+
+    private int nextId(String table, String key) {
+        return rows(table).mapToInt(r -> num(r, key)).max().orElse(0) + 1;
     }
 
     JsonArray table(String name) {
@@ -496,26 +490,11 @@ class ApiEndpoints {
         return form;
     }
 
-    /** The rows of a list upload: an array (or an object's first array) of objects, JSON strings, or {jsontoupload}. */
+    /** The rows of an upload: an array of objects (queued records), or one object. */
     private static List<JsonObject> items(JsonElement body) {
-        JsonArray array = new JsonArray();
-        if (body.isJsonArray()) {
-            array = body.getAsJsonArray();
-        } else if (body.isJsonObject()) {
-            array.add(body);
-            for (Map.Entry<String, JsonElement> field : body.getAsJsonObject().entrySet()) {
-                if (field.getValue().isJsonArray() && !field.getKey().equals("base64encodedstringList")) {
-                    array = field.getValue().getAsJsonArray();
-                }
-            }
-        }
         List<JsonObject> items = new ArrayList<>();
-        for (JsonElement item : array) {
-            if (item.isJsonPrimitive()) {
-                item = JsonParser.parseString(item.getAsString());
-            }
-            JsonObject row = item.getAsJsonObject();
-            items.add(row.has("jsontoupload") ? JsonParser.parseString(str(row, "jsontoupload")).getAsJsonObject() : row);
+        for (JsonElement item : body.isJsonArray() ? body.getAsJsonArray() : List.of(body)) {
+            items.add(item.getAsJsonObject());
         }
         return items;
     }

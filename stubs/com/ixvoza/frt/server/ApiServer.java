@@ -1,9 +1,8 @@
 // Stand-in for the app's own API server (the host behind events.DataStore.baseUrl, which cannot be
 // had here): "/token" and the "api/..." paths of network/UrlBuilder that the app calls, the chat
-// paths, and the two outside services the app names by host (Google Roads snap-to-road and the
-// WMS map tiles), plus the support and FAQ pages. It listens on 127.0.0.1 only and keeps its store
-// in memory, loaded from stubs/server-data.json (system property frt.serverData, or main's second
-// argument, names another file). The "api/..." work itself is in ApiEndpoints.
+// paths, the two outside services the app names by host (Google Roads snap-to-road and the WMS
+// map tiles), and the support and FAQ pages. It listens on 127.0.0.1 only and keeps its store in
+// memory, loaded from stubs/server-data.json. The "api/..." work itself is in ApiEndpoints.
 package com.ixvoza.frt.server;
 
 import com.google.gson.Gson;
@@ -40,12 +39,8 @@ public class ApiServer {
     }
 
     public static ApiServer start(int port) throws IOException {
-        return start(port, System.getProperty("frt.serverData", "stubs/server-data.json"));
-    }
-
-    public static ApiServer start(int port, String dataFile) throws IOException {
         JsonObject store;
-        try (Reader reader = Files.newBufferedReader(Paths.get(dataFile), StandardCharsets.UTF_8)) {
+        try (Reader reader = Files.newBufferedReader(Paths.get("stubs/server-data.json"), StandardCharsets.UTF_8)) {
             store = JsonParser.parseReader(reader).getAsJsonObject();
         }
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -53,12 +48,6 @@ public class ApiServer {
         http.createContext("/", server::handle);
         http.start();
         return server;
-    }
-
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
-        ApiServer server = args.length > 1 ? start(port, args[1]) : start(port);
-        System.out.println("API stand-in listening on http://127.0.0.1:" + server.port() + "/");
     }
 
     public void stop() {
@@ -82,8 +71,8 @@ public class ApiServer {
                 token(exchange, ApiEndpoints.parse(body));
             } else if (path.startsWith("/api/")) {
                 apiCall(exchange, path.substring(5), ApiEndpoints.parse(body));
-            } else if (path.startsWith("/roads/") && path.endsWith("/snapToRoads")) {
-                snapToRoads(exchange, body.isEmpty() ? exchange.getRequestURI().getRawQuery() : body);
+            } else if (path.equals("/roads/v1/snapToRoads")) {
+                snapToRoads(exchange, body);
             } else if (path.equals("/wms")) {
                 send(exchange, 200, "image/png", tile());
             } else if (path.equals("/support") || path.equals("/faq")) {
@@ -138,7 +127,7 @@ public class ApiServer {
         reply.addProperty("token_type", "bearer");
         reply.addProperty("expires_in", lifetime);
         reply.add("refresh_token", token.get("refresh_token"));
-        for (String key : new String[]{"user_id", "user_name", "full_name", "role_id", "role_name", "manager_id"}) {
+        for (String key : new String[]{"user_id", "role_id", "role_name", "manager_id"}) {
             reply.add(key, user.get(key));
         }
         JsonObject settings = api.store.getAsJsonObject("settings");
@@ -168,11 +157,10 @@ public class ApiServer {
         }
     }
 
-    /** Roads API reply shape, echoing the "path=lat,lng|lat,lng..." points it is sent. */
-    private void snapToRoads(HttpExchange exchange, String query) throws IOException {
+    /** Roads API reply shape, echoing the "path=lat,lng|lat,lng..." points of the form it is sent. */
+    private void snapToRoads(HttpExchange exchange, String form) throws IOException {
         JsonArray snapped = new JsonArray();
-        JsonElement params = ApiEndpoints.parse(query == null ? "" : query);
-        String path = params.isJsonObject() ? ApiEndpoints.str(params.getAsJsonObject(), "path") : "";
+        String path = ApiEndpoints.str(ApiEndpoints.parse(form).getAsJsonObject(), "path");
         for (String point : path.split("\\|")) {
             String[] latLng = point.split(",");
             if (latLng.length == 2) {
@@ -189,11 +177,10 @@ public class ApiServer {
         json(exchange, 200, reply);
     }
 
-    /** One 256x256 transparent WMS tile with a line across it, whatever the GetMap query. */
+    /** One plain 256x256 WMS tile with a line across it, whatever the GetMap query. */
     private static byte[] tile() throws IOException {
         BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_ARGB);
         for (int x = 0; x < 256; x++) {
-            image.setRGB(x, 127, 0xFFFF6600);
             image.setRGB(x, 128, 0xFFFF6600);
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -5,7 +5,6 @@ import android.content.Context;
 
 public class Fabric {
 
-    public static Fabric with(Context context, Kit... kits) {
-        return new Fabric();
+    public static void with(Context context, Kit... kits) {
     }
 }

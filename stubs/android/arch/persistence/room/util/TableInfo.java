@@ -9,7 +9,6 @@ import android.database.Cursor;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 
 public class TableInfo {
@@ -50,11 +49,6 @@ public class TableInfo {
     }
 
     @Override
-    public int hashCode() {
-        return Objects.hash(name, columns, foreignKeys);
-    }
-
-    @Override
     public String toString() {
         return "TableInfo{name='" + name + "', columns=" + columns + ", foreignKeys=" + foreignKeys + ", indices=" + indices + "}";
     }
@@ -80,11 +74,6 @@ public class TableInfo {
             Column other = (Column) o;
             return name.equals(other.name) && type.equalsIgnoreCase(other.type) && notNull == other.notNull
                     && primaryKeyPosition == other.primaryKeyPosition;
-        }
-
-        @Override
-        public int hashCode() {
-            return Objects.hash(name, notNull, primaryKeyPosition);
         }
 
         @Override

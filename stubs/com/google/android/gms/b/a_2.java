@@ -6,17 +6,12 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 import com.google.android.gms.c.ks;
-import com.google.android.gms.c.kt;
 
 public interface a_2 extends IInterface {
 
-    abstract class a_3 extends kt implements a_2 {
+    abstract class a_3 {
 
         private static final String DESCRIPTOR = "com.google.android.gms.dynamic.IObjectWrapper";
-
-        public a_3() {
-            attachInterface(this, DESCRIPTOR);
-        }
 
         /** The local object for an in-process binder, otherwise a proxy; null for null. */
         public static a_2 a(IBinder binder) {

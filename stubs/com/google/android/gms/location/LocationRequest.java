@@ -1,7 +1,9 @@
 // Stand-in for Google Play services' LocationRequest (com.google.android.gms.location.LocationRequest):
 // how often and how exactly location updates are wanted. The obfuscated setters hold the code
 // (a(long) interval, b(long) longest batching wait, c(long) fastest interval, a(float) smallest
-// displacement in metres, a(int) priority); the real-named ones call them.
+// displacement in metres, a(int) priority); the real-named ones call them. The platform
+// LocationManager the client stand-in uses has no batching wait or fastest interval, so those
+// two are not kept.
 package com.google.android.gms.location;
 
 public final class LocationRequest {
@@ -9,8 +11,6 @@ public final class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
     long interval = 3600000L;
-    long maxWaitTime;
-    long fastestInterval = 600000L;
     float smallestDisplacement;
     int priority = 102;
 
@@ -24,12 +24,10 @@ public final class LocationRequest {
     }
 
     public LocationRequest b(long millis) {
-        maxWaitTime = millis;
         return this;
     }
 
     public LocationRequest c(long millis) {
-        fastestInterval = millis;
         return this;
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for Google Play services' LocationSettingsRequest
 // (com.google.android.gms.location.LocationSettingsRequest): the location requests whose device
-// settings a settings check looks at, made with its Builder.
+// settings a settings check looks at, made with its Builder. The check asks no user (see
+// SettingsApi), so setAlwaysShow changes nothing.
 package com.google.android.gms.location;
 
 import java.util.ArrayList;
@@ -9,17 +10,14 @@ import java.util.List;
 public class LocationSettingsRequest {
 
     final List<LocationRequest> requests;
-    final boolean alwaysShow;
 
-    LocationSettingsRequest(List<LocationRequest> requests, boolean alwaysShow) {
+    LocationSettingsRequest(List<LocationRequest> requests) {
         this.requests = requests;
-        this.alwaysShow = alwaysShow;
     }
 
     public static class Builder {
 
         final List<LocationRequest> requests = new ArrayList<>();
-        boolean alwaysShow;
 
         public Builder addLocationRequest(LocationRequest request) {
             requests.add(request);
@@ -27,12 +25,11 @@ public class LocationSettingsRequest {
         }
 
         public Builder setAlwaysShow(boolean show) {
-            alwaysShow = show;
             return this;
         }
 
         public LocationSettingsRequest build() {
-            return new LocationSettingsRequest(new ArrayList<>(requests), alwaysShow);
+            return new LocationSettingsRequest(new ArrayList<>(requests));
         }
     }
 }

@@ -7,8 +7,8 @@ import java.util.List;
 
 public class m extends LocationSettingsRequest {
 
-    m(List<LocationRequest> requests, boolean alwaysShow) {
-        super(requests, alwaysShow);
+    m(List<LocationRequest> requests) {
+        super(requests);
     }
 
     public static class a_2 extends LocationSettingsRequest.Builder {
@@ -19,7 +19,7 @@ public class m extends LocationSettingsRequest {
         }
 
         public m a() {
-            return new m(new ArrayList<>(requests), alwaysShow);
+            return new m(new ArrayList<>(requests));
         }
     }
 }

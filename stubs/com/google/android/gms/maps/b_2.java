@@ -10,6 +10,6 @@ public final class b_2 {
     }
 
     public static a_2 a(LatLng target, float zoom) {
-        return new a_2(target, zoom);
+        return new a_2(zoom);
     }
 }

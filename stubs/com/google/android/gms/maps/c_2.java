@@ -1,6 +1,8 @@
 // Stand-in for Google Play services Maps' GoogleMap (obfuscated com.google.android.gms.maps.c_2).
-// Nothing is drawn: the map keeps its markers, tile overlays, camera, map type and flags, and
-// calls the code's listeners as a shown map would. clickMarker(marker) stands for a tap on a marker.
+// Nothing is drawn: the map keeps its markers, polylines, tile overlays, camera zoom, map type and
+// traffic flag, and calls the code's listeners as a shown map would. getMapType, isTrafficEnabled,
+// getPolylines and clickMarker (a tap on a marker) are for tests only: they read what the map
+// would show and tap it as a user would.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -8,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.e;
@@ -43,10 +44,9 @@ public class c_2 {
     private final List<l> tileOverlays = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2.0F);
+    private CameraPosition camera = new CameraPosition(2.0F);
     private int mapType = 1;
     private boolean trafficEnabled;
-    private boolean myLocationEnabled;
     private a_2 infoWindowAdapter;
     private b_2 cameraIdleListener;
     private c_3 markerClickListener;
@@ -97,7 +97,7 @@ public class c_2 {
 
     /** Moves the camera; the idle listener hears of it once the main thread is free. */
     public void b(com.google.android.gms.maps.a_2 update) {
-        camera = new CameraPosition(update.target, update.zoom);
+        camera = new CameraPosition(update.zoom);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -108,8 +108,8 @@ public class c_2 {
         });
     }
 
+    /** setMyLocationEnabled: the stand-in draws no location dot. */
     public void b(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public int getMapType() {

@@ -13,7 +13,7 @@ public class LocationParams {
     }
 
     public static class Builder {
-        private LocationAccuracy accuracy = LocationAccuracy.HIGH;
+        private LocationAccuracy accuracy;
         private float distance;
 
         public Builder a(LocationAccuracy accuracy) {

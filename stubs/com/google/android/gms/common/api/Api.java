@@ -1,17 +1,6 @@
 // Stand-in for Google Play services' Api (com.google.android.gms.common.api.Api): names a service a
-// GoogleApiClient is built for.
+// GoogleApiClient is built for. The client stand-in needs no service, so an Api carries nothing.
 package com.google.android.gms.common.api;
 
 public final class Api {
-
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

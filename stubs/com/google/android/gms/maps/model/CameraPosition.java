@@ -1,14 +1,12 @@
 // Stand-in for Google Play services Maps' CameraPosition (com.google.android.gms.maps.model.CameraPosition):
-// where the map camera points; a is the target, b the zoom level.
+// the map camera's state; b is the zoom level, the only part the code reads.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
 
-    public final LatLng a;
     public final float b;
 
-    public CameraPosition(LatLng target, float zoom) {
-        a = target;
+    public CameraPosition(float zoom) {
         b = zoom;
     }
 }

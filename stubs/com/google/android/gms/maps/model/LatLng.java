@@ -1,5 +1,6 @@
 // Stand-in for Google Play services Maps' LatLng (com.google.android.gms.maps.model.LatLng):
-// an immutable, parcelable latitude/longitude pair; a is the latitude, b the longitude.
+// an immutable, parcelable latitude/longitude pair; a is the latitude, b the longitude. equals is
+// for tests comparing the points the map stand-in keeps.
 package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
@@ -22,10 +23,9 @@ public final class LatLng implements Parcelable {
     public final double a;
     public final double b;
 
-    /** Latitude is clamped to [-90, 90]; longitude is wrapped into [-180, 180). */
     public LatLng(double latitude, double longitude) {
-        a = Math.max(-90.0, Math.min(90.0, latitude));
-        b = (-180.0 <= longitude && longitude < 180.0) ? longitude : ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
+        a = latitude;
+        b = longitude;
     }
 
     @Override
@@ -35,16 +35,6 @@ public final class LatLng implements Parcelable {
         }
         LatLng other = (LatLng) o;
         return Double.compare(a, other.a) == 0 && Double.compare(b, other.b) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * Double.hashCode(a) + Double.hashCode(b);
-    }
-
-    @Override
-    public String toString() {
-        return "lat/lng: (" + a + "," + b + ")";
     }
 
     @Override

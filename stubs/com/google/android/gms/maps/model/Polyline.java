@@ -1,5 +1,5 @@
 // Stand-in for Google Play services Maps' Polyline (com.google.android.gms.maps.model.Polyline):
-// a line on a map stand-in, drawn by nothing; getPoints() tells what it shows.
+// a line on a map stand-in, drawn by nothing; getPoints() (for tests only) tells what it shows.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;

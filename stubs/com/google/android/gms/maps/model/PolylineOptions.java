@@ -1,5 +1,5 @@
 // Stand-in for Google Play services Maps' PolylineOptions (com.google.android.gms.maps.model.PolylineOptions):
-// addAll(points) appends the line's points, color(argb) sets its colour.
+// addAll(points) appends the line's points; color(argb) sets a colour, which the map stand-in does not draw.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -8,7 +8,6 @@ import java.util.List;
 public final class PolylineOptions {
 
     final List<LatLng> points = new ArrayList<>();
-    int color = 0xFF000000;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) {
@@ -18,7 +17,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 }

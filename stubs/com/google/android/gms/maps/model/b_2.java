@@ -1,5 +1,5 @@
 // Stand-in for Google Play services Maps' BitmapDescriptorFactory (obfuscated
-// com.google.android.gms.maps.model.b_2): a() is the default (red) pin, a(hue) the pin in a hue.
+// com.google.android.gms.maps.model.b_2): a() is the default pin, a(hue) the pin in a hue.
 package com.google.android.gms.maps.model;
 
 public final class b_2 {
@@ -8,10 +8,10 @@ public final class b_2 {
     }
 
     public static BitmapDescriptor a() {
-        return a(0.0F);
+        return new BitmapDescriptor();
     }
 
     public static BitmapDescriptor a(float hue) {
-        return new BitmapDescriptor(hue);
+        return new BitmapDescriptor();
     }
 }

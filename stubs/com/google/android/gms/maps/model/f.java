@@ -1,11 +1,10 @@
 // Stand-in for Google Play services Maps' MarkerOptions (obfuscated com.google.android.gms.maps.model.f):
-// a(LatLng) sets the position, a(BitmapDescriptor) the icon.
+// a(LatLng) sets the position, a(BitmapDescriptor) the icon, which the map stand-in does not draw.
 package com.google.android.gms.maps.model;
 
 public final class f {
 
     LatLng position;
-    BitmapDescriptor icon = b_2.a();
 
     public f a(LatLng position) {
         this.position = position;
@@ -13,7 +12,6 @@ public final class f {
     }
 
     public f a(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 }

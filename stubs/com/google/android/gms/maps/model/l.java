@@ -1,5 +1,6 @@
 // Stand-in for Google Play services Maps' TileOverlay (obfuscated com.google.android.gms.maps.model.l):
-// a tile layer on a map stand-in; a() removes it.
+// a tile layer on a map stand-in; a() removes it, getTileProvider() (for tests only) tells where its
+// tiles would come from.
 package com.google.android.gms.maps.model;
 
 import com.google.android.gms.maps.c_2;

@@ -1,7 +1,6 @@
 // Stand-in for Google Play services Maps' TileProvider (obfuscated com.google.android.gms.maps.model.n):
-// gives the tile at column x, row y of a zoom level.
+// the source of a tile overlay's tiles, which only a renderer asks for; the map stand-in has none.
 package com.google.android.gms.maps.model;
 
 public interface n {
-    k a(int x, int y, int zoom);
 }
