@@ -257,8 +257,8 @@ public class SyncService extends Service {
                         new Codec();
                     if (this.apiClient == null)
                         MessageHelper.getInstance();
-                    // Blocking call on the timer thread. A null response throws a
-                    // NullPointerException outside the try, which leaves syncing true.
+                    // Blocking call on the timer thread. A failed call replies with an empty
+                    // string, which the parse below rejects, so a later tick sends the rows again.
                     String response = this.apiClient.sendRequest("saveroutebulk", null, null, trackingList, this.apiEndpoints.buildUrl(ApiAction.SAVE_ROUTE_BULK)).toString();
                     try {
                         JSONObject responseObject = new JSONObject(response);

@@ -138,10 +138,12 @@ public class MessageHelper {
     }
 
     /**
-     * Synchronous form used by SyncService; same as processRequest.
+     * Synchronous form used by SyncService; as processRequest, but a failed call gives an empty
+     * reply rather than null.
      */
     public String sendRequest(String action, Object payload, List<NameValuePair> params, Object list, String url) {
-        return processRequest(action, payload, params, list, url);
+        String reply = processRequest(action, payload, params, list, url);
+        return reply == null ? "" : reply;
     }
 
     public String buildQuery(List<NameValuePair> params) {

@@ -28,6 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 /**
  * The sync service's 5 s timer uploading patroller1's queue (route assignment 1) to the API
@@ -115,6 +119,21 @@ public class SyncServiceTest {
         TestSupport.waitFor(() -> serverPoints("12.9716") == 1 && serverPoints("12.9736") == 1 && queue.countTrackingRecords() == 1);
         assertEquals("Assigned", routeStatus());
         TestSupport.waitFor(() -> routeStatus().equals("Completed") && queue.countTrackingRecords() == 0);
+    }
+
+    /** A tick with the server unreachable keeps the points; a later tick sends them. */
+    @Test
+    public void sendsThePointsAgainOnceTheServerIsBack() throws Exception {
+        String baseUrl = System.getProperty("frt.baseUrl");
+        ServerSocket down = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        down.close();
+        System.setProperty("frt.baseUrl", "http://127.0.0.1:" + down.getLocalPort() + "/");
+        queuePoint("12.9611");
+        startSync();
+        TestSupport.waitFor(() -> !ShadowLog.getLogsForTag("MessageHelper").isEmpty());
+        System.setProperty("frt.baseUrl", baseUrl);
+        assertEquals(1, queue.countTrackingRecords());
+        TestSupport.waitFor(() -> serverPoints("12.9611") == 1 && queue.countTrackingRecords() == 0);
     }
 
     @Test
