@@ -1,5 +1,6 @@
 package com.ixvoza.frt.activities;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -385,6 +386,39 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
 
     }
 
+    /**
+     * Handles the reply to UserLogout, sent from this screen or from the manager's home screen.
+     */
+    static void endSession(Activity activity, String results) {
+
+        PreferenceStore sharedPrefs = PreferenceStore.getInstance(activity);
+        MessageHelper messageHelper = MessageHelper.getInstance();
+        try {
+
+            JSONObject json = new JSONObject(results);
+            // Both an "OK" status and a denied status end the session: the login flag
+            // is cleared and the login screen opens.
+            if (json.optString(activity.getString(R.string.status_key)).equals("OK")) {
+
+                sharedPrefs.put(DataStore.ISLOGIN, false);
+                messageHelper.clear();
+                activity.finish();
+                Intent i = new Intent(activity, FRTLoginActivity.class);
+                activity.startActivity(i);
+                activity.overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_right);
+            }
+            if (json.optString(activity.getString(R.string.status_key)).equalsIgnoreCase(activity.getString(R.string.req_denied))) {
+                sharedPrefs.put(DataStore.ISLOGIN, false);
+                messageHelper.clear();
+                activity.finish();
+                Intent i = new Intent(activity, FRTLoginActivity.class);
+                activity.startActivity(i);
+                activity.overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_right);
+            }
+        } catch (JSONException e) {
+        }
+    }
+
     @Override
     public void onResult(String results, String callingMethod) {
 
@@ -411,31 +445,7 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
 
                 }else if(callingMethod.equals("logout")) {
 
-
-                    try {
-
-                        JSONObject json = new JSONObject(results);
-                        // Both an "OK" status and a denied status end the session: the login flag
-                        // is cleared and the login screen opens.
-                        if (json.optString(getString(R.string.status_key)).equals("OK")) {
-
-                            sharedPrefs.put(sessionHelper.ISLOGIN, false);
-                            messageHelper.clear();
-                            finish();
-                            Intent i = new Intent(activity, FRTLoginActivity.class);
-                            startActivity(i);
-                            overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_right);
-                        }
-                        if (json.optString(getString(R.string.status_key)).equalsIgnoreCase(getString(R.string.req_denied))) {
-                            sharedPrefs.put(sessionHelper.ISLOGIN, false);
-                            messageHelper.clear();
-                            finish();
-                            Intent i = new Intent(activity, FRTLoginActivity.class);
-                            startActivity(i);
-                            overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_right);
-                        }
-                    } catch (JSONException e) {
-                    }
+                    endSession(activity, results);
 
                 }
 

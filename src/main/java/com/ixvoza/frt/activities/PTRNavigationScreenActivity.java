@@ -4,10 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Base64;
 import android.view.View;
 
 import com.ixvoza.frt.R;
+import com.ixvoza.frt.model.UserRequest;
+import com.ixvoza.frt.network.RequestTask;
+import com.ixvoza.frt.network.UrlBuilder;
 import com.ixvoza.frt.preferences.PreferenceStore;
+import com.ixvoza.frt.request.ApiAction;
+import com.ixvoza.frt.utility.AesHelper;
 import com.ixvoza.frt.utility.MessageHelper;
 import com.ixvoza.frt.utility.ServiceHelper;
 
@@ -31,7 +37,7 @@ public class PTRNavigationScreenActivity extends AppCompatActivity implements Vi
         String roleName = PreferenceStore.getInstance(appContext).get(getString(R.string.role_name));
         int[] entries;
         if (roleName.equalsIgnoreCase("Manager")) {
-            entries = new int[]{R.id.taskAssignButton, R.id.leaveButton, R.id.othersButton};
+            entries = new int[]{R.id.taskAssignButton, R.id.leaveButton, R.id.othersButton, R.id.logout};
         } else if (roleName.equalsIgnoreCase("Patroller")) {
             entries = new int[]{R.id.myTaskButton, R.id.scheduledRouteButton, R.id.checkInButton, R.id.leaveButton, R.id.othersButton};
             // Patroller tracking belongs to a running route: the watchdog job restarts it then.
@@ -69,6 +75,25 @@ public class PTRNavigationScreenActivity extends AppCompatActivity implements Vi
             case R.id.othersButton:
                 startActivity(new Intent(this, OthersActivity.class));
                 break;
+            case R.id.logout:
+                // The manager's logout: the request of My tasks' logout, whose reply ends the session.
+                UserRequest request = new UserRequest();
+                try {
+                    request.setUserId(Integer.parseInt(AesHelper.decrypt("frt_security_key", Base64.decode(
+                            PreferenceStore.getInstance(this).get(getString(R.string.userkey)).getBytes("UTF-16LE"), Base64.DEFAULT))));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                RequestTask requestTask = RequestTask.create();
+                requestTask.setPayload(request);
+                requestTask.setContext(this);
+                requestTask.execute(new String[]{new UrlBuilder().buildUrl(ApiAction.LOGOUT), "logout"});
+                requestTask.setCallback((results, callingMethod) -> {
+                    if (results != null) {
+                        PTRMyTaskActivity.endSession(this, results);
+                    }
+                });
+                return;
         }
         overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
     }

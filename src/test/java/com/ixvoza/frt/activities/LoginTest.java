@@ -2,6 +2,7 @@ package com.ixvoza.frt.activities;
 
 import static com.ixvoza.frt.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,16 @@ public class LoginTest {
         // A stored login goes straight to the home screen.
         FRTLoginActivity again = Robolectric.setupActivity(FRTLoginActivity.class);
         assertEquals(PTRNavigationScreenActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void managerLogsOutFromTheHomeScreen() throws Exception {
+        String token = TestSupport.logIn("manager1", "manager123").getString("access_token");
+        PTRNavigationScreenActivity home = Robolectric.setupActivity(PTRNavigationScreenActivity.class);
+        home.findViewById(R.id.logout).performClick();
+        waitFor(home::isFinishing);
+        assertFalse(server.table("tokens").toString().contains(token));
+        assertEquals(FRTLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
