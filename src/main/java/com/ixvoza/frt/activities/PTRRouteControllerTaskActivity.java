@@ -3,13 +3,17 @@ package com.ixvoza.frt.activities;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -167,6 +171,17 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
         }
     };
 
+    /**
+     * The upload backlog that SyncService broadcasts on every tick.
+     */
+    private final BroadcastReceiver syncReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            pendingCount = intent.getIntExtra("sync_percentage", 0);
+            speedLocationView.setText(getString(R.string.pending) + " : " + pendingCount);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -195,6 +210,18 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
 
         loadRouteDetails();
         setupMap();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(activity2).registerReceiver(syncReceiver, new IntentFilter("com.ixvoza.frt.sync_broadcast"));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(activity2).unregisterReceiver(syncReceiver);
     }
 
     @Override
@@ -767,11 +794,13 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
     }
 
     /**
-     * Keeps the latest fix for the coordinates of every request.
+     * Keeps the latest fix for the coordinates of every request, and shows its speed and time.
      */
     @Override
     public void a(Location location) {
         lastLocation = location;
         currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
+        speedView.setText(String.format(Locale.ENGLISH, "%.1f km/h", location.getSpeed() * 3.6));
+        timeView.setText(messageHelper.formatDate(new Date(location.getTime()), false));
     }
 }

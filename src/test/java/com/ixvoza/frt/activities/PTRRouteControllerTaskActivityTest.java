@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -21,10 +25,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.TestSupport;
+import com.ixvoza.frt.database.TrackingDatabaseHelper;
+import com.ixvoza.frt.model.LocationTrackPoint;
 import com.ixvoza.frt.model.RouteAssignment2;
 import com.ixvoza.frt.preferences.PreferenceStore;
 import com.ixvoza.frt.server.ApiServer;
 import com.ixvoza.frt.services.PatrollerLocationTracking;
+import com.ixvoza.frt.services.SyncService;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -34,11 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /**
  * The route screen against the API stand-in, as patroller1 (user 2), whose seeded assignments are
@@ -196,6 +206,31 @@ public class PTRRouteControllerTaskActivityTest {
         assertEquals(2, issue.get("route_assigned_id").getAsInt());
         assertEquals(2, issue.get("patroller_id").getAsInt());
         assertEquals(1, issue.get("photos").getAsInt());
+    }
+
+    @Test
+    public void showsTheFixAndTheUploadBacklog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PTRRouteControllerTaskActivity activity = open(route(2, 2, 102, "Ring Road Segment B", ""), "Pending");
+        waitFor(() -> activity.googleMap != null);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setSpeed(5f);
+        fix.setTime(new GregorianCalendar(2025, Calendar.JUNE, 16, 9, 30).getTimeInMillis());
+        shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("18.0 km/h", activity.speedView.getText().toString());
+        assertEquals("06/16/2025 09:30 AM", activity.timeView.getText().toString());
+
+        LocationTrackPoint point = new LocationTrackPoint();
+        point.setLatitude("12.9141");
+        point.setLongitude("77.6101");
+        point.setRouteAssignmentId("2");
+        new TrackingDatabaseHelper(activity).insertTrackingRecord(point);
+        ServiceController<SyncService> sync = Robolectric.buildService(SyncService.class).create();
+        sync.get().performSync();
+        sync.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Pending : 1", activity.speedLocationView.getText().toString());
     }
 
     private static RouteAssignment2 route(int assignmentId, int routeId, int routeRefId, String name, String actualEnd) {
