@@ -93,6 +93,19 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
      */
     private FRTRouteControlerTaskActivityFRT activity2 = this;
 
+    /**
+     * The permission set this screen asks for; the home screen asks for it too.
+     */
+    static final String[] PERMISSIONS = {
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.SEND_SMS,
+            Manifest.permission.READ_SMS,
+            Manifest.permission.CAMERA
+    };
+
     private LatLng checkinLocation = null;
     private LatLng checkoutLocation = null;
     private Spinner closureSpinner;
@@ -1193,17 +1206,25 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                 android.support.v4.content.a_2.b(activity2, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED &&
                 android.support.v4.content.a_2.b(activity2, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED &&
                 android.support.v4.content.a_2.b(activity2, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.a.a_2.a(activity2, new String[]{
-                    Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.ACCESS_COARSE_LOCATION,
-                    Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.SEND_SMS,
-                    Manifest.permission.READ_SMS,
-                    Manifest.permission.CAMERA
-            }, 200);
+            android.support.v4.a.a_2.a(activity2, PERMISSIONS, 200);
         } else {
             continueSetup();
+        }
+    }
+
+    /**
+     * The answer to requestPermissions: setup continues once any of the set is granted.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 200) {
+            for (int result : grantResults) {
+                if (result == PackageManager.PERMISSION_GRANTED) {
+                    continueSetup();
+                    return;
+                }
+            }
         }
     }
 
@@ -1902,7 +1923,8 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
     }
 
     /**
-     * All other setup runs from requestPermissions, and only when its else branch is taken.
+     * All other setup runs from requestPermissions when its else branch is taken, or once the
+     * request it sends is granted.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {

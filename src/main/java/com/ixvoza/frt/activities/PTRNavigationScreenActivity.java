@@ -2,6 +2,7 @@ package com.ixvoza.frt.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
@@ -48,6 +49,15 @@ public class PTRNavigationScreenActivity extends AppCompatActivity implements Vi
             ServiceHelper.scheduleTestJob(this);
         }
         ServiceHelper.startSyncService(this);
+        // The tracking started here needs a fix: the FRT task screen's permission set is asked for
+        // when none of it is granted.
+        int granted = 0;
+        for (String permission : FRTRouteControlerTaskActivityFRT.PERMISSIONS) {
+            granted += checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+        }
+        if (granted == 0) {
+            requestPermissions(FRTRouteControlerTaskActivityFRT.PERMISSIONS, 200);
+        }
         for (int id : entries) {
             findViewById(id).setVisibility(View.VISIBLE);
             findViewById(id).setOnClickListener(this);

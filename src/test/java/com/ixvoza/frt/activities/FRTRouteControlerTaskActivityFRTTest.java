@@ -246,8 +246,28 @@ public class FRTRouteControlerTaskActivityFRTTest {
         assertEquals("Issue type : Pole damaged", ((TextView) window.getChildAt(1)).getText().toString());
     }
 
+    @Test
+    public void setsUpOnceThePermissionsAreGranted() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        launch("Assigned", "Acknowledged", "Assigned");
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(200, asked.requestCode);
+        assertNull(activity.googleMap);
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        // Every answer is PERMISSION_GRANTED (0).
+        activity.onRequestPermissionsResult(200, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        waitFor(() -> activity.googleMap != null && !activity.googleMap.getMarkers().isEmpty());
+        activity.googleMap.clickMarker(marker());
+        assertEquals(activity.getString(R.string.please_start), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Puts issue 2 in the given state and opens it as the task tabs do. */
     private void open(String status, String subStatus, String tabCase) throws InterruptedException {
+        launch(status, subStatus, tabCase);
+        waitFor(() -> activity.googleMap != null && !activity.googleMap.getMarkers().isEmpty());
+    }
+
+    private void launch(String status, String subStatus, String tabCase) {
         issue.addProperty("status", status);
         issue.addProperty("sub_status", subStatus);
         preferences().putValue("tasktrackingid", "1");
@@ -256,7 +276,6 @@ public class FRTRouteControlerTaskActivityFRTTest {
         Intent intent = new Intent(app, FRTRouteControlerTaskActivityFRT.class).putExtra("routetitle", "Pole damaged")
                 .putExtra("keyparcel", task(status, subStatus)).putExtra("case", tabCase);
         activity = Robolectric.buildActivity(FRTRouteControlerTaskActivityFRT.class, intent).setup().get();
-        waitFor(() -> activity.googleMap != null && !activity.googleMap.getMarkers().isEmpty());
     }
 
     /** The task as GetAssignedTaskDetails lists it. */

@@ -67,6 +67,8 @@ public class LoginTest {
                     Base64.decode(prefs.get("userkey").getBytes("UTF-16LE"), Base64.DEFAULT))));
 
             PTRNavigationScreenActivity home = Robolectric.buildActivity(PTRNavigationScreenActivity.class, next).setup().get();
+            // With no permission granted, the home screen asks for them.
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivity().getAction());
             boolean[] shown = (boolean[]) user[4];
             for (int i = 0; i < ENTRIES.length; i++) {
                 assertEquals(user[0] + " entry " + i, shown[i], home.findViewById(ENTRIES[i]).getVisibility() == View.VISIBLE);

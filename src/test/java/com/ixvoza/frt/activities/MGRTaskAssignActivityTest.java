@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +54,8 @@ public class MGRTaskAssignActivityTest {
 
     /** Opens the screen from the manager's home screen, as the app does. */
     private static MGRTaskAssignActivity open() {
+        // Granted before, so the home screen asks for no permission.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         PTRNavigationScreenActivity home = Robolectric.buildActivity(PTRNavigationScreenActivity.class).setup().get();
         home.findViewById(R.id.taskAssignButton).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
