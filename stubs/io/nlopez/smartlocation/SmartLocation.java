@@ -1,14 +1,18 @@
 // Stand-in for the SmartLocation library (io.nlopez.smartlocation.SmartLocation) and its
 // LocationControl: a(ctx) = with, a() = location(); LocationControl a() = continuous,
-// a(params) = config, a(listener) = start. Fixes come from the platform
+// a(params) = config, a(listener) = start, b() = stop. Fixes come from the platform
 // android.location.LocationManager (provider chosen by the accuracy, minimum distance from the
-// params) and are handed on until the process ends; nothing here stops them.
+// params) and are handed on until b() is called for the same context.
 package io.nlopez.smartlocation;
 
 import android.content.Context;
+import android.location.LocationListener;
 import android.location.LocationManager;
 
 import io.nlopez.smartlocation.location.config.LocationParams;
+
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class SmartLocation {
 
@@ -27,6 +31,8 @@ public class SmartLocation {
     }
 
     public static class LocationControl {
+        /** The updates started per context, as the library keeps its provider per context. */
+        private static final Map<Context, LocationListener> STARTED = new WeakHashMap<>();
         private final Context context;
         private LocationParams params;
 
@@ -47,7 +53,17 @@ public class SmartLocation {
         /** Must be called on a thread with a Looper; fixes are delivered on that thread. */
         public void a(final OnLocationUpdatedListener listener) {
             LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            manager.requestLocationUpdates(params.accuracy.provider, 0L, params.distance, location -> listener.a(location));
+            LocationListener updates = location -> listener.a(location);
+            STARTED.put(context, updates);
+            manager.requestLocationUpdates(params.accuracy.provider, 0L, params.distance, updates);
+        }
+
+        /** Stops the updates that a(listener) started for this context. */
+        public void b() {
+            LocationListener updates = STARTED.remove(context);
+            if (updates != null) {
+                ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(updates);
+            }
         }
     }
 }

@@ -104,14 +104,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
         int type = getNetworkType(context);
 
-        // Connected is logged only when the stored state is disconnected. A flag that is already
-        // false is set to true on any broadcast, even one with no network.
+        // Connected is logged only when the stored state is disconnected and a network is there.
         if (sessionStore.getBoolean("isInternetConnected")) { // connected
             if (type == TYPE_NONE) {  // Network Disabled condition
                 eventSender.insertRouteLog(buildNetworkEvent(context, "NW Disabled"));
                 sessionStore.putBoolean("isInternetConnected", false);
             }
-        } else { // disconnected
+        } else if (type != TYPE_NONE) { // disconnected
             eventSender.insertRouteLog(buildNetworkEvent(context, "NW Enabled"));
             sessionStore.putBoolean("isInternetConnected", true);
         }

@@ -23,8 +23,9 @@ import com.ixvoza.frt.utility.Logger;
 import java.util.List;
 
 /**
- * Foreground service that keeps a notification up and re-checks the device's last known location
- * every 5 seconds; the check task, started from onStartCommand, drives all polling.
+ * Foreground service that keeps a notification up, re-checks the device's last known location and
+ * listens for new fixes every 5 seconds; the check task, started from onStartCommand, drives all
+ * polling.
  */
 public class LocationUpdaterService extends Service {
 
@@ -60,8 +61,8 @@ public class LocationUpdaterService extends Service {
                 logger.info(logTag, "run(): start listening isRunning:" + isRunning);
             }
 
-            // Reposts itself every 5000 ms until onDestroy removes it; calling run() again from a
-            // second onStartCommand adds another chain on the same handler.
+            // Reposts itself every 5000 ms until onDestroy removes it; a second onStartCommand
+            // removes it before running it again, so one chain runs.
             handler.postDelayed(this, 5000L);
             logger.debug(logTag, "run(): End");
         }
@@ -128,12 +129,12 @@ public class LocationUpdaterService extends Service {
             locationService = (LocationManager) getSystemService(LOCATION_SERVICE);
         }
         List<String> matchingProviders = locationService.getProviders(true);
-        if (matchingProviders ==null ){
+        if (matchingProviders ==null || matchingProviders.isEmpty()){
             showNotification("Tracking error", "Please enable GPS");
             return;
         }
-        // This local shadows the field; the loop keeps only the last enabled provider's last known
-        // location, not the best across providers.
+        // This local shadows the field; the loop keeps the best last known location across the
+        // enabled providers and listens to each of them.
         Location bestLocation = null;
         for (String provider : matchingProviders) {
             // Without either location permission the method returns before posting the "tracking
@@ -141,7 +142,8 @@ public class LocationUpdaterService extends Service {
             if (android.support.v4.a.a_2.b(context, "android.permission.ACCESS_FINE_LOCATION") == 0 ||
                     android.support.v4.a.a_2.b(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                 Location location = locationService.getLastKnownLocation(provider);
-                bestLocation = location;
+                if (isBetterLocation2(location, bestLocation)) bestLocation = location;
+                locationService.requestLocationUpdates(provider, 0L, 0f, locationListener);
             } else {
                 // No location permission granted
                 return;
@@ -240,7 +242,9 @@ public class LocationUpdaterService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Runs the first check synchronously, which also schedules the 5-second repeat.
+        // Runs the first check synchronously, which also schedules the 5-second repeat; a chain
+        // already posted by an earlier start is removed first.
+        handler.removeCallbacks(locationCheckTask);
         locationCheckTask.run();
         showNotification("Patroller tracking on", "Patroller tracking on");
         logger.debug(logTag, "onStartCommand():");

@@ -100,6 +100,7 @@ public class PatrollerLocationTracking extends Service
     public void onDestroy() {
         super.onDestroy();
         logger.error(TAG, "onDestroy():");
+        handler.removeCallbacks(pollTask);
         stopLocationUpdates();
         stopForeground(true);
         // Unregistering throws IllegalArgumentException when the receiver was never registered, as
@@ -151,6 +152,7 @@ public class PatrollerLocationTracking extends Service
 
             }
 
+            handler.removeCallbacks(pollTask);
             pollTask.run();
         } else if (intent != null && intent.getAction() != null && intent.getAction().equals("com.frt.action_stop_foreground_action")) {
             handler.removeCallbacks(pollTask);
@@ -170,6 +172,7 @@ public class PatrollerLocationTracking extends Service
             startLocationUpdates();
             showNotification("Tracking On", "Smart patroller tracking on");
             if (pollTask != null) {
+                handler.removeCallbacks(pollTask);
                 pollTask.run();
             }
             if (intent != null && intent.getAction() != null) {
@@ -257,8 +260,8 @@ public class PatrollerLocationTracking extends Service
             }
 
             // The poll task reposts itself every 5000 ms, and that cycle is what restarts location
-            // updates after each callback stops them. Only the stop action removes it, so posting
-            // it twice (each start command calls run) leaves two chains running.
+            // updates after each callback stops them. Each start command removes it before running
+            // it, so one chain runs; the stop action and onDestroy remove it.
             handler.postDelayed(pollTask, 5000);
             logger.debug(TAG, "run(): End");
         }
@@ -515,6 +518,7 @@ public class PatrollerLocationTracking extends Service
 
                 //Check Accuracy
                 if (locations.get(0).getAccuracy() > PatrollerLocationTracking.accuracyThreshold) {
+                    stopLocationUpdates();
                     return;
                 }
 

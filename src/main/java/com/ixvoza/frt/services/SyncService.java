@@ -64,9 +64,7 @@ public class SyncService extends Service {
      */
     public Boolean syncing;
     /**
-     * Set while a single route log upload is outstanding; cleared in its callback. Statuses other
-     * than OK, denied and session expired return early and leave it set, which stops all further
-     * route log uploads.
+     * Set while a single route log upload is outstanding; cleared in its callback.
      */
     private boolean gpsSaving;
     /**
@@ -204,8 +202,9 @@ public class SyncService extends Service {
                                     // Denied records are also deleted, so they are never retried.
                                     SyncService.this.trackingDb.deleteRouteLogs(deleteId);
                                 } else {
-                                    // Any other status leaves gpsSaving set
+                                    // Any other status keeps the record for a later tick
                                     if (!response.optString(SyncService.this.getString(R.string.status_key)).equals(SyncService.this.getString(R.string.session_exp))) {
+                                        SyncService.this.gpsSaving = false;
                                         return;
                                     }
                                     // On session expiry the record is kept and retried after the
@@ -294,16 +293,16 @@ public class SyncService extends Service {
                     try {
                         JSONObject responseObject = new JSONObject(response);
                         if (responseObject.optString("status").equals("OK")) {
-                            // The IDs are collected only for logging. Success truncates the whole
-                            // tracking table, including any rows added since the read.
+                            // Only the IDs sent are deleted, so rows queued during the request
+                            // stay for the next tick.
                             String[] deleteId = new String[locationList.size()];
                             for (int i = 0; i < locationList.size(); i++) {
                                 deleteId[i] = String.valueOf(locationList.get(i).getSeqId());
                                 Log.d(this.tag, "SENDING ID " + locationList.get(i).getSeqId());
                             }
-                            this.trackingDb.resetTrackingTable();
+                            this.trackingDb.deleteTrackingRecords(deleteId);
                             this.syncing = false;
-                            Log.d("SYNC_DEBUG", "TRUNCATE TABLE");
+                            Log.d("SYNC_DEBUG", "RECORDS DELETED");
                         } else if (responseObject.optString(this.context.getString(R.string.status_key)).equals(this.context.getString(R.string.error))) {
                             this.syncing = false;
                             Log.e("ERRORDATA", "Something went wrong with server or client parameters.");

@@ -48,7 +48,8 @@ public class TestJobService extends s {
         ServiceHelper.startSyncService(this);
         // Reschedules itself so the job keeps recurring.
         ServiceHelper.scheduleTestJob(getApplicationContext());
-        return true;
+        // All of the job's work is done here, so it is finished on return.
+        return false;
     }
 
     @Override

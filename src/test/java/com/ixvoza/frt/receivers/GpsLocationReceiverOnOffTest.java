@@ -150,11 +150,14 @@ public class GpsLocationReceiverOnOffTest {
         assertEquals("Please enable GPS", notification().extras.getString(Notification.EXTRA_TEXT));
     }
 
+    /** Each change is logged once; a broadcast while still offline logs nothing. */
     @Test
     public void logsTheNetworkGoingAndComingBack() {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
                 0, true, NetworkInfo.State.CONNECTED);
         network(null);
+        network(null);
+        assertEquals(1, logs().size());
         network(wifi);
         network(wifi);
         List<RouteCondition> logs = logs();

@@ -112,6 +112,16 @@ public class PatrollerLocationTrackingTest {
         assertEquals(2, stored().size());
     }
 
+    /** Destroyed by the system with no stop action, the service asks for no more fixes. */
+    @Test
+    public void recordsNothingOnceDestroyed() throws Exception {
+        startTracking();
+        tracking.destroy();
+        fix(12.9716, 10, now);
+        fix(12.9736, 10, now + 6000);
+        assertTrue(stored().isEmpty());
+    }
+
     @Test
     public void dropsAFixLessAccurateThanTheStoredAccuracy() throws Exception {
         startTracking();

@@ -14,9 +14,12 @@ import com.ixvoza.frt.activities.FRTLoginActivity;
 import com.ixvoza.frt.database.TrackingDatabaseHelper;
 import com.ixvoza.frt.model.LocationActionRequest;
 import com.ixvoza.frt.model.LocationTrackPoint;
+import com.ixvoza.frt.model.RouteCondition;
 import com.ixvoza.frt.preferences.PreferenceStore;
 import com.ixvoza.frt.server.ApiServer;
+import com.ixvoza.frt.utility.MessageHelper;
 import com.ixvoza.frt.utility.ServiceHelper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -31,7 +34,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The sync service's 5 s timer uploading patroller1's queue (route assignment 1) to the API
@@ -116,9 +121,15 @@ public class SyncServiceTest {
         end.setAssignedRouteId(1);
         queue.insertPendingRequest(new Gson().toJson(end), "ROUTEEND");
         startSync();
-        TestSupport.waitFor(() -> serverPoints("12.9716") == 1 && serverPoints("12.9736") == 1 && queue.countTrackingRecords() == 1);
+        TestSupport.waitFor(() -> serverPoints("12.9716") == 1 && serverPoints("12.9736") == 1 && queue.countTrackingRecords() == 1
+                && !sync.get().syncing);
         assertEquals("Assigned", routeStatus());
-        TestSupport.waitFor(() -> routeStatus().equals("Completed") && queue.countTrackingRecords() == 0);
+        // A point queued while the route end is on its way stays, and goes on a later tick.
+        synchronized (server) {
+            TestSupport.waitFor(() -> sync.get().syncing);
+            queuePoint("12.9756");
+        }
+        TestSupport.waitFor(() -> routeStatus().equals("Completed") && serverPoints("12.9756") == 1 && queue.countTrackingRecords() == 0);
     }
 
     /** A tick with the server unreachable keeps the points; a later tick sends them. */
@@ -151,6 +162,32 @@ public class SyncServiceTest {
         TestSupport.waitFor(() -> !token().equals(expired));
         assertEquals(0, serverPoints("12.9811"));
         TestSupport.waitFor(() -> serverPoints("12.9811") == 1 && queue.countTrackingRecords() == 0);
+    }
+
+    /** A route log the server answers with an error is sent again on a later tick. */
+    @Test
+    public void sendsARouteLogAgainAfterAnErrorReply() throws Exception {
+        String baseUrl = System.getProperty("frt.baseUrl");
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            System.setProperty("frt.baseUrl", baseUrl);
+            byte[] reply = "{\"status\":\"ERROR\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty("frt.baseUrl", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+        RouteCondition log = new RouteCondition();
+        log.setUser_Id(2);
+        log.setRoute_assigned_id(1);
+        log.setCondition("GPS OFF");
+        log.setMobile_Time(MessageHelper.getInstance().getMobileTime(false));
+        queue.insertRouteLog(log);
+        startSync();
+        TestSupport.waitFor(() -> baseUrl.equals(System.getProperty("frt.baseUrl")));
+        failing.stop(0);
+        TestSupport.waitFor(() -> queue.getRouteLogs() == null);
     }
 
     /** A denied upload keeps the points and ends the login. */

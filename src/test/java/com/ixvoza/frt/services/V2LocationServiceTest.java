@@ -1,6 +1,7 @@
 package com.ixvoza.frt.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** The v2 LocationService keeps each SmartLocation fix in the Room tracker-db. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +73,7 @@ public class V2LocationServiceTest {
         PreferenceStore prefs = PreferenceStore.getInstance(app);
         prefs.put(app.getString(R.string.userkey), "encrypted-user");
         prefs.put(app.getString(R.string.routeassigmentid_key), "");
-        Robolectric.buildService(LocationService.class).create();
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create();
         fix(10, false);
         prefs.put(app.getString(R.string.routeassigmentid_key), "7");
         fix(11, true);
@@ -79,5 +81,8 @@ public class V2LocationServiceTest {
         TestSupport.waitFor(() -> !rows().isEmpty());
         // Fix 12 only, at its own time.
         assertEquals("12.0|encrypted-user|7|1700000120000|\n", rows());
+        // Destroyed, it stops listening.
+        service.destroy();
+        assertTrue(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
     }
 }

@@ -66,9 +66,9 @@ public class LocationService extends Service {
                 // Uses the fix's own timestamp, not the time it was received.
                 date.setTime(location.getTime());
                 preferences.getString(getString(R.string.Bufferlimit));
-                // A new entity per fix is written to the shared field and read by the background
-                // thread; a later fix can overwrite the field before that thread runs.
-                locationEntity = new LocationEntity();
+                // A new entity per fix, kept in a local so the background thread inserts this fix
+                // even when a later one arrives before it runs.
+                final LocationEntity locationEntity = new LocationEntity();
                 locationEntity.setLatitude(location.getLatitude());
                 locationEntity.setLongitude(location.getLongitude());
                 locationEntity.setMobileTime(date);
@@ -96,7 +96,9 @@ public class LocationService extends Service {
 
     @Override
     public void onDestroy() {
-        // Broadcasts this action so receivers can react to the service stopping.
+        // Stops the updates onCreate started, then broadcasts this action so receivers can react to
+        // the service stopping.
+        SmartLocation.a(app).a().b();
         sendBroadcast(new Intent("com.ixvoza.frt.v2.db"));
 
     }

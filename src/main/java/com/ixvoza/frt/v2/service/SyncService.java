@@ -13,6 +13,7 @@ public class SyncService extends Service {
 
     private FRTApp app;
     private DataStore settings;
+    private Thread poller;
 
     public SyncService() {
     }
@@ -26,9 +27,8 @@ public class SyncService extends Service {
     public void onCreate() {
         app = (FRTApp) getApplication();
         settings = new DataStore();
-        // Polls every 5 seconds for the life of the process; the loop ends only when the thread is
-        // interrupted.
-        new Thread() {
+        // Polls every 5 seconds until onDestroy interrupts the thread.
+        (poller = new Thread() {
             @Override
             public void run() {
                 try {
@@ -44,12 +44,13 @@ public class SyncService extends Service {
                     e.printStackTrace();
                 }
             }
-        }.start();
+        }).start();
 
     }
 
     @Override
     public void onDestroy() {
+        poller.interrupt();
         sendBroadcast(new Intent("com.ixvoza.frt.v2.db"));
     }
 }
