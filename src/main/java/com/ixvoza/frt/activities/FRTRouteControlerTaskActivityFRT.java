@@ -249,7 +249,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
         } else if (deviceManufacturer.equalsIgnoreCase("Intex")) {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE_SECURE);
         } else if (sdkVersion >= 20) {
-            intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE_SECURE);
+            intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         } else {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         }
@@ -337,7 +337,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                             return false;
                         }
                     } else {
-                        if (String.valueOf(currentLatitude).isEmpty() || String.valueOf(currentLongitude).isEmpty()) {
+                        if (currentLatLng == null) {
                             locationHelper.showMessage(getResources().getString(R.string.notgetting_responseFromServer), backButtonLayout);
                             return false;
                         } else {
@@ -1800,8 +1800,8 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
     @Override
     public void onResult(String response, String tag) {
         // This activity is the callback only for refreshLogin, so every other tag is ignored. If
-        // the JSON cannot be parsed, the stored tokens are left unchanged.
-        if (!tag.equals("loginrefresh")) return;
+        // there is no reply or its JSON cannot be parsed, the stored tokens are left unchanged.
+        if (response == null || !tag.equals("loginrefresh")) return;
         try {
             JSONObject profileObject = new JSONObject(response);
             networkClient.putValue(getString(R.string.token_key), profileObject.optString(getString(R.string.token_key)));
@@ -1936,9 +1936,11 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
     protected void onDestroy() {
         super.onDestroy();
         // Clears the saved check-in remark and time so the next time this screen opens it does not
-        // show them.
-        networkClient.putValue("CHECKIN_TEXT", emptyText);
-        networkClient.putValue("CHECKIN_TIME", emptyText);
+        // show them. networkClient is null if setup never ran (no permission granted).
+        if (networkClient != null) {
+            networkClient.putValue("CHECKIN_TEXT", emptyText);
+            networkClient.putValue("CHECKIN_TIME", emptyText);
+        }
     }
 
     @Override

@@ -160,7 +160,7 @@ public class MGRAttendanceActivity extends AppCompatActivity implements LeaveLis
                 progressDialog.setMessage(getString(R.string.pleaseWait));
                 progressDialog.show();
             } else {
-                snackbarHelper.showSnackbar(getString(R.string.max31days), addressListView);
+                snackbarHelper.showSnackbar(getString(R.string.nointernet), addressListView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -301,8 +301,8 @@ public class MGRAttendanceActivity extends AppCompatActivity implements LeaveLis
 
 
     @Override
-    public void onConnectivityChanged(boolean connected) {
-        if (connected) {
+    public void onConnectivityChanged(boolean noConnection) {
+        if (noConnection) {
             snackbarHelper.showSnackbar(getString(R.string.nointernet), backLayout);
             snackbarHelper.handleNoInternet();
             noInternetShown = true;

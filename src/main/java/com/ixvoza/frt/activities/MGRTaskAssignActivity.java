@@ -267,7 +267,7 @@ public class MGRTaskAssignActivity extends AppCompatActivity implements IssueLis
                 progressDialog.setCancelable(false);
                 progressDialog.show();
             } else {
-                snackbarHelper.showMessage(getString(R.string.max31days), issueListView);
+                snackbarHelper.showMessage(getString(R.string.nointernet), issueListView);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -474,13 +474,16 @@ public class MGRTaskAssignActivity extends AppCompatActivity implements IssueLis
     }
 
     /**
-     * Each resume drops the selection and reloads the list from the server.
+     * Each resume drops the selection and reloads the list from the server, except in an instance
+     * that onRestart has finished: the fresh one it started loads the list.
      */
     @Override
     protected void onResume() {
         super.onResume();
         selectedIssueIds.clear();
-        fetchRouteIssues();
+        if (!isFinishing()) {
+            fetchRouteIssues();
+        }
     }
 
 

@@ -53,7 +53,7 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
         RequestTask.ResponseCallback,ViewProvider, RefreshListener,
         CloseListener, ConnectivityMonitor.ConnectivityListener {
 
-    private final int[] tabIcons = {R.mipmap.pending, R.mipmap.assigned, R.mipmap.inprogress, R.mipmap.closed};
+    private final int[] tabIcons = {R.mipmap.assigned, R.mipmap.inprogress, R.mipmap.pending, R.mipmap.closed};
     private final View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View p_v) {
@@ -295,7 +295,7 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
         // re-tint icons as the selection changes.
         tabLayout.getTabAt(0).setIcon(tabIcons[0]);
         tabLayout.getTabAt(1).setIcon(tabIcons[1]);
-        tabLayout.getTabAt(2).setIcon(tabIcons[2]);
+        tabLayout.getTabAt(2).setIcon(tabIcons[3]);
 
         tabLayout.getTabAt(0).getIcon().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         tabLayout.getTabAt(1).getIcon().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_IN);
@@ -465,7 +465,8 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
                             JSONObject jsonObject;
 
                             // If "results" is missing, optJSONArray returns null and length()
-                            // throws. The catch below then swallows it, so no tabs are built.
+                            // throws. The catch below then shows the server error; no tabs are
+                            // built.
                             for(int i=0;i<resultArray.length();i++){
 
                                 jsonObject= resultArray.optJSONObject(i);
@@ -516,6 +517,7 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        messageHelper.showMessage(getString(R.string.servernotResponding), backButton);
                     }
 
                 }else if (callingMethod.equalsIgnoreCase("gettaskdetail")) {

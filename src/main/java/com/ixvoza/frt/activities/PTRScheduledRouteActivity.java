@@ -104,8 +104,8 @@ public class PTRScheduledRouteActivity extends AppCompatActivity implements Task
     }
 
     @Override
-    public void onConnectivityChanged(final boolean isConnected) {
-        if (isConnected)
+    public void onConnectivityChanged(final boolean noConnection) {
+        if (noConnection)
         {
             this.messageHelper.showMessage(this.getString(R.string.nointernet), this.backButton);
             this.messageHelper.handleNoConnection();
@@ -287,17 +287,15 @@ public class PTRScheduledRouteActivity extends AppCompatActivity implements Task
                 this.scheduledRoutes = new ArrayList<>();
                 try {
                     final JSONObject jsonObject = new JSONObject(data);
-                    // The results array is copied through its string form, so a missing "results"
-                    // key gives the text "null", which JSONArray rejects; the JSONException is
-                    // swallowed, the loop never runs, and the list stays empty.
-                    final JSONArray jsonArray = new JSONArray(String.valueOf(jsonObject.optJSONArray("results")));
+                    // The results array is copied through its string form; a missing "results"
+                    // key gives an empty list.
+                    final JSONArray jsonArray = new JSONArray(jsonObject.optString("results", "[]"));
                     final PTRScheduledRouteActivity activity1 = this;
                     final PTRScheduledRouteActivity activity2 = activity1;
-                    for (int index = 0; index < jsonArray.length(); index++) {
-                        // The top-level status is checked once per result, not once per response,
-                        // so a denied or expired status shows its alert, or starts a login
-                        // refresh, once for every entry in the results array.
-                        if (jsonObject.optString(activity1.getString(R.string.status_key)).equalsIgnoreCase("OK")) {
+                    // The top-level status is checked once per response, so a denied or expired
+                    // status shows its alert, or starts a login refresh, only once.
+                    if (jsonObject.optString(activity1.getString(R.string.status_key)).equalsIgnoreCase("OK")) {
+                        for (int index = 0; index < jsonArray.length(); index++) {
                             final ScheduledRoute scheduledRoute = new ScheduledRoute();
                             scheduledRoute.setScheduled_id(jsonArray.optJSONObject(index).optInt("scheduled_id"));
                             scheduledRoute.setRoute_id(jsonArray.optJSONObject(index).optInt("route_id"));
@@ -319,13 +317,13 @@ public class PTRScheduledRouteActivity extends AppCompatActivity implements Task
                             scheduledRoute.setModified_on(jsonArray.optJSONObject(index).optString("modified_on"));
 
                             this.scheduledRoutes.add(scheduledRoute);
-                        } else if (jsonObject.optString(activity1.getString(R.string.status_key)).equals(activity1.getString(R.string.req_denied))) {
-                            activity1.messageHelper.showAlert(activity1.getString(R.string.req_denied));
-                        } else if (jsonObject.optString(activity1.getString(R.string.status_key)).equals(activity1.getString(R.string.session_exp))) {
-                            activity1.refreshLogin();
-                        } else {
-                            activity1.messageHelper.showMessage(jsonObject.optString(activity1.getString(R.string.error_message_key)), activity1.routeList);
                         }
+                    } else if (jsonObject.optString(activity1.getString(R.string.status_key)).equals(activity1.getString(R.string.req_denied))) {
+                        activity1.messageHelper.showAlert(activity1.getString(R.string.req_denied));
+                    } else if (jsonObject.optString(activity1.getString(R.string.status_key)).equals(activity1.getString(R.string.session_exp))) {
+                        activity1.refreshLogin();
+                    } else {
+                        activity1.messageHelper.showMessage(jsonObject.optString(activity1.getString(R.string.error_message_key)), activity1.routeList);
                     }
                     // The empty-state view is shown whenever the status is not OK or no route was
                     // added, so a successful response with zero results also shows the no-record

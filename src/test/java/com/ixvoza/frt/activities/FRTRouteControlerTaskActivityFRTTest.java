@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -69,12 +70,12 @@ public class FRTRouteControlerTaskActivityFRTTest {
         TestSupport.logIn("frt1", "frt123");
         issue = server.table("issues").get(1).getAsJsonObject();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        // The device's camera app.
+        // The device's camera app, which answers the ordinary capture action.
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE_SECURE), camera);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     @After
@@ -194,12 +195,15 @@ public class FRTRouteControlerTaskActivityFRTTest {
     }
 
     @Test
-    public void refusesCheckInBeforeTravelAndOutsideTheRadius() throws Exception {
+    public void refusesCheckInBeforeTravelBeforeAFixAndOutsideTheRadius() throws Exception {
         open("Assigned", "Acknowledged", "Assigned");
         activity.googleMap.clickMarker(marker());
         assertEquals(activity.getString(R.string.please_start), ShadowToast.getTextOfLatestToast());
 
         open("InProgress", "Travel", "Inprogress");
+        activity.googleMap.clickMarker(marker());
+        assertEquals(activity.getString(R.string.notgetting_responseFromServer), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
         locate(12.99, 77.6012);
         activity.googleMap.clickMarker(marker());
         assertEquals("You are outside of the checkin area", ShadowToast.getTextOfLatestToast());
@@ -261,13 +265,28 @@ public class FRTRouteControlerTaskActivityFRTTest {
         assertEquals(activity.getString(R.string.please_start), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void closesWithoutSetupWhenThePermissionsAreRefused() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        launch("Assigned", "Acknowledged", "Assigned").destroy();
+    }
+
+    @Test
+    public void keepsTheTokensWhenARefreshGetsNoReply() throws Exception {
+        open("Assigned", "Acknowledged", "Assigned");
+        String token = preferences().getValue("access_token");
+        // RequestTask answers null when the token endpoint cannot be reached.
+        activity.onResult(null, "loginrefresh");
+        assertEquals(token, preferences().getValue("access_token"));
+    }
+
     /** Puts issue 2 in the given state and opens it as the task tabs do. */
     private void open(String status, String subStatus, String tabCase) throws InterruptedException {
         launch(status, subStatus, tabCase);
         waitFor(() -> activity.googleMap != null && !activity.googleMap.getMarkers().isEmpty());
     }
 
-    private void launch(String status, String subStatus, String tabCase) {
+    private ActivityController<FRTRouteControlerTaskActivityFRT> launch(String status, String subStatus, String tabCase) {
         issue.addProperty("status", status);
         issue.addProperty("sub_status", subStatus);
         preferences().putValue("tasktrackingid", "1");
@@ -275,7 +294,9 @@ public class FRTRouteControlerTaskActivityFRTTest {
         preferences().putValue("checkin_radius", "200");
         Intent intent = new Intent(app, FRTRouteControlerTaskActivityFRT.class).putExtra("routetitle", "Pole damaged")
                 .putExtra("keyparcel", task(status, subStatus)).putExtra("case", tabCase);
-        activity = Robolectric.buildActivity(FRTRouteControlerTaskActivityFRT.class, intent).setup().get();
+        ActivityController<FRTRouteControlerTaskActivityFRT> controller = Robolectric.buildActivity(FRTRouteControlerTaskActivityFRT.class, intent).setup();
+        activity = controller.get();
+        return controller;
     }
 
     /** The task as GetAssignedTaskDetails lists it. */

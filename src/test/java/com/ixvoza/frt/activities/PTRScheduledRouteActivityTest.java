@@ -8,8 +8,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.TestSupport;
+import com.ixvoza.frt.preferences.PreferenceStore;
 import com.ixvoza.frt.server.ApiServer;
 
 import org.junit.AfterClass;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The planned-task list against the API stand-in: patroller1 (user 2) has scheduled routes 1
@@ -62,6 +66,23 @@ public class PTRScheduledRouteActivityTest {
         assertEquals("Ring Road Segment B", next.getStringExtra("routetitle"));
         assertEquals(2, next.getIntExtra("routeId", 0));
         assertEquals(102, next.getIntExtra("routeRefId", 0));
+    }
+
+    @Test
+    public void expiredSessionRefreshesTheTokenAndDeniedShowsTheAlert() throws Exception {
+        TestSupport.logIn("patroller1", "patrol123");
+        PreferenceStore prefs = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
+        String oldToken = prefs.getValue("access_token");
+        for (JsonElement token : server.table("tokens")) {
+            token.getAsJsonObject().addProperty("expires_at", 0L);
+        }
+        open();
+        TestSupport.waitFor(() -> !prefs.getValue("access_token").equals(oldToken));
+
+        prefs.put("access_token", "unknown");
+        PTRScheduledRouteActivity activity = open();
+        TestSupport.waitFor(() -> activity.getString(R.string.req_denied).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(FRTLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
