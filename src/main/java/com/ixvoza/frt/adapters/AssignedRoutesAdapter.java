@@ -58,8 +58,8 @@ public class AssignedRoutesAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-        // Any exception while binding is swallowed and the row is returned partly bound; a failure
-        // during inflation returns a null view.
+        // Any exception while binding or inflating is thrown on, so no partly bound or null row is
+        // returned.
         try {
             if (convertView != null) {
                 viewHolder = (AssignedRouteViewHolder) convertView.getTag();
@@ -79,28 +79,27 @@ public class AssignedRoutesAdapter extends BaseAdapter {
 
             }
 
-            // Issue type is only written when present, so a reused row may show the previous
+            // A missing issue type clears the text, so a reused row shows none of the previous
             // item's type.
             if (items.get(position).getIssue_type() != null && !items.get(position).getIssue_type().equalsIgnoreCase("null")) {
                 viewHolder.issueType.setText(items.get(position).getIssue_type());
-            }
+            } else
+                viewHolder.issueType.setText("");
 
 
             // Only the part before the first space is shown, e.g. "2018-05-02 10:15:00" becomes
-            // "2018-05-02". A null date throws here before the empty check and ends binding for
-            // this row.
-            viewHolder.assignedDate.setText(!items.get(position).getAssigned_date().equalsIgnoreCase("null")
-                    && !TextUtils.isEmpty(items.get(position).getAssigned_date())
+            // "2018-05-02". A null, empty or "null" date shows as empty.
+            viewHolder.assignedDate.setText(!TextUtils.isEmpty(items.get(position).getAssigned_date())
+                    && !items.get(position).getAssigned_date().equalsIgnoreCase("null")
                     ? items.get(position).getAssigned_date().split(" ")[0] : "");
 
-            // Patroller and manager remarks are called without null checks; a null value aborts
-            // the rest of the binding through the catch.
-            if (!items.get(position).getPatroller_remark().equalsIgnoreCase("null") && !TextUtils.isEmpty(items.get(position).getPatroller_remark())) {
+            // A null, empty or "null" patroller or manager remark hides its row.
+            if (!TextUtils.isEmpty(items.get(position).getPatroller_remark()) && !items.get(position).getPatroller_remark().equalsIgnoreCase("null")) {
                 viewHolder.patrollerRemarksLayout.setVisibility(View.VISIBLE);
                 viewHolder.patrollerRemarks.setText(items.get(position).getPatroller_remark());
             } else
                 viewHolder.patrollerRemarksLayout.setVisibility(View.GONE);
-            if (!items.get(position).getManager_remark().equalsIgnoreCase("null") && !TextUtils.isEmpty(items.get(position).getManager_remark())) {
+            if (!TextUtils.isEmpty(items.get(position).getManager_remark()) && !items.get(position).getManager_remark().equalsIgnoreCase("null")) {
                 viewHolder.managerRemarksLayout.setVisibility(View.VISIBLE);
                 viewHolder.managerRemarks.setText(items.get(position).getManager_remark());
             } else
@@ -119,7 +118,7 @@ public class AssignedRoutesAdapter extends BaseAdapter {
             });
         }
         catch (Exception exception){
-
+            throw exception;
         }
         return convertView;
     }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.fonts.FRTTextviewTrebuchetMS;
 import com.ixvoza.frt.model.RouteAssignment2;
+import com.ixvoza.frt.utility.DateUtils;
 
 import java.util.List;
 
@@ -85,7 +86,7 @@ public class AssignedRoutesAdapter2 extends BaseAdapter {
             }
 
             //Date
-            if (routes.get(position).getPlanned_start_time().equalsIgnoreCase("null") || TextUtils.isEmpty(routes.get(position).getPlanned_start_time())) {
+            if (TextUtils.isEmpty(routes.get(position).getPlanned_start_time()) || routes.get(position).getPlanned_start_time().equalsIgnoreCase("null")) {
                 holder.assignmentDate.setText("");
             } else {
                 // Keeps only the first space-separated token of the planned start, the part before
@@ -94,8 +95,8 @@ public class AssignedRoutesAdapter2 extends BaseAdapter {
             }
 
             //Planned duration
-            String planned_start = routes.get(position).getPlanned_start_time().equalsIgnoreCase("null") || TextUtils.isEmpty(routes.get(position).getPlanned_start_time()) ? "" : routes.get(position).getPlanned_start_time().split(" ")[1] + " " + routes.get(position).getPlanned_start_time().split(" ")[2];
-            String planned_end = routes.get(position).getPlanned_end_time().equalsIgnoreCase("null") || TextUtils.isEmpty(routes.get(position).getPlanned_end_time()) ? "" : routes.get(position).getPlanned_end_time().split(" ")[1] + " " + routes.get(position).getPlanned_end_time().split(" ")[2];
+            String planned_start = TextUtils.isEmpty(routes.get(position).getPlanned_start_time()) || routes.get(position).getPlanned_start_time().equalsIgnoreCase("null") ? "" : DateUtils.extractTime(routes.get(position).getPlanned_start_time());
+            String planned_end = TextUtils.isEmpty(routes.get(position).getPlanned_end_time()) || routes.get(position).getPlanned_end_time().equalsIgnoreCase("null") ? "" : DateUtils.extractTime(routes.get(position).getPlanned_end_time());
             // When only one side is present the other shows blank, e.g. "9:00 AM To ".
             if (planned_start.equals("") && planned_end.equals(""))
                 holder.duration.setText("");
@@ -103,8 +104,8 @@ public class AssignedRoutesAdapter2 extends BaseAdapter {
                 holder.duration.setText(planned_start + " To " + planned_end);
 
             //Actual timing
-            String actual_start = routes.get(position).getActual_start_time().equalsIgnoreCase("null") || TextUtils.isEmpty(routes.get(position).getActual_start_time()) ? "" : routes.get(position).getActual_start_time().split(" ")[1] + " " + routes.get(position).getActual_start_time().split(" ")[2];
-            String actual_end = routes.get(position).getActual_end_time().equalsIgnoreCase("null") || TextUtils.isEmpty(routes.get(position).getActual_end_time()) ? "" : routes.get(position).getActual_end_time().split(" ")[1] + " " + routes.get(position).getActual_end_time().split(" ")[2];
+            String actual_start = TextUtils.isEmpty(routes.get(position).getActual_start_time()) || routes.get(position).getActual_start_time().equalsIgnoreCase("null") ? "" : DateUtils.extractTime(routes.get(position).getActual_start_time());
+            String actual_end = TextUtils.isEmpty(routes.get(position).getActual_end_time()) || routes.get(position).getActual_end_time().equalsIgnoreCase("null") ? "" : DateUtils.extractTime(routes.get(position).getActual_end_time());
             // Unlike the other route adapters, a lone actual time still renders with " To " beside
             // an empty side.
             if (actual_start.equals("") && actual_end.equals(""))
@@ -113,7 +114,7 @@ public class AssignedRoutesAdapter2 extends BaseAdapter {
                 holder.timing.setText(actual_start + " To " + actual_end);
 
             //Route Name
-            holder.routeName.setText(routes.get(position).getRoute().equalsIgnoreCase("null") || TextUtils.isEmpty(routes.get(position).getRoute()) ? "" : routes.get(position).getRoute());
+            holder.routeName.setText(TextUtils.isEmpty(routes.get(position).getRoute()) || routes.get(position).getRoute().equalsIgnoreCase("null") ? "" : routes.get(position).getRoute());
 
             //Map View
             holder.mapImage.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +125,8 @@ public class AssignedRoutesAdapter2 extends BaseAdapter {
                 }
             });
         } catch (Exception e) {
-            // malformed row data is ignored; the row keeps what was already set
+            // thrown on, so no partly bound row shows another route's data
+            throw e;
         }
         return convertView;
     }

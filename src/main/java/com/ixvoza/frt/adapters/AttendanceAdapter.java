@@ -85,9 +85,7 @@ public class AttendanceAdapter extends BaseAdapter {
 
         viewHolder.dateView.setText(item.getAttendance_date() != null && !item.getAttendance_date().equalsIgnoreCase("null") ? item.getAttendance_date() : "");
 
-        if (item.getIssue_desc() != null && !item.getIssue_desc().equalsIgnoreCase("null")) {
-            viewHolder.issueTypeView.setText(item.getIssue_desc());
-        }
+        viewHolder.issueTypeView.setText(item.getIssue_desc() != null && !item.getIssue_desc().equalsIgnoreCase("null") ? item.getIssue_desc() : "");
         viewHolder.checkInTimeView.setText(item.getCheckin_time() != null && !item.getCheckin_time().equalsIgnoreCase("null") ? item.getCheckin_time() : "");
         viewHolder.checkOutTimeView.setText(item.getCheckout_time() != null && !item.getCheckout_time().equalsIgnoreCase("null") ? item.getCheckout_time() : "");
         // Tapping the map icon and tapping the row report the same position. The listener must be

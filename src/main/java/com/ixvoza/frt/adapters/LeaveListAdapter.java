@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -51,17 +52,17 @@ public class LeaveListAdapter extends BaseAdapter {
     }
 
     /**
-     * One view type per item means convertView is only reused for the same position, so stale text
-     * from another record is never carried over; a list with zero items reports zero types.
+     * No row view is recycled (the list view ignores the item view type), so stale text from
+     * another record is never carried over, whether the list is empty or grows.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return AdapterView.ITEM_VIEW_TYPE_IGNORE;
     }
 
     @Override
@@ -116,7 +117,7 @@ public class LeaveListAdapter extends BaseAdapter {
             viewHolder.leaveStatus.setText(leaveItem.getLeave_status());
         }
         // Rejected shows the row explicitly; Approved sets title and date but relies on the row
-        // being visible already, which holds since each position gets its own view.
+        // being visible already, which holds since each row gets a new view.
         if(leaveItem.getLeave_status()!=null && leaveItem.getLeave_status().equalsIgnoreCase("Rejected"))
         {
             viewHolder.approvedOnTitle.setText(R.string.rejectedOn);

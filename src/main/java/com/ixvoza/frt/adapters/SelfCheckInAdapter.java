@@ -81,17 +81,12 @@ public class SelfCheckInAdapter extends BaseAdapter {
         }
         // The literal string "null" is treated like a missing value and shown as an empty date.
         viewHolder.date.setText(record.getCreated_on() != null && !record.getCreated_on().equalsIgnoreCase("null") ?record.getCreated_on() : "");
-        // Route name and remarks are only written when present, so a recycled row keeps the
-        // previous record's text when these are null or "null".
-        if(record.getRoute_name()!=null && !record.getRoute_name().equalsIgnoreCase("null")) {
-            viewHolder.routeName.setText(record.getRoute_name());
-        }
-        if(record.getRemarks()!=null && !record.getRemarks().equalsIgnoreCase("null")) {
-            viewHolder.remarks.setText(record.getRemarks());
-        }
+        // Route name and remarks show empty when null or "null", so a recycled row keeps none of
+        // the previous record's text.
+        viewHolder.routeName.setText(record.getRoute_name()!=null && !record.getRoute_name().equalsIgnoreCase("null") ? record.getRoute_name() : "");
+        viewHolder.remarks.setText(record.getRemarks()!=null && !record.getRemarks().equalsIgnoreCase("null") ? record.getRemarks() : "");
 
-        // Only the three statuses Rejected, Approved and Pending change the approved-on row; any
-        // other status leaves the visibility and title from the recycled row.
+        // Rejected and Approved show the approved-on row; Pending and any other status hide it.
         if(record.getStatus()!=null && record.getStatus().equalsIgnoreCase("Rejected"))
         {
             viewHolder.approvedOnLayout.setVisibility(View.VISIBLE);
@@ -104,20 +99,20 @@ public class SelfCheckInAdapter extends BaseAdapter {
             viewHolder.approvedOnTitle.setText(R.string.approvedon);
             viewHolder.approvedOn.setText(record.getApproved_on());
         }
-        else if(record.getStatus()!=null && record.getStatus().equalsIgnoreCase("Pending")){
+        else {
             viewHolder.approvedOnLayout.setVisibility(View.GONE);
         }
-        // Both times must be present to show either; when one is missing only the start is
-        // cleared, and the end keeps whatever the reused row held.
+        // Both times must be present to show either; when one is missing both are cleared.
         if (record.getPlanned_start_time() == null || record.getPlanned_start_time().equalsIgnoreCase("null") ||
                 record.getPlanned_end_time() == null || record.getPlanned_end_time().equalsIgnoreCase("null")) {
             viewHolder.plannedStart.setText("");
+            viewHolder.plannedEnd.setText("");
         } else {
             viewHolder.plannedStart.setText( record.getPlanned_start_time());
             viewHolder.plannedEnd.setText(record.getPlanned_end_time());
         }
-        // Status text and colour follow the same three-way match, so an unknown status keeps the
-        // old text and background.
+        // Status text and colour follow the same three-way match; an unknown status clears the
+        // text and background.
         if(record.getStatus()!=null && record.getStatus().equalsIgnoreCase("Rejected"))
         {
             viewHolder.status.setText(record.getStatus());
@@ -132,8 +127,12 @@ public class SelfCheckInAdapter extends BaseAdapter {
             viewHolder.status.setText(record.getStatus());
             viewHolder.status.setBackgroundColor(ContextCompat.getColor(context,R.color.colorpurple));
         }
-        // getManager_remarks() is called without a null check, so a null value throws here.
-        if(!record.getManager_remarks().isEmpty()){
+        else {
+            viewHolder.status.setText("");
+            viewHolder.status.setBackgroundResource(0);
+        }
+        // Null or empty manager remarks hide their row.
+        if(record.getManager_remarks()!=null && !record.getManager_remarks().isEmpty()){
             viewHolder.managerRemarksLayout.setVisibility(View.VISIBLE);
             viewHolder.managerRemarks.setText(record.getManager_remarks());
         }

@@ -91,4 +91,32 @@ public class PTRMyCheckInActivityTest {
         assertEquals("Market Road", record.getRoute_name());
         assertEquals("Pending", record.getStatus());
     }
+
+    @Test
+    public void recycledRowShowsNoRouteNameOrRemarksOfTheLastRequest() throws Exception {
+        // frt1's requests, which patroller1's list does not show; the second has only a status.
+        JsonObject full = new JsonObject();
+        full.addProperty("user_id", 3);
+        full.addProperty("route_name", "Market Road");
+        full.addProperty("remarks", "Cable fault");
+        full.addProperty("status", "Pending");
+        full.addProperty("manager_remarks", "");
+        JsonObject bare = new JsonObject();
+        bare.addProperty("user_id", 3);
+        bare.addProperty("status", "Pending");
+        server.table("self_checkins").add(full);
+        server.table("self_checkins").add(bare);
+        try {
+            logIn("frt1", "frt123");
+            PTRMyCheckInActivity activity = Robolectric.buildActivity(PTRMyCheckInActivity.class).setup().get();
+            ListView list = (ListView) activity.findViewById(R.id.checkInListView);
+            waitFor(() -> list.getAdapter() != null);
+            View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+            assertEquals("", ((TextView) row.findViewById(R.id.routeNameTextView)).getText().toString());
+            assertEquals("", ((TextView) row.findViewById(R.id.remarksTextView)).getText().toString());
+        } finally {
+            server.table("self_checkins").remove(full);
+            server.table("self_checkins").remove(bare);
+        }
+    }
 }

@@ -155,4 +155,47 @@ public class PTRMyTaskActivityTest {
         TestSupport.waitFor(activity::isFinishing);
         assertEquals(FRTLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** Binds the shown list's first row, then its second row into that same (recycled) view. */
+    private static View recycledRow(PTRMyTaskActivity activity, int listId) {
+        ListView list = activity.findViewById(listId);
+        return list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void taskRowWithoutTypeShowsNoTypeOfTheRecycledRow() throws Exception {
+        // A second task for frt1, without an issue type.
+        JsonObject task = new JsonObject();
+        task.addProperty("frt_user_id", 3);
+        task.addProperty("task_tracking_id", 2);
+        task.addProperty("status", "Assigned");
+        server.table("issues").add(task);
+        TestSupport.logIn("frt1", "frt123");
+        assertEquals("", text(recycledRow(open(), R.id.listassigned), R.id.issue_type_name));
+    }
+
+    @Test
+    public void routeRowsWithoutTimesShowNoneOfTheRecycledRow() throws Exception {
+        // A day without times sorts after the seeded route of its tab.
+        for (String status : new String[] {"Assigned", "Pending"}) {
+            JsonObject route = new JsonObject();
+            route.addProperty("patroller_id", 2);
+            route.addProperty("planned_start_time", "13-Jun-2025");
+            route.addProperty("status", status);
+            server.table("route_assignments").add(route);
+        }
+        TestSupport.logIn("patroller1", "patrol123");
+        PTRMyTaskActivity activity = open();
+        for (int tab : new int[] {0, 2}) {
+            tabs(activity).getChildAt(tab).performClick();
+            View row = recycledRow(activity, R.id.listassigned);
+            assertEquals("13-Jun-2025", text(row, R.id.assignment_date));
+            assertEquals("", text(row, R.id.duration));
+            assertEquals("", text(row, R.id.route_name));
+        }
+    }
 }
