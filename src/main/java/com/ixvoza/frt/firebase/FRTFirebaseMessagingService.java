@@ -27,6 +27,7 @@ import com.ixvoza.frt.services.SyncService;
 import com.ixvoza.frt.utility.AppState;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -106,7 +107,9 @@ public class FRTFirebaseMessagingService extends FirebaseMessagingService {
             PayloadData payloadData = (PayloadData) JsonParser.fromJson(ApiType.PAYLOAD_DATA, jsonObject.toString());
             notificationIntent.putExtra("sender_id", payloadData.getSender_id());
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+            // One request code per sender, so a pending intent left from another sender's chat
+            // (with its sender_id) is not reused.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, Objects.hashCode(payloadData.getSender_id()),
                     notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -145,14 +148,17 @@ public class FRTFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Assumes the message also carries a notification part; a data-only message makes
-     * getNotification() return null here.
+     * Takes the title and body from the notification part; a data-only message has none, so it
+     * shows the chat message its data carries under the title "Chat".
      */
     private void showPayloadNotification(RemoteMessage remoteMessage){
-        Log.d(tag, "Message Notification Body: " + remoteMessage.getNotification().getBody());
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String title = notification != null ? notification.getTitle() : getString(R.string.chat);
+        String body = notification != null ? notification.getBody() : remoteMessage.getData().get("message_content");
+        Log.d(tag, "Message Notification Body: " + body);
 
         JSONObject jsonObject = new JSONObject(remoteMessage.getData());
-        showChatNotification(remoteMessage.getNotification().getTitle(),remoteMessage.getNotification().getBody(),jsonObject);
+        showChatNotification(title,body,jsonObject);
     }
 
     @Override
@@ -193,7 +199,7 @@ public class FRTFirebaseMessagingService extends FirebaseMessagingService {
             if (remoteMessage != null){
                 // A "ForceLocation" title is a control signal: it restarts tracking and sync when
                 // a route assignment id is stored, and otherwise does nothing.
-                if (remoteMessage.getNotification().getTitle().equalsIgnoreCase("ForceLocation")) {
+                if ("ForceLocation".equalsIgnoreCase(remoteMessage.getNotification().getTitle())) {
                     if(!preferences.getPreference(getString(R.string.routeassigmentid_key)).equals(""))
                             {
                         scheduleLocationUpload2(this);

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
- * Only the three-argument constructor applies the font; views built with the one- or two-argument
- * constructors keep the default typeface.
+ * The two-argument (layout) and three-argument constructors apply the font; views built with the
+ * one-argument constructor keep the default typeface.
  */
 public class FRTEditTextTrebuchetMS extends EditText {
 
@@ -17,6 +17,7 @@ public class FRTEditTextTrebuchetMS extends EditText {
 
     public FRTEditTextTrebuchetMS(Context context, AttributeSet attrs) {
         super(context, attrs);
+        applyTrebuchetFont();
     }
 
     public FRTEditTextTrebuchetMS(Context context, AttributeSet attrs, int defStyle) {

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.widget.RadioButton;
 
 /**
- * The font is applied only by the three-argument constructor; the other constructors leave the
- * default typeface in place.
+ * The font is applied by the two-argument (layout) and three-argument constructors; the
+ * one-argument constructor leaves the default typeface in place.
  */
 public class FRTRadioButtonTrebuchetMS extends RadioButton {
 
@@ -17,6 +17,7 @@ public class FRTRadioButtonTrebuchetMS extends RadioButton {
 
     public FRTRadioButtonTrebuchetMS(Context context, AttributeSet attrs) {
         super(context, attrs);
+        applyTrebuchetFont();
     }
 
     public FRTRadioButtonTrebuchetMS(Context context, AttributeSet attrs, int defStyle) {

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Route assignment with times kept as strings. Its natural order sorts the latest planned start
@@ -12,27 +13,27 @@ import java.util.Date;
 public class RouteAssignment2 implements Serializable, Comparable<RouteAssignment2>{
 
 	/**
-	 * The parsed Date values are never used. If parsing fails, the stack trace is printed and the
-	 * sort still goes ahead. A null planned_start_time throws before any comparison is made.
+	 * Planned start times ("16-Jun-2025 09:00 AM") are compared as dates. If parsing fails, the
+	 * stack trace is printed and the strings are compared instead. A null planned_start_time
+	 * throws before any comparison is made.
 	 */
 	@Override
 	public int compareTo(RouteAssignment2 o) {
 
-		SimpleDateFormat format=new SimpleDateFormat("dd-MMM-yyyy HH:MM");
+		SimpleDateFormat format=new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.ENGLISH);
 		Date startTime = null;
 		Date startTime2 =null;
 		try {
 
 			startTime=format.parse(this.getPlanned_start_time());		
 			startTime2=format.parse(o.getPlanned_start_time());
-			startTime.getTime();
-			startTime2.getTime();
+			return startTime2.compareTo(startTime);
 		} catch (ParseException e) {
 
 			e.printStackTrace();
 		}
 		
-		// descending order of the planned start time strings
+		// descending order of the planned start time strings, for times that do not parse
 		 if (this.getPlanned_start_time().compareTo(o.getPlanned_start_time()) < 0 )
 		        return 1;
 		    else if (this.getPlanned_start_time().compareTo(o.getPlanned_start_time()) > 0)

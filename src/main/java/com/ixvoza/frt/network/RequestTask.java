@@ -80,14 +80,15 @@ public class RequestTask<T> extends AsyncTask<Object, Void, String> {
         // MessageHelper.processRequest.
         if (strings[1].equals("login") || strings[1].equals("loginrefresh")
                 || strings[1].equals("getissuetype") || strings[1].equals("snaptoroadgoogle")) {
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 if (strings[1].equals("login")) {
                     connection.setRequestProperty("Accept", "application/json");
                 } else if (strings[1].equals("loginrefresh")) {
-                    connection.setRequestProperty("Content-Type", "application/www-x-form-urlencoded");
+                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 } else if (strings[1].equals("getissuetype")) {
                     PreferenceStore store = PreferenceStore.getInstance(context);
                     connection.setRequestProperty("Content-Type", "application/json");
@@ -103,7 +104,7 @@ public class RequestTask<T> extends AsyncTask<Object, Void, String> {
                 if (strings[1].equals("login") || strings[1].equals("loginrefresh")) {
                     try {
                         // processRequest fills params, which buildQuery then turns into the form
-                        // body; if it fails, the request still proceeds without a body.
+                        // body; if it fails, the request ends there with a null result.
                         action = apiManager.processRequest(strings[1], payload, params, null, null).toString();
                         OutputStream os = connection.getOutputStream();
                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
@@ -112,7 +113,7 @@ public class RequestTask<T> extends AsyncTask<Object, Void, String> {
                         writer.close();
                         os.close();
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        throw new IOException(e);
                     }
                 } else if (strings[1].equals("snaptoroadgoogle")) {
                     OutputStream os = connection.getOutputStream();
@@ -158,6 +159,11 @@ public class RequestTask<T> extends AsyncTask<Object, Void, String> {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                // Also closes a stream left open when reading failed.
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         } else {
             try {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.ixvoza.frt.R;
@@ -98,6 +99,8 @@ public class LoginTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(login.getString(R.string.userpasserror), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
+        // The user name field shows the screen's font, as its button does.
+        assertEquals(((TextView) login.findViewById(R.id.loginButton)).getTypeface(), ((TextView) login.findViewById(R.id.userNameEditText)).getTypeface());
     }
 
     private static FRTLoginActivity logIn(String user, String password) {

@@ -75,10 +75,13 @@ public class PTRMyTaskActivityTest {
     @Test
     public void patrollerSeesRoutesByStatusAndOpensOne() throws Exception {
         TestSupport.logIn("patroller1", "patrol123");
-        // Route 2 (the seed's second assignment) is paused, so it shows among the routes in progress.
+        // Routes 1 and 2 are paused, so they show among the routes in progress, the latest
+        // planned start (route 2, in July) first.
+        server.table("route_assignments").get(0).getAsJsonObject().addProperty("status", "Paused");
         server.table("route_assignments").get(1).getAsJsonObject().addProperty("status", "Paused");
+        server.table("route_assignments").get(1).getAsJsonObject().addProperty("planned_start_time", "01-Jul-2025 02:00 PM");
         PTRMyTaskActivity activity = open();
-        assertEquals("Assigned[1],In progress[1],Pending[0],Completed[1]", tabTexts(activity));
+        assertEquals("Assigned[0],In progress[2],Pending[0],Completed[1]", tabTexts(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.loader).getVisibility());
 
         tabs(activity).getChildAt(1).performClick();

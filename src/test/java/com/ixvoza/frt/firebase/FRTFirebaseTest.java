@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Collections;
+import java.util.Map;
 
 /** Push messages handed to FRTFirebaseMessagingService. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,9 @@ public class FRTFirebaseTest {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("1", open.getStringExtra("sender_id"));
+        // A data-only message shows the chat message it carries.
+        service.onMessageReceived(new RemoteMessage(Map.of("sender_id", "4", "message_content", "On my way"), null, null));
+        assertEquals("On my way", shadowOf(notifications.getNotification(0)).getContentText());
 
         // The chat with user 1 is open: it is told, and nothing is notified.
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
@@ -88,9 +92,11 @@ public class FRTFirebaseTest {
         assertEquals("com.notification.clickaction", told.getAction());
         assertTrue(told.getStringExtra("data").contains("\"sender_id\":\"1\""));
 
-        // Another user's message still notifies; none at all once logged out.
+        // Another user's message still notifies and opens that user's chat; none at all once
+        // logged out.
         chatFrom("4");
         assertEquals(1, notifications.size());
+        assertEquals("4", shadowOf(notifications.getNotification(0).contentIntent).getSavedIntent().getStringExtra("sender_id"));
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         prefs.put(DataStore.ISLOGIN, false);
         chatFrom("4");
@@ -113,5 +119,9 @@ public class FRTFirebaseTest {
 
         service.onMessageReceived(new RemoteMessage(null, "Holiday", "Office closed on Friday"));
         assertEquals("Office closed on Friday", shadowOf(notifications.getAllNotifications().get(0)).getContentText());
+        // One without a title notifies as well.
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        service.onMessageReceived(new RemoteMessage(null, null, "Roads open again"));
+        assertEquals(1, notifications.size());
     }
 }
