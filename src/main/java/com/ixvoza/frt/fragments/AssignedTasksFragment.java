@@ -109,11 +109,14 @@ public class AssignedTasksFragment extends android.support.v4.a.i implements Ass
                 }
             }
         }
-        // When the list is empty the empty-state view is shown. Nothing switches it back if tasks
-        // appear later on a refresh.
+        // When the list is empty the empty-state view is shown; once tasks appear on a later start
+        // the list is shown again.
         if (assignedTasks.size() == 0) {
             listView.setVisibility(View.GONE);
             noRecordsView.setVisibility(View.VISIBLE);
+        } else {
+            listView.setVisibility(View.VISIBLE);
+            noRecordsView.setVisibility(View.GONE);
         }
     }
 // On adapter listener for Assigned viewmap click

@@ -103,10 +103,13 @@ public class ClosedRouteFragment extends Fragment implements RoutesAdapter.OnRou
                 }
             }
         }
-        // The empty state is shown but never reset, so a later non-empty load stays hidden.
+        // The empty state is shown for no routes, and the list again for a later non-empty load.
         if (routes.size() == 0) {
             listView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
+        } else {
+            listView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
         }
     }
 

@@ -116,11 +116,13 @@ public class ClosedTaskFragment extends Fragment implements TaskAdapter.OnTaskCl
                 }
             }
         }
-        // The empty state is only ever switched on, never back off, so a later non-empty load
-        // leaves the list hidden.
+        // The empty state is shown for no tasks, and the list again for a later non-empty load.
         if (tasks.size() == 0) {
             listView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
+        } else {
+            listView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
         }
     }
 

@@ -125,6 +125,9 @@ public class InProgressTaskFragment extends Fragment implements RouteListAdapter
         if (routes.size() == 0) {
             listView.setVisibility(View.GONE);
             noRecordView.setVisibility(View.VISIBLE);
+        } else {
+            listView.setVisibility(View.VISIBLE);
+            noRecordView.setVisibility(View.GONE);
         }
 
     }

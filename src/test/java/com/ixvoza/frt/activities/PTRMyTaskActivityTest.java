@@ -4,16 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.TestSupport;
+import com.ixvoza.frt.fragments.AssignedTasksFragment;
+import com.ixvoza.frt.fragments.ClosedRouteFragment;
+import com.ixvoza.frt.fragments.ClosedTaskFragment;
+import com.ixvoza.frt.fragments.InProgressTaskFragment;
+import com.ixvoza.frt.model.AssignedRoute;
 import com.ixvoza.frt.model.RouteAssignment2;
+import com.ixvoza.frt.model.TaskIssue;
 import com.ixvoza.frt.model.TaskTracking;
 import com.ixvoza.frt.preferences.PreferenceStore;
 import com.ixvoza.frt.server.ApiServer;
@@ -25,7 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The task tabs against the API stand-in: patroller1 (user 2) has routes 1 (Assigned), 2 (Pending)
@@ -199,6 +211,42 @@ public class PTRMyTaskActivityTest {
             assertEquals("13-Jun-2025", text(row, R.id.assignment_date));
             assertEquals("", text(row, R.id.duration));
             assertEquals("", text(row, R.id.route_name));
+        }
+    }
+
+    /** Each list tab that started with no rows of its status shows the rows it has by its next start. */
+    @Test
+    public void tabsStartedEmptyShowTheirRowsOnTheNextStart() throws Exception {
+        TestSupport.logIn("frt1", "frt123");
+        ActivityController<PTRMyTaskActivity> screen = Robolectric.buildActivity(PTRMyTaskActivity.class).setup();
+        TestSupport.waitFor(() -> tabs(screen.get()).getTabCount() > 0);
+        List<TaskIssue> tasks = new ArrayList<>();
+        List<AssignedRoute> routes = new ArrayList<>();
+        AssignedTasksFragment assigned = new AssignedTasksFragment();
+        assigned.setTasks(tasks, 0);
+        ClosedTaskFragment closedTasks = new ClosedTaskFragment();
+        closedTasks.setRecords(tasks, 0);
+        InProgressTaskFragment inProgress = new InProgressTaskFragment();
+        inProgress.setTaskList(routes, 0);
+        ClosedRouteFragment closedRoutes = new ClosedRouteFragment();
+        closedRoutes.setRecords(routes, 0);
+        Fragment[] fragments = {assigned, closedTasks, inProgress, closedRoutes};
+        for (Fragment fragment : fragments) {
+            screen.get().getFragmentManager().beginTransaction().add(R.id.pager, fragment).commitNow();
+        }
+        for (String status : new String[]{"Assigned", "Completed", "Inprogress"}) {
+            TaskIssue task = new Gson().fromJson(server.table("issues").get(1), TaskIssue.class);
+            task.setPatroller_remark("");
+            task.setStatus(status);
+            tasks.add(task);
+            AssignedRoute route = new Gson().fromJson(server.table("route_assignments").get(2), AssignedRoute.class);
+            route.setStatus(status);
+            routes.add(route);
+        }
+        screen.pause().stop().restart().start();
+        int[] lists = {R.id.listassigned, R.id.listclosed, R.id.listprogress, R.id.listclosed};
+        for (int i = 0; i < fragments.length; i++) {
+            assertEquals(View.VISIBLE, fragments[i].getView().findViewById(lists[i]).getVisibility());
         }
     }
 }
