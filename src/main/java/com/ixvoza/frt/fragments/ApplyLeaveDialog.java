@@ -3,6 +3,7 @@ package com.ixvoza.frt.fragments;
 import android.app.DatePickerDialog;
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Base64;
@@ -62,6 +63,11 @@ public class ApplyLeaveDialog extends DialogFragment implements RequestTask.Resp
      * This reference to the fragment is passed as the callback from inside the request code.
      */
     private ApplyLeaveDialog self = this;
+    /**
+     * Taken at creation, for the token refresh reply, which arrives after dismiss() has detached
+     * this dialog.
+     */
+    private Context appContext;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,6 +77,7 @@ public class ApplyLeaveDialog extends DialogFragment implements RequestTask.Resp
         networkUtil = new NetworkChecker();
         prefsStore = PreferenceStore.getInstance(getActivity());
         networkUtil = new NetworkChecker();
+        appContext = getActivity().getApplicationContext();
     }
 
     @Override
@@ -206,7 +213,7 @@ public class ApplyLeaveDialog extends DialogFragment implements RequestTask.Resp
                 } else {
 
                     // The button is disabled before sending so a second tap cannot submit the
-                    // leave twice. It is turned back on only after a validation failure.
+                    // leave twice. It is turned back on only offline or after a validation failure.
                     submitButton.setEnabled(false);
 
                     sendLeaveRequest();
@@ -221,7 +228,7 @@ public class ApplyLeaveDialog extends DialogFragment implements RequestTask.Resp
      * This method is used to send the request leave details
      */
     private void sendLeaveRequest() {
-        // When offline, no request is sent and the submit button stays disabled.
+        // When offline, no request is sent and the submit button is enabled again for a later try.
         if (networkUtil.isConnected(getActivity())) {
             progressDialog = new ProgressDialog(getActivity());
 
@@ -244,6 +251,7 @@ public class ApplyLeaveDialog extends DialogFragment implements RequestTask.Resp
                 }
             }
             appUtils.showMessage(getString(R.string.nointernet), submitButton);
+            submitButton.setEnabled(true);
         }
     }
 
@@ -325,22 +333,22 @@ public class ApplyLeaveDialog extends DialogFragment implements RequestTask.Resp
                     // A reply that fails to parse leaves every stored token value as it was.
                     JSONObject refreshObj = new JSONObject(result);
 
-                    prefsStore.putValue(getString(R.string.token_key),
-                            refreshObj.optString(getString(R.string.token_key)));
+                    prefsStore.putValue(appContext.getString(R.string.token_key),
+                            refreshObj.optString(appContext.getString(R.string.token_key)));
 
-                    prefsStore.putValue(getString(R.string.tokentype_key),
-                            refreshObj.optString(getString(R.string.tokentype_key)));
+                    prefsStore.putValue(appContext.getString(R.string.tokentype_key),
+                            refreshObj.optString(appContext.getString(R.string.tokentype_key)));
 
                     // A missing expiry time is stored as "0". The other token fields are stored as
                     // empty strings when absent.
-                    prefsStore.putValue(getString(R.string.tokenexpiretime_key),
-                            String.valueOf(refreshObj.optInt(getString(R.string.tokenexpiretime_key), 0)));
+                    prefsStore.putValue(appContext.getString(R.string.tokenexpiretime_key),
+                            String.valueOf(refreshObj.optInt(appContext.getString(R.string.tokenexpiretime_key), 0)));
 
-                    prefsStore.putValue(getString(R.string.refresh_token_key),
-                            refreshObj.optString(getString(R.string.refresh_token_key)));
+                    prefsStore.putValue(appContext.getString(R.string.refresh_token_key),
+                            refreshObj.optString(appContext.getString(R.string.refresh_token_key)));
 
-                    prefsStore.putValue(getString(R.string.globalsettings_key),
-                            refreshObj.optString(getString(R.string.globalsettings_key)));
+                    prefsStore.putValue(appContext.getString(R.string.globalsettings_key),
+                            refreshObj.optString(appContext.getString(R.string.globalsettings_key)));
 
                     // The time of this refresh is saved so token expiry can be measured from this
                     // moment.
@@ -422,9 +430,13 @@ public class ApplyLeaveDialog extends DialogFragment implements RequestTask.Resp
 
             }
         } else {
-            // A null result means the server did not respond. The dialog closes either way.
+            // A null result means the server did not respond. The dialog closes either way, and so
+            // does the progress dialog of a submission.
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             dismiss();
-            appUtils.showMessage(getString(R.string.servernotResponding), submitButton);
+            appUtils.showMessage(appContext.getString(R.string.servernotResponding), submitButton);
         }
     }
 

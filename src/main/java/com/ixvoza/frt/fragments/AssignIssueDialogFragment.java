@@ -79,6 +79,11 @@ public class AssignIssueDialogFragment extends DialogFragment implements Request
     private NetworkChecker networkChecker;
     private ArrayList<Integer> issueIds;
     private FRTTextviewTrebuchetMS dateView;
+    /**
+     * Taken at attach, for the token refresh reply, which arrives after dismiss() has detached
+     * this dialog.
+     */
+    private Context appContext;
 
     public static AssignIssueDialogFragment newInstance() {
         return new AssignIssueDialogFragment();
@@ -130,6 +135,7 @@ public class AssignIssueDialogFragment extends DialogFragment implements Request
             progressDialog.show();
         } else {
             messageHelper.showMessage(getString(R.string.nointernet), submitButton);
+            submitButton.setEnabled(true);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -241,12 +247,12 @@ public class AssignIssueDialogFragment extends DialogFragment implements Request
                 JSONObject loginObj;
                 try {
                     loginObj = new JSONObject(result);
-                    prefs.savePref(getString(R.string.token_key), loginObj.optString(getString(R.string.token_key)));
-                    prefs.savePref(getString(R.string.tokentype_key), loginObj.optString(getString(R.string.tokentype_key)));
+                    prefs.savePref(appContext.getString(R.string.token_key), loginObj.optString(appContext.getString(R.string.token_key)));
+                    prefs.savePref(appContext.getString(R.string.tokentype_key), loginObj.optString(appContext.getString(R.string.tokentype_key)));
                     // A reply without an expiry time is stored as "0".
-                    prefs.savePref(getString(R.string.tokenexpiretime_key), String.valueOf(loginObj.optInt(getString(R.string.tokenexpiretime_key), 0)));
-                    prefs.savePref(getString(R.string.refresh_token_key), loginObj.optString(getString(R.string.refresh_token_key)));
-                    prefs.savePref(getString(R.string.globalsettings_key), loginObj.optString(getString(R.string.globalsettings_key)));
+                    prefs.savePref(appContext.getString(R.string.tokenexpiretime_key), String.valueOf(loginObj.optInt(appContext.getString(R.string.tokenexpiretime_key), 0)));
+                    prefs.savePref(appContext.getString(R.string.refresh_token_key), loginObj.optString(appContext.getString(R.string.refresh_token_key)));
+                    prefs.savePref(appContext.getString(R.string.globalsettings_key), loginObj.optString(appContext.getString(R.string.globalsettings_key)));
                     // Records when these tokens were saved, next to their expiry time.
                     prefs.savePref("currenttime", messageHelper.getCurrentTime());
                 } catch (JSONException e) {
@@ -321,7 +327,7 @@ public class AssignIssueDialogFragment extends DialogFragment implements Request
                         if (jsonFrtList.optString(getString(R.string.status_key)).equals(getString(R.string.req_denied))) {
                             messageHelper.showToast(getString(R.string.req_denied));
                         } else if (jsonFrtList.optString(getString(R.string.status_key)).equals(getString(R.string.session_exp))) {
-                            new PTRNavigationScreenActivity().handleSessionExpiry();
+                            messageHelper.handleDenied(getString(R.string.userpasserror));
                         } else if (jsonFrtList.optString("status").equalsIgnoreCase("UNKNOWN_ERROR")) {
                             openNavigationScreen();
                             Toast.makeText(getActivity(), jsonFrtList.optString("error_message").toString(), Toast.LENGTH_SHORT).show();
@@ -342,7 +348,7 @@ public class AssignIssueDialogFragment extends DialogFragment implements Request
         } else {
             // A null result means the server gave no usable reply, whatever the tag. The user is
             // sent to the navigation screen.
-            Toast.makeText(getActivity(), getString(R.string.servernotResponding), Toast.LENGTH_SHORT).show();
+            Toast.makeText(appContext, appContext.getString(R.string.servernotResponding), Toast.LENGTH_SHORT).show();
             openNavigationScreen();
         }
 
@@ -351,6 +357,7 @@ public class AssignIssueDialogFragment extends DialogFragment implements Request
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        appContext = context.getApplicationContext();
     }
 
     @Override
@@ -435,7 +442,7 @@ public class AssignIssueDialogFragment extends DialogFragment implements Request
                     Toast.makeText(getActivity(), R.string.pleaseSelectFrt, Toast.LENGTH_SHORT).show();
                 } else if (remarksField.getText().toString().length() > 0) {
                     // Disabled before sending so repeated taps cannot submit the same assignment
-                    // twice. Nothing in this class enables it again, because the dialog is
+                    // twice. Only the offline path enables it again, because the dialog is
                     // dismissed when the reply arrives.
                     submitButton.setEnabled(false);
                     assignMode = 2;

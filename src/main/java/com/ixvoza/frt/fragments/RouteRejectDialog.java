@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.activities.MGRTaskAssignActivity;
-import com.ixvoza.frt.activities.PTRNavigationScreenActivity;
 import com.ixvoza.frt.connectivity.NetworkChecker;
 import com.ixvoza.frt.preferences.PreferenceStore;
 import com.ixvoza.frt.model.AssignRequest;
@@ -112,7 +111,8 @@ public class RouteRejectDialog extends DialogFragment implements RequestTask.Res
         return v;
     }
     private void submitRejection(){
-        // When offline, no request is built; the message is shown against the submit button.
+        // When offline, no request is built; the message is shown against the submit button, which
+        // is enabled again for a later try.
         if(networkChecker.isConnected(getActivity()))
         {
             progressDialog = new ProgressDialog(getActivity());
@@ -126,6 +126,7 @@ public class RouteRejectDialog extends DialogFragment implements RequestTask.Res
         }else
         {
             utility.showMessage(getString(R.string.nointernet), submitButton);
+            submitButton.setEnabled(true);
             if(progressDialog != null && progressDialog.isShowing()){
                 progressDialog.dismiss();
             }
@@ -178,18 +179,16 @@ public class RouteRejectDialog extends DialogFragment implements RequestTask.Res
                     Log.d(getClass().getName(),"RESPONSE_SUCCESS"+response);
 
                 } else {
-                    // Denied requests raise an alert, and an expired session is handed to the
-                    // session-expiry handler.
+                    // Denied requests raise an alert, and an expired session ends the login as the
+                    // home screen's session-expiry handler does.
                     if (resp.optString(getString(R.string.status_key)).equals(getString(R.string.req_denied))) { utility.showAlert(getString(R.string.req_denied)); }
-                    else if (resp.optString(getString(R.string.status_key)).equals(getString(R.string.session_exp))) { (new PTRNavigationScreenActivity()).handleSessionExpired(); }
+                    else if (resp.optString(getString(R.string.status_key)).equals(getString(R.string.session_exp))) { utility.handleDenied(getString(R.string.userpasserror)); }
                     else
                     {
                         if (resp.optString("status").equalsIgnoreCase("UNKNOWN_ERROR")) {
                             Toast.makeText(getActivity(), resp.optString("error_message").toString(), Toast.LENGTH_SHORT).show();
-                            goToAssignScreen();
                         } else if(resp.optString("status").equalsIgnoreCase("ERROR")) {
                             Toast.makeText(getActivity(), resp.optString("error_message").toString(), Toast.LENGTH_SHORT).show();
-                            goToAssignScreen();
                         } else{
                             Toast.makeText(getActivity(), resp.optString("error_message").toString(), Toast.LENGTH_SHORT).show();
                         }

@@ -72,6 +72,10 @@ public class SelfCheckInDialog extends DialogFragment implements RequestTask.Res
     private LocationManager locationManager;
     private Location lastLocation;
     /**
+     * The Play Services client of the settings check, disconnected at onDestroy.
+     */
+    private GoogleApiClient mGoogleApiClient;
+    /**
      * Held so the anonymous listeners and the request task can be handed this fragment as their
      * callback.
      */
@@ -120,7 +124,7 @@ public class SelfCheckInDialog extends DialogFragment implements RequestTask.Res
      */
     private void checkLocationSettings(Context mContext) {
 
-        GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(mContext)
+        mGoogleApiClient = new GoogleApiClient.Builder(mContext)
                 .addApi(LocationServices.API).build();
         // connect() does not wait for the connection to finish; the settings check is queued on
         // the client until it connects.
@@ -260,8 +264,7 @@ public class SelfCheckInDialog extends DialogFragment implements RequestTask.Res
     @Override
     public void onResult(String resultString, String tag) {
 
-        // A null result is ignored entirely. The submit button then stays disabled and the
-        // progress dialog stays up.
+        // A null result closes the progress dialog and enables the submit button again.
         if (resultString != null) {
             // Tag "loginrefresh" stores a new token set. Parse errors are silently dropped, and
             // missing fields are stored as empty strings, or as "0" for the expiry.
@@ -358,6 +361,8 @@ public class SelfCheckInDialog extends DialogFragment implements RequestTask.Res
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.d("DialogTAG", "EXCEPTION=====" + e.getMessage());
+                    submitButton.setEnabled(true);
+                    Toast.makeText(getActivity(), R.string.errorParsingRequest, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 submitButton.setEnabled(true);
@@ -365,6 +370,11 @@ public class SelfCheckInDialog extends DialogFragment implements RequestTask.Res
 
             }
 
+        } else {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            submitButton.setEnabled(true);
         }
 
     }
@@ -477,8 +487,7 @@ public class SelfCheckInDialog extends DialogFragment implements RequestTask.Res
 
     /**
      * Registers for GPS updates every 5 seconds or 1 meter. It stops quietly if neither fine nor
-     * coarse location is granted. The listener is never removed here, so updates keep arriving
-     * after the dialog is closed.
+     * coarse location is granted. The listener is removed at onDetach.
      */
     @Override
     public void onAttach(Context context) {
@@ -495,6 +504,20 @@ public class SelfCheckInDialog extends DialogFragment implements RequestTask.Res
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mGoogleApiClient.disconnect();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.ixvoza.frt.activities;
 import static com.ixvoza.frt.TestSupport.logIn;
 import static com.ixvoza.frt.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.TestSupport;
+import com.ixvoza.frt.preferences.PreferenceStore;
 import com.ixvoza.frt.server.ApiServer;
 
 import org.junit.After;
@@ -192,5 +194,40 @@ public class MGRAttendanceActivityTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(MGRAttendanceActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MGRAttendanceActivity.class, next).setup().get();
+    }
+
+    /** The refresh after an expired session on applying replies when the dialog has gone. */
+    @Test
+    public void expiredSessionOnApplyingStoresTheRefreshedToken() throws Exception {
+        Dialog dialog = filledApplyDialog();
+        PreferenceStore prefs = PreferenceStore.getInstance(dialog.getContext());
+        String oldToken = prefs.getValue("access_token");
+        server.table("tokens").get(0).getAsJsonObject().addProperty("expires_at", 0L);
+        dialog.findViewById(R.id.submitBtn).performClick();
+        waitFor(() -> !prefs.getValue("access_token").equals(oldToken));
+        assertEquals(server.table("tokens").get(0).getAsJsonObject().get("access_token").getAsString(), prefs.getValue("access_token"));
+    }
+
+    @Test
+    public void unansweredApplyingClosesTheWaitMessage() throws Exception {
+        Dialog dialog = filledApplyDialog();
+        // Nothing listens there, so the reply is null.
+        System.setProperty("frt.baseUrl", "http://127.0.0.1:1/");
+        dialog.findViewById(R.id.submitBtn).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitFor(() -> dialog.getContext().getString(R.string.servernotResponding).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(wait.isShowing());
+    }
+
+    /** frt2's leave screen, once loaded, with the apply dialog filled in. */
+    private static Dialog filledApplyDialog() throws Exception {
+        logIn("frt2", "frt456");
+        MGRAttendanceActivity screen = Robolectric.buildActivity(MGRAttendanceActivity.class).setup().get();
+        waitFor(() -> screen.findViewById(R.id.norecord).getVisibility() == View.VISIBLE);
+        Dialog dialog = openApplyDialog(screen);
+        pick(dialog, R.id.staartdate, 3);
+        pick(dialog, R.id.enddate, 4);
+        ((TextView) dialog.findViewById(R.id.et_leaveReason)).setText("Wedding");
+        return dialog;
     }
 }

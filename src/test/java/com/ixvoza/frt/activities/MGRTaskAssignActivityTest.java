@@ -2,11 +2,15 @@ package com.ixvoza.frt.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -235,5 +239,45 @@ public class MGRTaskAssignActivityTest {
 
     private static boolean isLoginScreen(Intent started) {
         return started != null && started.getComponent().getClassName().equals(FRTLoginActivity.class.getName());
+    }
+
+    /** Offline, the reject dialog can be sent again; an error reply then opens the assign screen once. */
+    @Test
+    public void rejectCanBeSentAgainAfterOfflineAndAnErrorOpensTheAssignScreenOnce() throws Exception {
+        MGRTaskAssignActivity screen = openWithList();
+        row(screen, 0).findViewById(R.id.rejectButton).performClick();
+        View submit = shownDialog(screen).findViewById(R.id.submitBtn);
+        ConnectivityManager network = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        submit.performClick();
+        assertTrue(submit.isEnabled());
+        shadowOf(network).setActiveNetworkInfo(online);
+        // Issue 1 is gone from the server, which answers ERROR.
+        server.table("issues").remove(issue(1));
+        submit.performClick();
+        waitForToast("Issue not found.");
+        int assignScreens = 0;
+        for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            assignScreens += next.getComponent().getClassName().equals(MGRTaskAssignActivity.class.getName()) ? 1 : 0;
+        }
+        assertEquals(1, assignScreens);
+    }
+
+    /** The refresh after an expired session on assigning replies when the dialog has gone. */
+    @Test
+    public void expiredSessionOnAssigningStoresTheRefreshedToken() throws Exception {
+        MGRTaskAssignActivity screen = openWithList();
+        tick(screen, 0);
+        View dialog = openAssignDialog(screen);
+        ((Spinner) dialog.findViewById(R.id.simpleSpinner)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        ((EditText) dialog.findViewById(R.id.remarksTextView)).setText("Fix today");
+        PreferenceStore prefs = PreferenceStore.getInstance(screen);
+        String oldToken = prefs.getValue("access_token");
+        expireTokens();
+        dialog.findViewById(R.id.submitBtn).performClick();
+        TestSupport.waitFor(() -> !prefs.getValue("access_token").equals(oldToken));
+        assertEquals(server.table("tokens").get(0).getAsJsonObject().get("access_token").getAsString(), prefs.getValue("access_token"));
     }
 }

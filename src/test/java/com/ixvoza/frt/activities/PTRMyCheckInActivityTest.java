@@ -5,8 +5,11 @@ import static com.ixvoza.frt.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -25,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -118,5 +123,19 @@ public class PTRMyCheckInActivityTest {
             server.table("self_checkins").remove(full);
             server.table("self_checkins").remove(bare);
         }
+    }
+
+    @Test
+    public void closingTheDialogEndsItsGpsUpdates() throws Exception {
+        logIn("patroller1", "patrol123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PTRMyCheckInActivity activity = Robolectric.buildActivity(PTRMyCheckInActivity.class).setup().get();
+        ShadowLocationManager gps = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+        activity.findViewById(R.id.addCheckInImg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        ((SelfCheckInDialog) activity.getFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.cancelBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
     }
 }

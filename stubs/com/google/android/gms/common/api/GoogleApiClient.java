@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' GoogleApiClient (com.google.android.gms.common.api.GoogleApiClient):
-// the real-named connect() and Builder, over the obfuscated f.
+// the real-named connect(), disconnect() and Builder, over the obfuscated f.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -15,6 +15,10 @@ public class GoogleApiClient extends f {
 
     public void connect() {
         b();
+    }
+
+    /** A connection here holds no service, so there is nothing to release. */
+    public void disconnect() {
     }
 
     public static class Builder extends f.a_2 {
