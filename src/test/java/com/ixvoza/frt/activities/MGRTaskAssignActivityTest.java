@@ -209,7 +209,7 @@ public class MGRTaskAssignActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.assignIssueLayout).getVisibility());
     }
 
-    /** Both dialogs hand an expired session to the home screen's handler, which ends the login. */
+    /** Both dialogs end the login on an expired session, as the home screen's handler does. */
     @Test
     public void expiredSessionInEitherDialogEndsTheLogin() throws Exception {
         MGRTaskAssignActivity screen = openWithList();
