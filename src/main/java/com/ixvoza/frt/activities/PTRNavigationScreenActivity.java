@@ -15,7 +15,6 @@ import com.ixvoza.frt.network.UrlBuilder;
 import com.ixvoza.frt.preferences.PreferenceStore;
 import com.ixvoza.frt.request.ApiAction;
 import com.ixvoza.frt.utility.AesHelper;
-import com.ixvoza.frt.utility.MessageHelper;
 import com.ixvoza.frt.utility.ServiceHelper;
 
 /**
@@ -23,18 +22,12 @@ import com.ixvoza.frt.utility.ServiceHelper;
  * tracking and sync.
  */
 public class PTRNavigationScreenActivity extends AppCompatActivity implements View.OnClickListener {
-    /**
-     * Kept for handleSessionExpired, which dialogs call on an instance made with new, outside the
-     * lifecycle.
-     */
-    private static Context appContext;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ptrnavigation_screen);
         getSupportActionBar().hide();
-        appContext = getApplicationContext();
+        Context appContext = getApplicationContext();
         String roleName = PreferenceStore.getInstance(appContext).get(getString(R.string.role_name));
         int[] entries;
         if (roleName.equalsIgnoreCase("Manager")) {
@@ -106,17 +99,5 @@ public class PTRNavigationScreenActivity extends AppCompatActivity implements Vi
                 return;
         }
         overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
-    }
-
-    /**
-     * An expired session that a dialog could not refresh ends the login: MessageHelper clears it
-     * and opens the login screen from the screen that sent the request.
-     */
-    public void handleSessionExpired() {
-        MessageHelper.getInstance().handleDenied(appContext.getString(R.string.userpasserror));
-    }
-
-    public void handleSessionExpiry() {
-        handleSessionExpired();
     }
 }

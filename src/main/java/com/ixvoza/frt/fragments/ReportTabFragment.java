@@ -99,6 +99,9 @@ public class ReportTabFragment extends Fragment implements AssignedRoutesAdapter
         if (tasks.size() == 0) {
             listView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
+        } else {
+            listView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
         }
     }
 

@@ -19,6 +19,7 @@ import com.ixvoza.frt.fragments.AssignedTasksFragment;
 import com.ixvoza.frt.fragments.ClosedRouteFragment;
 import com.ixvoza.frt.fragments.ClosedTaskFragment;
 import com.ixvoza.frt.fragments.InProgressTaskFragment;
+import com.ixvoza.frt.fragments.ReportTabFragment;
 import com.ixvoza.frt.model.AssignedRoute;
 import com.ixvoza.frt.model.RouteAssignment2;
 import com.ixvoza.frt.model.TaskIssue;
@@ -230,7 +231,9 @@ public class PTRMyTaskActivityTest {
         inProgress.setTaskList(routes, 0);
         ClosedRouteFragment closedRoutes = new ClosedRouteFragment();
         closedRoutes.setRecords(routes, 0);
-        Fragment[] fragments = {assigned, closedTasks, inProgress, closedRoutes};
+        ReportTabFragment inProgressTasks = new ReportTabFragment();
+        inProgressTasks.setTasks(tasks, 0);
+        Fragment[] fragments = {assigned, closedTasks, inProgress, closedRoutes, inProgressTasks};
         for (Fragment fragment : fragments) {
             screen.get().getFragmentManager().beginTransaction().add(R.id.pager, fragment).commitNow();
         }
@@ -244,7 +247,7 @@ public class PTRMyTaskActivityTest {
             routes.add(route);
         }
         screen.pause().stop().restart().start();
-        int[] lists = {R.id.listassigned, R.id.listclosed, R.id.listprogress, R.id.listclosed};
+        int[] lists = {R.id.listassigned, R.id.listclosed, R.id.listprogress, R.id.listclosed, R.id.listprogress};
         for (int i = 0; i < fragments.length; i++) {
             assertEquals(View.VISIBLE, fragments[i].getView().findViewById(lists[i]).getVisibility());
         }
