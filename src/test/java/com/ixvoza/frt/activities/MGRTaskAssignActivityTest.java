@@ -209,7 +209,7 @@ public class MGRTaskAssignActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.assignIssueLayout).getVisibility());
     }
 
-    /** Both dialogs end the login on an expired session, as the home screen's handler does. */
+    /** Both dialogs end the login on an expired session. */
     @Test
     public void expiredSessionInEitherDialogEndsTheLogin() throws Exception {
         MGRTaskAssignActivity screen = openWithList();
