@@ -1,8 +1,7 @@
 // Stand-in for the SmartLocation library (io.nlopez.smartlocation.SmartLocation) and its
-// LocationControl: a(ctx) = with, a() = location(); LocationControl a() = continuous,
-// a(params) = config, a(listener) = start, b() = stop. Fixes come from the platform
-// android.location.LocationManager (provider chosen by the accuracy, minimum distance from the
-// params) and are handed on until b() is called for the same context.
+// LocationControl. Fixes come from the platform android.location.LocationManager (provider chosen
+// by the accuracy, minimum distance from the params) and are handed on until stop() is called for
+// the same context.
 package io.nlopez.smartlocation;
 
 import android.content.Context;
@@ -22,11 +21,11 @@ public class SmartLocation {
         this.context = context;
     }
 
-    public static SmartLocation a(Context context) {
+    public static SmartLocation with(Context context) {
         return new SmartLocation(context.getApplicationContext());
     }
 
-    public LocationControl a() {
+    public LocationControl location() {
         return new LocationControl(context);
     }
 
@@ -41,25 +40,25 @@ public class SmartLocation {
         }
 
         /** Continuous updates, which is the only mode this stand-in has. */
-        public LocationControl a() {
+        public LocationControl continuous() {
             return this;
         }
 
-        public LocationControl a(LocationParams params) {
+        public LocationControl config(LocationParams params) {
             this.params = params;
             return this;
         }
 
         /** Must be called on a thread with a Looper; fixes are delivered on that thread. */
-        public void a(final OnLocationUpdatedListener listener) {
+        public void start(final OnLocationUpdatedListener listener) {
             LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            LocationListener updates = location -> listener.a(location);
+            LocationListener updates = location -> listener.onLocationUpdated(location);
             STARTED.put(context, updates);
             manager.requestLocationUpdates(params.accuracy.provider, 0L, params.distance, updates);
         }
 
-        /** Stops the updates that a(listener) started for this context. */
-        public void b() {
+        /** Stops the updates that start(listener) started for this context. */
+        public void stop() {
             LocationListener updates = STARTED.remove(context);
             if (updates != null) {
                 ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(updates);

@@ -1,8 +1,6 @@
 // Stand-in for the Android support SQLite library's SupportSQLiteOpenHelper and its framework
 // implementation (android.arch.persistence.db.SupportSQLiteOpenHelper): a platform
 // android.database.sqlite.SQLiteOpenHelper that hands create/upgrade/open to a Callback.
-// Configuration.a(ctx) / Builder.a(name) / a(callback) / a() = builder / name / callback / build;
-// Factory.a(configuration) = create.
 package android.arch.persistence.db;
 
 import android.content.Context;
@@ -64,7 +62,7 @@ public class SupportSQLiteOpenHelper {
             this.callback = callback;
         }
 
-        public static Builder a(Context context) {
+        public static Builder builder(Context context) {
             return new Builder(context);
         }
 
@@ -77,23 +75,23 @@ public class SupportSQLiteOpenHelper {
                 this.context = context;
             }
 
-            public Builder a(String name) {
+            public Builder name(String name) {
                 this.name = name;
                 return this;
             }
 
-            public Builder a(Callback callback) {
+            public Builder callback(Callback callback) {
                 this.callback = callback;
                 return this;
             }
 
-            public Configuration a() {
+            public Configuration build() {
                 return new Configuration(context, name, callback);
             }
         }
     }
 
     public interface Factory {
-        SupportSQLiteOpenHelper a(Configuration configuration);
+        SupportSQLiteOpenHelper create(Configuration configuration);
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the Android support SQLite library's SupportSQLiteStatement
 // (android.arch.persistence.db.SupportSQLiteStatement): wraps a platform
-// android.database.sqlite.SQLiteStatement; a(...) are the bindNull/bindLong/bindDouble/bindString
-// overloads (no a(int, Object), so a boxed Long binds as long).
+// android.database.sqlite.SQLiteStatement.
 package android.arch.persistence.db;
 
 import android.database.sqlite.SQLiteStatement;
@@ -14,19 +13,19 @@ public class SupportSQLiteStatement {
         this.statement = statement;
     }
 
-    public void a(int index) {
+    public void bindNull(int index) {
         statement.bindNull(index);
     }
 
-    public void a(int index, long value) {
+    public void bindLong(int index, long value) {
         statement.bindLong(index, value);
     }
 
-    public void a(int index, double value) {
+    public void bindDouble(int index, double value) {
         statement.bindDouble(index, value);
     }
 
-    public void a(int index, String value) {
+    public void bindString(int index, String value) {
         statement.bindString(index, value);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Room's DatabaseConfiguration (android.arch.persistence.room.DatabaseConfiguration):
-// a = sqliteOpenHelperFactory, b = context, c = database name.
+// what the generated database class opens its helper with.
 package android.arch.persistence.room;
 
 import android.arch.persistence.db.SupportSQLiteOpenHelper;
@@ -7,13 +7,13 @@ import android.content.Context;
 
 public class DatabaseConfiguration {
 
-    public final SupportSQLiteOpenHelper.Factory a;
-    public final Context b;
-    public final String c;
+    public final SupportSQLiteOpenHelper.Factory sqliteOpenHelperFactory;
+    public final Context context;
+    public final String name;
 
     DatabaseConfiguration(SupportSQLiteOpenHelper.Factory factory, Context context, String name) {
-        this.a = factory;
-        this.b = context;
-        this.c = name;
+        this.sqliteOpenHelperFactory = factory;
+        this.context = context;
+        this.name = name;
     }
 }

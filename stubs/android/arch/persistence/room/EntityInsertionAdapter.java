@@ -1,5 +1,5 @@
 // Stand-in for Room's EntityInsertionAdapter (android.arch.persistence.room.EntityInsertionAdapter):
-// a() = createQuery, a(statement, entity) = bind, a(entity) = insert (compile, bind, executeInsert).
+// insert compiles createQuery, binds the entity and executes the insert.
 package android.arch.persistence.room;
 
 import android.arch.persistence.db.SupportSQLiteStatement;
@@ -12,14 +12,14 @@ public abstract class EntityInsertionAdapter<T> {
         this.database = database;
     }
 
-    protected abstract String a();
+    protected abstract String createQuery();
 
-    protected abstract void a(SupportSQLiteStatement statement, T entity);
+    protected abstract void bind(SupportSQLiteStatement statement, T entity);
 
-    public final void a(T entity) {
-        SupportSQLiteStatement statement = database.compileStatement(a());
+    public final void insert(T entity) {
+        SupportSQLiteStatement statement = database.compileStatement(createQuery());
         try {
-            a(statement, entity);
+            bind(statement, entity);
             statement.executeInsert();
         } finally {
             statement.close();

@@ -1,7 +1,6 @@
 // Stand-in for Room's RoomDatabase (android.arch.persistence.room.RoomDatabase): base of the
-// generated database class, over a SupportSQLiteOpenHelper on the platform SQLite. Obfuscated
-// members: c() = createInvalidationTracker (not called: nothing observes tables), f() =
-// beginTransaction, g() = endTransaction, h() = setTransactionSuccessful. Main-thread access is not refused.
+// generated database class, over a SupportSQLiteOpenHelper on the platform SQLite.
+// createInvalidationTracker is not called: nothing observes tables. Main-thread access is not refused.
 package android.arch.persistence.room;
 
 import android.arch.persistence.db.SupportSQLiteDatabase;
@@ -20,7 +19,7 @@ public abstract class RoomDatabase {
 
     protected abstract SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration);
 
-    protected abstract InvalidationTracker c();
+    protected abstract InvalidationTracker createInvalidationTracker();
 
     void init(DatabaseConfiguration configuration) {
         openHelper = createOpenHelper(configuration);
@@ -34,15 +33,15 @@ public abstract class RoomDatabase {
         return openHelper.getWritableDatabase().compileStatement(sql);
     }
 
-    public void f() {
+    public void beginTransaction() {
         openHelper.getWritableDatabase().beginTransaction();
     }
 
-    public void g() {
+    public void endTransaction() {
         openHelper.getWritableDatabase().endTransaction();
     }
 
-    public void h() {
+    public void setTransactionSuccessful() {
         openHelper.getWritableDatabase().setTransactionSuccessful();
     }
 

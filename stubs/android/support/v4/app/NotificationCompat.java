@@ -1,6 +1,6 @@
-// Stand-in for the Android support library's NotificationCompat (android.support.v4.app.NotificationCompat,
-// obfuscated members): Builder fills a platform android.app.Notification.Builder and a() builds the real
-// Notification; b_2 is BigTextStyle over android.app.Notification.BigTextStyle.
+// Stand-in for the Android support library's NotificationCompat (android.support.v4.app.NotificationCompat):
+// Builder fills a platform android.app.Notification.Builder and build() builds the real Notification;
+// BigTextStyle is over android.app.Notification.BigTextStyle.
 package android.support.v4.app;
 
 import android.app.Notification;
@@ -18,78 +18,65 @@ public class NotificationCompat {
             builder = new Notification.Builder(context);
         }
 
-        /** setSmallIcon */
-        public Builder a(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        /** setContentTitle */
-        public Builder a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        /** setContentText */
-        public Builder b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        /** setSubText */
-        public Builder c(CharSequence text) {
+        public Builder setSubText(CharSequence text) {
             builder.setSubText(text);
             return this;
         }
 
-        /** setLargeIcon */
-        public Builder a(Bitmap icon) {
+        public Builder setLargeIcon(Bitmap icon) {
             builder.setLargeIcon(icon);
             return this;
         }
 
-        /** setOngoing */
-        public Builder a(boolean ongoing) {
+        public Builder setOngoing(boolean ongoing) {
             builder.setOngoing(ongoing);
             return this;
         }
 
-        /** setAutoCancel */
-        public Builder b(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        /** setSound */
-        public Builder a(Uri sound) {
+        public Builder setSound(Uri sound) {
             builder.setSound(sound);
             return this;
         }
 
-        /** setContentIntent */
-        public Builder a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        /** setStyle */
-        public Builder a(b_2 style) {
+        public Builder setStyle(BigTextStyle style) {
             builder.setStyle(style.platform);
             return this;
         }
 
-        /** build */
-        public Notification a() {
+        public Notification build() {
             return builder.build();
         }
     }
 
-    /** BigTextStyle */
-    public static class b_2 {
+    public static class BigTextStyle {
         final Notification.BigTextStyle platform = new Notification.BigTextStyle();
 
-        /** bigText */
-        public b_2 a(CharSequence text) {
+        public BigTextStyle bigText(CharSequence text) {
             platform.bigText(text);
             return this;
         }

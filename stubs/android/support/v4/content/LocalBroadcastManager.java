@@ -1,5 +1,5 @@
 // Stand-in for the Android support library's LocalBroadcastManager
-// (android.support.v4.content.LocalBroadcastManager, obfuscated a(Intent) = sendBroadcast): in-process
+// (android.support.v4.content.LocalBroadcastManager): in-process
 // broadcasts, delivered on the main thread to the receivers registered here whose filter matches.
 package android.support.v4.content;
 
@@ -48,8 +48,8 @@ public final class LocalBroadcastManager {
         }
     }
 
-    /** sendBroadcast: true if at least one registered receiver matches. */
-    public synchronized boolean a(Intent intent) {
+    /** True if at least one registered receiver matches. */
+    public synchronized boolean sendBroadcast(Intent intent) {
         List<BroadcastReceiver> matched = new ArrayList<>();
         for (int i = 0; i < receivers.size(); i++) {
             if (filters.get(i).match(appContext.getContentResolver(), intent, false, "LocalBroadcastManager") >= 0) {

@@ -1,5 +1,5 @@
 // Stand-in for Room's TableInfo (android.arch.persistence.room.util.TableInfo): a table's columns
-// as the generated code expects them, or as a(db, table) (= read) finds them in SQLite. Foreign
+// as the generated code expects them, or as read(db, table) finds them in SQLite. Foreign
 // keys and indices are carried as given but not modelled: read returns none of either.
 package android.arch.persistence.room.util;
 
@@ -25,7 +25,7 @@ public class TableInfo {
         this.indices = indices;
     }
 
-    public static TableInfo a(SupportSQLiteDatabase db, String tableName) {
+    public static TableInfo read(SupportSQLiteDatabase db, String tableName) {
         Map<String, Column> columns = new HashMap<String, Column>();
         Cursor cursor = db.query("SELECT name, type, \"notnull\", pk FROM pragma_table_info(?)", new String[] {tableName});
         try {

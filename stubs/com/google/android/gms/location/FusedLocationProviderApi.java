@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' FusedLocationProviderApi
-// (com.google.android.gms.location.FusedLocationProviderApi, field b of LocationServices):
-// a(client, request, listener) is requestLocationUpdates for a connected GoogleApiClient.
+// (com.google.android.gms.location.FusedLocationProviderApi, field FusedLocationApi of LocationServices):
+// location updates for a connected GoogleApiClient.
 package com.google.android.gms.location;
 
 import android.location.Location;
@@ -14,7 +14,7 @@ public final class FusedLocationProviderApi {
     }
 
     /** Updates arrive on the calling thread's looper. */
-    public void a(f client, LocationRequest request, final k listener) {
+    public void requestLocationUpdates(f client, LocationRequest request, final k listener) {
         FusedLocationProviderClient.request(client.getContext(), request, new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {

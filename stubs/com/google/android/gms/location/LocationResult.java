@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' LocationResult (com.google.android.gms.location.LocationResult):
-// the locations of one update, oldest first; a() is getLocations().
+// the locations of one update, oldest first.
 package com.google.android.gms.location;
 
 import android.location.Location;
@@ -14,11 +14,7 @@ public final class LocationResult {
         this.locations = locations;
     }
 
-    public List<Location> a() {
-        return locations;
-    }
-
     public List<Location> getLocations() {
-        return a();
+        return locations;
     }
 }

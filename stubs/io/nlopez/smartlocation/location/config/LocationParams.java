@@ -1,5 +1,4 @@
-// Stand-in for SmartLocation's LocationParams (io.nlopez.smartlocation.location.config.LocationParams):
-// Builder a(accuracy) = setAccuracy, a(metres) = setDistance, a() = build.
+// Stand-in for SmartLocation's LocationParams (io.nlopez.smartlocation.location.config.LocationParams).
 package io.nlopez.smartlocation.location.config;
 
 public class LocationParams {
@@ -16,17 +15,17 @@ public class LocationParams {
         private LocationAccuracy accuracy;
         private float distance;
 
-        public Builder a(LocationAccuracy accuracy) {
+        public Builder setAccuracy(LocationAccuracy accuracy) {
             this.accuracy = accuracy;
             return this;
         }
 
-        public Builder a(float distance) {
+        public Builder setDistance(float distance) {
             this.distance = distance;
             return this;
         }
 
-        public LocationParams a() {
+        public LocationParams build() {
             return new LocationParams(accuracy, distance);
         }
     }

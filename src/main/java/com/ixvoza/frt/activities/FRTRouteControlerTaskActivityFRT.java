@@ -18,6 +18,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -36,6 +38,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.common.api.f;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.k;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.e;
@@ -202,11 +205,11 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                         if (routePolyline != null) {
                             routePolyline.a();
                         }
-                        toggleImage.setColorFilter(android.support.v4.content.a_2.c(activity2, R.color.grey));
+                        toggleImage.setColorFilter(ContextCompat.getColor(activity2, R.color.grey));
 
                     } else {
                         addMapLayer();
-                        toggleImage.setColorFilter(android.support.v4.content.a_2.c(activity2, R.color.green));
+                        toggleImage.setColorFilter(ContextCompat.getColor(activity2, R.color.green));
 
                     }
                     mapControlsVisible = !mapControlsVisible;
@@ -1199,14 +1202,14 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
     private void requestPermissions() {
         mapModel = new DataStore();
 
-        if (android.support.v4.content.a_2.b(activity2, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                android.support.v4.content.a_2.b(activity2, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                android.support.v4.content.a_2.b(activity2, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
-                android.support.v4.content.a_2.b(activity2, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
-                android.support.v4.content.a_2.b(activity2, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED &&
-                android.support.v4.content.a_2.b(activity2, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED &&
-                android.support.v4.content.a_2.b(activity2, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.a.a_2.a(activity2, PERMISSIONS, 200);
+        if (ContextCompat.checkSelfPermission(activity2, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(activity2, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(activity2, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(activity2, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(activity2, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(activity2, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(activity2, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity2, PERMISSIONS, 200);
         } else {
             continueSetup();
         }
@@ -1252,7 +1255,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
             apiClient = new f.a_2(activity2)
                     .a((f.b_2) activity2)
                     .a((f.c_2) activity2)
-                    .a(com.google.android.gms.location.l.a)
+                    .a(LocationServices.API)
                     .b();
             apiClient.b();
         } catch (SecurityException e) {
@@ -1484,8 +1487,8 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
             googleMap.a(markerClickListener);
 
             // Returns before b(true) when neither location permission is granted.
-            if (android.support.v4.a.a_2.b(activity2, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    android.support.v4.a.a_2.b(activity2, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            if (ActivityCompat.checkSelfPermission(activity2, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    ActivityCompat.checkSelfPermission(activity2, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                 return;
             googleMap.b(true);
 
@@ -1760,12 +1763,12 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
     public void a(Bundle bundle) {
         try {
             locationRequest = new LocationRequest();
-            locationRequest.a(60 * 1000L);
-            locationRequest.c(60 * 1000L);
-            locationRequest.a(20.0F);
-            locationRequest.a(102);
-            if (android.support.v4.content.a_2.b(activity2, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                com.google.android.gms.location.l.b.a(apiClient, locationRequest, activity2);
+            locationRequest.setInterval(60 * 1000L);
+            locationRequest.setFastestInterval(60 * 1000L);
+            locationRequest.setSmallestDisplacement(20.0F);
+            locationRequest.setPriority(102);
+            if (ContextCompat.checkSelfPermission(activity2, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, activity2);
             }
         } catch (Exception ex) {
 

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Base64;
 import android.view.View;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.common.api.f;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.k;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -165,7 +167,7 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
                 fetchActualRoute();
                 fetchHaltPoints();
             }
-            if (android.support.v4.content.a_2.b(activity2, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity2, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 googleMap.b(true);
             }
         }
@@ -307,10 +309,10 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
         if (routePolygon != null) {
             routePolygon.a();
             routePolygon = null;
-            toggleView.setColorFilter(android.support.v4.content.a_2.c(activity2, R.color.grey));
+            toggleView.setColorFilter(ContextCompat.getColor(activity2, R.color.grey));
         } else {
             routePolygon = googleMap.a(new m().a(WmsTileOverlays.createWmsOverlay(new WmsRequest().url(dataStore.mapServerUrl).layers("Cable"))));
-            toggleView.setColorFilter(android.support.v4.content.a_2.c(activity2, R.color.green));
+            toggleView.setColorFilter(ContextCompat.getColor(activity2, R.color.green));
         }
     }
 
@@ -765,7 +767,7 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
         apiClient = new f.a_2(activity2)
                 .a((f.b_2) activity2)
                 .a((f.c_2) activity2)
-                .a(com.google.android.gms.location.l.a)
+                .a(LocationServices.API)
                 .b();
         apiClient.b();
     }
@@ -776,12 +778,12 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
     @Override
     public void a(Bundle bundle) {
         locationRequest = new LocationRequest();
-        locationRequest.a(60 * 1000L);
-        locationRequest.c(60 * 1000L);
-        locationRequest.a(20.0F);
-        locationRequest.a(102);
-        if (android.support.v4.content.a_2.b(activity2, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            com.google.android.gms.location.l.b.a(apiClient, locationRequest, activity2);
+        locationRequest.setInterval(60 * 1000L);
+        locationRequest.setFastestInterval(60 * 1000L);
+        locationRequest.setSmallestDisplacement(20.0F);
+        locationRequest.setPriority(102);
+        if (ContextCompat.checkSelfPermission(activity2, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, activity2);
         }
     }
 

@@ -4,8 +4,6 @@ import com.google.android.gms.maps.model.UrlTileProvider;
 
 public abstract class MapTile
         extends UrlTileProvider {
-    private static final double[] worldExtent = {-20037508.34789244D, 20037508.34789244D};
-
     public MapTile(int width, int height) {
         super(width, height);
     }
@@ -13,7 +11,7 @@ public abstract class MapTile
     static double tileToLatitude(int y, int zoom) {
         // Inverse Web Mercator: tile row y at zoom z maps to the latitude of that row's top edge,
         // so y=0 gives about 85.05 degrees north.
-        return Math.toDegrees(Math.atan(Math.sinh(3.141592653589793D - 6.283185307179586D * y / Math.pow(2.0D, zoom))));
+        return Math.toDegrees(Math.atan(Math.sinh(Math.PI - 2 * Math.PI * y / Math.pow(2.0D, zoom))));
     }
 
     static double tileToLongitude(int x, int zoom) {
@@ -23,11 +21,6 @@ public abstract class MapTile
 
     // Returns {west, east, south, north} of the tile in degrees
     protected double[] getTileBounds(int x, int y, int zoom) {
-        Math.pow(2.0D, zoom);
-        double minX = worldExtent[0];
-        double minY = worldExtent[0];
-        double maxX = worldExtent[1];
-        double maxY = worldExtent[1];
         double[] bounds = new double[4];
         // Row y is the north edge and row y+1 the south edge, because tile rows count downward
         // from the top.

@@ -47,6 +47,6 @@ public class FRTFirebaseInstanceIDService extends FirebaseInstanceIdService{
         registrationComplete.putExtra("token", refreshedToken);
         // Listeners registered for the "registrationComplete" action receive the new token under
         // the "token" extra.
-        LocalBroadcastManager.getInstance(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 }

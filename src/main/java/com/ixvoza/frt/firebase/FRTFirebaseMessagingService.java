@@ -74,18 +74,18 @@ public class FRTFirebaseMessagingService extends FirebaseMessagingService {
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Bitmap bm = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
-                    .a(R.mipmap.ic_launcher)
-                    .a((CharSequence) title)
-                    .b(body)
-                    .b(true)
-                    .a(alarmSound)
-                    .a(Bitmap.createScaledBitmap(bm, 128, 128, false))
-                    .a(new NotificationCompat.b_2().a(body));
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentTitle(title)
+                    .setContentText(body)
+                    .setAutoCancel(true)
+                    .setSound(alarmSound)
+                    .setLargeIcon(Bitmap.createScaledBitmap(bm, 128, 128, false))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(body));
 
             NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // Casting the millisecond time to int drops the high bits, so the id can be negative;
             // that only matters for uniqueness, not for display.
-            mNotifyMgr.notify((int) System.currentTimeMillis(), mBuilder.a());
+            mNotifyMgr.notify((int) System.currentTimeMillis(), mBuilder.build());
         }catch (Exception ex){
             Log.e(tag,"Exception: "+ex.getMessage());
         }
@@ -115,17 +115,17 @@ public class FRTFirebaseMessagingService extends FirebaseMessagingService {
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Bitmap bm = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
-                    .a(R.mipmap.ic_launcher)
-                    .a((CharSequence) title)
-                    .b(body)
-                    .b(true)
-                    .a(alarmSound)
-                    .a(pendingIntent)
-                    .a(Bitmap.createScaledBitmap(bm, 128, 128, false))
-                    .a(new NotificationCompat.b_2().a(body));
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentTitle(title)
+                    .setContentText(body)
+                    .setAutoCancel(true)
+                    .setSound(alarmSound)
+                    .setContentIntent(pendingIntent)
+                    .setLargeIcon(Bitmap.createScaledBitmap(bm, 128, 128, false))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(body));
 
             NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotifyMgr.notify(0, mBuilder.a());
+            mNotifyMgr.notify(0, mBuilder.build());
         }catch (Exception ex){
             Log.e(tag,"Exception: "+ex.getMessage());
         }

@@ -11,20 +11,20 @@ import android.content.IntentSender;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.LocationManager;
-import android.support.v4.a.ab;
+import android.support.v4.app.NotificationCompat;
 import android.util.Base64;
 import android.util.Log;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
-import com.google.android.gms.common.api.b_2;
-import com.google.android.gms.common.api.i;
-import com.google.android.gms.d.c_2;
-import com.google.android.gms.d.d;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.l;
-import com.google.android.gms.location.m;
-import com.google.android.gms.location.n;
-import com.google.android.gms.location.s;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.app.FRTApp;
 import com.ixvoza.frt.database.TrackingDatabaseHelper;
@@ -43,8 +43,8 @@ public class GpsLocationReceiverOnOff extends BroadcastReceiver {
     private PreferenceStore sessionStore;
     private TrackingDatabaseHelper eventSender;
     private boolean gpsEnabled = false;
-    protected s settingsClient;
-    protected m settingsRequest;
+    protected SettingsClient settingsClient;
+    protected LocationSettingsRequest settingsRequest;
     private NotificationManager notificationManager;
     protected LocationRequest locationRequest;
 
@@ -84,13 +84,13 @@ public class GpsLocationReceiverOnOff extends BroadcastReceiver {
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(),
                 R.mipmap.ic_launcher);
 
-        ab.c_2 b = new ab.c_2(context);
-        b.a(R.mipmap.ic_launcher)
-                .a((CharSequence) title).b(message)
-                .a(Bitmap.createScaledBitmap(icon, 128, 128, false))
-                .a(new ab.b_2().a(message));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(title).setContentText(message)
+                .setLargeIcon(Bitmap.createScaledBitmap(icon, 128, 128, false))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message));
 
-        Notification notification = b.a();
+        Notification notification = builder.build();
         // Now show the notification
         notificationManager.notify(200, notification);
     }
@@ -111,28 +111,28 @@ public class GpsLocationReceiverOnOff extends BroadcastReceiver {
         final Activity activity = ((FRTApp) context.getApplicationContext())
                 .getCurrentActivity();
 
-        settingsClient.a(settingsRequest)
-                .a(activity, new d<n>() {
+        settingsClient.checkLocationSettings(settingsRequest)
+                .addOnSuccessListener(activity, new OnSuccessListener<LocationSettingsResponse>() {
                     @SuppressLint("MissingPermission")
                     @Override
-                    public void a(n response) {
+                    public void onSuccess(LocationSettingsResponse response) {
                     }
                 })
-                .a(activity, new c_2() {
+                .addOnFailureListener(activity, new OnFailureListener() {
                     @Override
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
                         // This cast assumes the failure is an API exception; any other exception
                         // would throw ClassCastException.
-                        int statusCode = ((b_2) e)
-                                .a();
+                        int statusCode = ((ApiException) e)
+                                .getStatusCode();
                         switch (statusCode) {
                             case CommonStatusCodes.RESOLUTION_REQUIRED:
                                 try {
                                     // Show the dialog that lets the user enable location settings.
-                                    i rae = (i) e;
+                                    ResolvableApiException rae = (ResolvableApiException) e;
                                     // Request code 20001 reaches the activity's onActivityResult,
                                     // which must use the same code.
-                                    rae.a(activity, 20001);
+                                    rae.startResolutionForResult(activity, 20001);
                                 } catch (IntentSender.SendIntentException sie) {
 
                                 }
@@ -146,12 +146,12 @@ public class GpsLocationReceiverOnOff extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The settings client and request are rebuilt on every broadcast, so requestGpsEnable
         // always sees ones made for this context.
-        settingsClient = l.a(context);
-        locationRequest = new LocationRequest().a(10000L)
-                .c(5000L).a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        m.a_2 builder = new m.a_2();
-        builder.a(locationRequest);
-        settingsRequest = builder.a();
+        settingsClient = LocationServices.getSettingsClient(context);
+        locationRequest = new LocationRequest().setInterval(10000L)
+                .setFastestInterval(5000L).setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        settingsRequest = builder.build();
 
         if (null == eventSender) {
             eventSender = new TrackingDatabaseHelper(context);

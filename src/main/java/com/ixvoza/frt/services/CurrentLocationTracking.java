@@ -10,15 +10,16 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.a.ab;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.NotificationCompat;
 import android.util.Base64;
 import android.util.Log;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.e;
-import com.google.android.gms.location.j;
-import com.google.android.gms.location.l;
+import com.google.android.gms.location.LocationServices;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.api.ApiRequest;
 import com.ixvoza.frt.api.ApiTask;
@@ -50,7 +51,7 @@ import org.json.JSONObject;
  */
 public class CurrentLocationTracking extends Service {
     private static final String TAG = CurrentLocationTracking.class.getSimpleName();
-    private e locationClient;
+    private FusedLocationProviderClient locationClient;
     private PreferenceStore sessionStore;
     private MessageHelper appUtils;
     private FRTApp app;
@@ -59,21 +60,21 @@ public class CurrentLocationTracking extends Service {
     private final long interval = 5 * 1000;
     private ApiTask apiTask = null;
 
-    j locationCallback = new j() {
+    LocationCallback locationCallback = new LocationCallback() {
         @Override
-        public void a(LocationResult result) {
+        public void onLocationResult(LocationResult result) {
 
             if (null == result) {
                 return;
             }
             // Only the first location in each result is sent; later ones in the same batch are
             // dropped.
-            if (result.a() != null && result.a().size() > 0) {
-                Log.i(TAG, "Current location: " + result.a().get(0).getLatitude() + "," + result.a().get(0).getLongitude());
+            if (result.getLocations() != null && result.getLocations().size() > 0) {
+                Log.i(TAG, "Current location: " + result.getLocations().get(0).getLatitude() + "," + result.getLocations().get(0).getLongitude());
                 // Fixes that arrive with no network are dropped, not queued, so no fix is sent for
                 // that time.
                 if (networkChecker.isNetworkAvailable(CurrentLocationTracking.this)) {
-                    sendLocation(result.a().get(0));
+                    sendLocation(result.getLocations().get(0));
                 }
             }
         }
@@ -183,7 +184,7 @@ public class CurrentLocationTracking extends Service {
         app = (FRTApp) getApplication();
         networkChecker = new NetworkChecker();
         apiClient = new UrlBuilder();
-        locationClient = l.b(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
         startLocationUpdates();
         startForegroundNotification();
     }
@@ -208,7 +209,7 @@ public class CurrentLocationTracking extends Service {
         // callback.
         if (intent.getAction().equals("com.frt.action_start_foreground_action")) {
             if(null == locationClient){
-                locationClient = l.b(this);
+                locationClient = LocationServices.getFusedLocationProviderClient(this);
             }
             startLocationUpdates();
             startForegroundNotification();
@@ -225,13 +226,13 @@ public class CurrentLocationTracking extends Service {
         Bitmap icon = BitmapFactory.decodeResource(getResources(),
                 R.mipmap.ic_launcher);
 
-        Notification notification = new ab.c_2(this)
-                .a((CharSequence) getString(R.string.app_name))
-                .c(getString(R.string.app_name))
-                .b("FRT tracking on")
-                .a(R.mipmap.ic_launcher)
-                .a(Bitmap.createScaledBitmap(icon, 128, 128, false))
-                .a(true).a();
+        Notification notification = new NotificationCompat.Builder(this)
+                .setContentTitle(getString(R.string.app_name))
+                .setSubText(getString(R.string.app_name))
+                .setContentText("FRT tracking on")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(Bitmap.createScaledBitmap(icon, 128, 128, false))
+                .setOngoing(true).build();
 
         // Id 100 is kept apart from the GPS notification id 200 so neither replaces the other.
         startForeground(100, notification);
@@ -281,9 +282,9 @@ public class CurrentLocationTracking extends Service {
         LocationRequest locationRequest = new LocationRequest();
         // Interval 10000 ms with fastest 5000 ms, at high accuracy, so fixes arrive about every 5
         // to 10 seconds.
-        locationRequest.a(10000L);
-        locationRequest.c(5000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         return locationRequest;
     }
@@ -292,24 +293,23 @@ public class CurrentLocationTracking extends Service {
         LocationRequest locationRequest = createLocationRequest();
         // Returns with no updates only when both fine and coarse permission are missing; either
         // one is enough.
-        if (android.support.v4.a.a_2.b(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
-                && android.support.v4.a.a_2
-                .b(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
         if (null != locationClient && null != locationCallback) {
             // A null looper means the callbacks run on the thread that made this call.
-            locationClient.a(
+            locationClient.requestLocationUpdates(
                     locationRequest, locationCallback, null);
         }
     }
 
     private void stopLocationUpdates() {
         if (null != locationClient && null != locationCallback) {
-            locationClient.a(locationCallback);
+            locationClient.removeLocationUpdates(locationCallback);
         }
     }
 

@@ -14,8 +14,10 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.a.ab;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.NotificationCompat;
 
+import android.support.v4.content.ContextCompat;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.utility.MessageHelper;
 import com.ixvoza.frt.utility.Logger;
@@ -73,8 +75,8 @@ public class LocationUpdaterService extends Service {
      * either way so the check task restarts listening.
      */
     private void stopListening2() {
-        if (android.support.v4.content.a_2.b(this, "android.permission.ACCESS_FINE_LOCATION") == 0 ||
-                android.support.v4.content.a_2.b(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 ||
+                ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
             locationManager.removeUpdates(locationListener);
         }
         isRunning = false;
@@ -92,7 +94,7 @@ public class LocationUpdaterService extends Service {
         Bitmap location_icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         // Uses id 100 for every call, so each call replaces the single foreground notification
         // instead of stacking new ones.
-        startForeground(100, new ab.c_2(this).a((CharSequence) getString(R.string.app_name)).c(title).b(message).a(R.mipmap.ic_launcher).a(Bitmap.createScaledBitmap(location_icon, 128, 128, false)).a(true).a());
+        startForeground(100, new NotificationCompat.Builder(this).setContentTitle(getString(R.string.app_name)).setSubText(title).setContentText(message).setSmallIcon(R.mipmap.ic_launcher).setLargeIcon(Bitmap.createScaledBitmap(location_icon, 128, 128, false)).setOngoing(true).build());
     }
 
     @Override
@@ -139,8 +141,8 @@ public class LocationUpdaterService extends Service {
         for (String provider : matchingProviders) {
             // Without either location permission the method returns before posting the "tracking
             // on" notification.
-            if (android.support.v4.a.a_2.b(context, "android.permission.ACCESS_FINE_LOCATION") == 0 ||
-                    android.support.v4.a.a_2.b(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            if (ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 ||
+                    ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                 Location location = locationService.getLastKnownLocation(provider);
                 if (isBetterLocation2(location, bestLocation)) bestLocation = location;
                 locationService.requestLocationUpdates(provider, 0L, 0f, locationListener);

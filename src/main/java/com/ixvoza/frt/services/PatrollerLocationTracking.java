@@ -13,7 +13,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.a.ab;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -115,14 +116,14 @@ public class PatrollerLocationTracking extends Service
 
     private void showNotification(String title, String msg) {
         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-        Notification notification = new ab.c_2(this)
-                .a(getString(R.string.app_name))
-                .c(title)
-                .b(msg)
-                .a(R.mipmap.ic_launcher)
-                .a(Bitmap.createScaledBitmap(largeIcon, 128, 128, false))
-                .a(true)
-                .a();
+        Notification notification = new NotificationCompat.Builder(this)
+                .setContentTitle(getString(R.string.app_name))
+                .setSubText(title)
+                .setContentText(msg)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(Bitmap.createScaledBitmap(largeIcon, 128, 128, false))
+                .setOngoing(true)
+                .build();
         // The same notification id 100 is reused so each call replaces the existing foreground
         // notification instead of adding another.
         startForeground(100, notification);
@@ -274,9 +275,9 @@ public class PatrollerLocationTracking extends Service
         lastLocationTime = System.currentTimeMillis();
         LocationRequest mLocationRequest = createLocationRequest();
 
-        if (android.support.v4.a.a_2.b(this,
+        if (ActivityCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && android.support.v4.a.a_2.b(this,
+                && ActivityCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             return;
@@ -345,12 +346,12 @@ public class PatrollerLocationTracking extends Service
      */
     protected LocationRequest createLocationRequest() {
         LocationRequest mLocationRequest = new LocationRequest();
-        mLocationRequest.a(0L);
+        mLocationRequest.setInterval(0L);
 
-        mLocationRequest.b(0L);
-        mLocationRequest.c(0L);
-        mLocationRequest.a(1.0f);
-        mLocationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setMaxWaitTime(0L);
+        mLocationRequest.setFastestInterval(0L);
+        mLocationRequest.setSmallestDisplacement(1.0f);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         return mLocationRequest;
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.ixvoza.frt.R;
@@ -85,7 +86,7 @@ public class SyncService extends Service {
         dateTimeUpdate.putExtra("sync_percentage",totalcount);
         Log.d(tag, "Total count"+totalcount);
         // Send the pending record count to the sync broadcast receivers.
-        android.support.v4.content.c_2.a(this).a(dateTimeUpdate);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(dateTimeUpdate);
     }
 
     private void reportError(String errormsg) {

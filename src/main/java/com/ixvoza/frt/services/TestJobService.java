@@ -2,8 +2,8 @@ package com.ixvoza.frt.services;
 
 import android.util.Log;
 
-import com.firebase.jobdispatcher.r;
-import com.firebase.jobdispatcher.s;
+import com.firebase.jobdispatcher.JobParameters;
+import com.firebase.jobdispatcher.JobService;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.preferences.PreferenceStore;
 import com.ixvoza.frt.utility.ServiceHelper;
@@ -12,17 +12,17 @@ import com.ixvoza.frt.utility.ServiceHelper;
  * Periodic job that restarts tracking for the user's stored role, always starts sync, and
  * reschedules itself.
  */
-public class TestJobService extends s {
+public class TestJobService extends JobService {
 
     private static final String TAG = "TestJobService";
     private PreferenceStore prefs;
 
     @Override
-    public boolean a(r job) {
+    public boolean onStartJob(JobParameters job) {
         // The return value is ignored; the call's effect on the job is not shown here.
-        job.b();
+        job.getExtras();
 
-        Log.i(TAG, "onLocationResult():" + job.e());
+        Log.i(TAG, "onLocationResult():" + job.getTag());
 
         // prefs is set in onCreate, so the null check below never changes it here. A missing role
         // value would throw before that check.
@@ -53,7 +53,7 @@ public class TestJobService extends s {
     }
 
     @Override
-    public boolean b(r job) {
+    public boolean onStopJob(JobParameters job) {
         // Returning false asks that the job not be retried when it is stopped.
         return false;
     }

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.Settings;
 
-import com.firebase.jobdispatcher.s;
+import com.firebase.jobdispatcher.JobService;
 import com.ixvoza.frt.services.CurrentLocationTracking;
 import com.ixvoza.frt.services.PatrollerLocationTracking;
 import com.ixvoza.frt.services.SyncService;
@@ -57,7 +57,7 @@ public class ServiceHelper {
     }
 
     private static PendingIntent jobIntent(Context context, String tag, int flags) {
-        Intent intent = new Intent(context, TestJobService.class).setAction(s.ACTION_EXECUTE).putExtra(s.EXTRA_TAG, tag);
+        Intent intent = new Intent(context, TestJobService.class).setAction(JobService.ACTION_EXECUTE).putExtra(JobService.EXTRA_TAG, tag);
         // The request code keeps one pending job per tag.
         return PendingIntent.getService(context, tag.hashCode(), intent, flags | PendingIntent.FLAG_IMMUTABLE);
     }

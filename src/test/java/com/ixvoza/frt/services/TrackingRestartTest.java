@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.firebase.jobdispatcher.s;
+import com.firebase.jobdispatcher.JobService;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.activities.PTRNavigationScreenActivity;
 import com.ixvoza.frt.preferences.PreferenceStore;
@@ -67,7 +67,7 @@ public class TrackingRestartTest {
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         Intent job = started.getNextStartedService();
         assertEquals(TestJobService.class.getName(), job.getComponent().getClassName());
-        assertEquals(s.ACTION_EXECUTE, job.getAction());
+        assertEquals(JobService.ACTION_EXECUTE, job.getAction());
         Robolectric.buildService(TestJobService.class, job).create().startCommand(0, 1);
     }
 

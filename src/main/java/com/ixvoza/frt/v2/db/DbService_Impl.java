@@ -83,7 +83,7 @@ public class DbService_Impl extends DbService {
         final HashSet<TableInfo.ForeignKey> _foreignKeysLocationentity = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesLocationentity = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoLocationentity = new TableInfo("locationentity", _columnsLocationentity, _foreignKeysLocationentity, _indicesLocationentity);
-        final TableInfo _existingLocationentity = TableInfo.a(_db, "locationentity");
+        final TableInfo _existingLocationentity = TableInfo.read(_db, "locationentity");
         // Any drift between the expected table and the one on disk, such as a missing column, a
         // changed type or nullability, aborts the open with both descriptions in the message.
         if (! _infoLocationentity.equals(_existingLocationentity)) {
@@ -95,16 +95,16 @@ public class DbService_Impl extends DbService {
     }, "e836398d04de1679f6e9a0d76489af73", "e66e6da8d0317cb264a62b49d71f328e");
     // Builds the helper config from the supplied configuration plus the callback above; the
     // platform factory held by the configuration then creates the helper.
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.b)
-        .a(configuration.c)
-        .a(_openCallback)
-        .a();
-    final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected InvalidationTracker c() {
+  protected InvalidationTracker createInvalidationTracker() {
     // Only locationentity is tracked, so observers are notified only for changes to that table.
     return new InvalidationTracker(this, "locationentity");
   }

@@ -14,71 +14,71 @@ public class LocationDaoImpl implements LocationDao {
     this.__db = __db;
     this.__insertionAdapterOfLocationEntity = new EntityInsertionAdapter<LocationEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // nullif(?, 0) turns an unset id of 0 into NULL so AUTOINCREMENT assigns one; a non-zero
         // id replaces any row with that id.
         return "INSERT OR REPLACE INTO `locationentity`(`id`,`latitude`,`longitude`,`networkProvider`,`userId`,`routeAssignmentId`,`isInsideBuffer`,`deviationFromPlanned`,`distFromLastLoc`,`drivingSpeed`,`batteryPercentage`,`mobileTime`,`jsontoupload`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(android.arch.persistence.db.SupportSQLiteStatement stmt, LocationEntity value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, LocationEntity value) {
         // id, latitude and longitude are primitives and are bound directly; the nullable columns
         // below bind NULL explicitly.
-        stmt.a(1, value.getId());
-        stmt.a(2, value.getLatitude());
-        stmt.a(3, value.getLongitude());
+        stmt.bindLong(1, value.getId());
+        stmt.bindDouble(2, value.getLatitude());
+        stmt.bindDouble(3, value.getLongitude());
         if (value.getNetworkProvider() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getNetworkProvider());
+          stmt.bindString(4, value.getNetworkProvider());
         }
         if (value.getUserId() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getUserId());
+          stmt.bindString(5, value.getUserId());
         }
         if (value.getRouteAssignmentId() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getRouteAssignmentId());
+          stmt.bindString(6, value.getRouteAssignmentId());
         }
         if (value.getIsInsideBuffer() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getIsInsideBuffer());
+          stmt.bindString(7, value.getIsInsideBuffer());
         }
         if (value.getDeviationFromPlanned() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getDeviationFromPlanned());
+          stmt.bindString(8, value.getDeviationFromPlanned());
         }
         if (value.getDistFromLastLoc() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getDistFromLastLoc());
+          stmt.bindString(9, value.getDistFromLastLoc());
         }
         if (value.getDrivingSpeed() == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.getDrivingSpeed());
+          stmt.bindString(10, value.getDrivingSpeed());
         }
         if (value.getBatteryPercentage() == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.getBatteryPercentage());
+          stmt.bindString(11, value.getBatteryPercentage());
         }
         final Long _tmp;
         // Date is stored as epoch milliseconds via the converter; a null date binds NULL.
         _tmp = Converters.toTimestamp(value.getMobileTime());
         if (_tmp == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, _tmp);
+          stmt.bindLong(12, _tmp);
         }
         if (value.getJsontoupload() == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.getJsontoupload());
+          stmt.bindString(13, value.getJsontoupload());
         }
       }
     };
@@ -88,12 +88,12 @@ public class LocationDaoImpl implements LocationDao {
   public void insert(LocationEntity locationEntity) {
     // Begin, mark successful, end: if the insert throws, the transaction ends without success and
     // is rolled back.
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfLocationEntity.a(locationEntity);
-      __db.h();
+      __insertionAdapterOfLocationEntity.insert(locationEntity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 }

@@ -48,11 +48,11 @@ public class LocationService extends Service {
 
         // High-accuracy updates with a 100-metre distance setting, passed to the SmartLocation
         // builder.
-        LocationParams params = new LocationParams.Builder().a(LocationAccuracy.HIGH)
-                .a(100.0F).a();
-        SmartLocation.a(app).a().a().a(params).a(new OnLocationUpdatedListener() {
+        LocationParams params = new LocationParams.Builder().setAccuracy(LocationAccuracy.HIGH)
+                .setDistance(100.0F).build();
+        SmartLocation.with(app).location().continuous().config(params).start(new OnLocationUpdatedListener() {
             @Override
-            public void a(Location location) {
+            public void onLocationUpdated(Location location) {
                 String userId = preferences.getString(getString(R.string.userkey));
                 final String routeAssignmentId = preferences.getString(getString(R.string.routeassigmentid_key));
                 // Mock fixes and fixes with no logged-in user or route assignment are dropped, but
@@ -98,7 +98,7 @@ public class LocationService extends Service {
     public void onDestroy() {
         // Stops the updates onCreate started, then broadcasts this action so receivers can react to
         // the service stopping.
-        SmartLocation.a(app).a().b();
+        SmartLocation.with(app).location().stop();
         sendBroadcast(new Intent("com.ixvoza.frt.v2.db"));
 
     }

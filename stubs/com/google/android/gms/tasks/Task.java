@@ -1,7 +1,6 @@
-// Stand-in for Google Play services' Task (com.google.android.gms.tasks.Task, whose package the code
-// calls com.google.android.gms.d): a finished task with a result or a failure. a(activity, d) adds an
-// OnSuccessListener, a(activity, c_2) an OnFailureListener; the matching one runs on the main thread.
-package com.google.android.gms.d;
+// Stand-in for Google Play services' Task (com.google.android.gms.tasks.Task): a finished task with a
+// result or a failure; the matching listener runs on the main thread.
+package com.google.android.gms.tasks;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -18,24 +17,24 @@ public final class Task<TResult> {
         this.failure = failure;
     }
 
-    public Task<TResult> a(Activity activity, final d<? super TResult> listener) {
+    public Task<TResult> addOnSuccessListener(Activity activity, final OnSuccessListener<? super TResult> listener) {
         if (failure == null) {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.a(result);
+                    listener.onSuccess(result);
                 }
             });
         }
         return this;
     }
 
-    public Task<TResult> a(Activity activity, final c_2 listener) {
+    public Task<TResult> addOnFailureListener(Activity activity, final OnFailureListener listener) {
         if (failure != null) {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.a(failure);
+                    listener.onFailure(failure);
                 }
             });
         }
