@@ -26,7 +26,7 @@ public class ApiRequest {
         this.apiType = apiType;
     }
 
-    public ApiType getAction() {
+    public ApiType getApiType() {
         return apiType;
     }
 

@@ -43,12 +43,12 @@ public class TrackingDatabaseHelper
     private String trackingTable = "locationTracking";
     private final String userIdColumn;
 
-    public TrackingDatabaseHelper(Context context1) {
+    public TrackingDatabaseHelper(Context context) {
         // Bumping databaseVersion runs onUpgrade, which drops every table and its stored rows.
-        super(context1, databaseName, null, databaseVersion);
+        super(context, databaseName, null, databaseVersion);
         this.commentColumn = "comment";
         this.userIdColumn = "userId";
-        this.context = context1;
+        this.context = context;
         this.settings = new DataStore();
     }
 
@@ -78,7 +78,7 @@ public class TrackingDatabaseHelper
      * swallowed.
      */
     public synchronized long insertRouteLog(RouteCondition trackingCondition) {
-        long l = -1L;
+        long rowId = -1L;
 
         if (trackingCondition == null) {
             return -1L;
@@ -89,11 +89,11 @@ public class TrackingDatabaseHelper
         try {
             sqLiteDatabase = this.getWritableDatabase();
             ContentValues cv = new ContentValues();
-            cv.put("userId", Integer.valueOf(trackingCondition.getUser_Id()));
-            cv.put("rout_assignment_id", Integer.valueOf(trackingCondition.getRoute_assigned_id()));
+            cv.put("userId", trackingCondition.getUser_Id());
+            cv.put("rout_assignment_id", trackingCondition.getRoute_assigned_id());
             cv.put("comment", trackingCondition.getCondition());
             cv.put("mobile_time", trackingCondition.getMobile_Time());
-            l = sqLiteDatabase.insert(this.gpsLogTable, null, cv);
+            rowId = sqLiteDatabase.insert(this.gpsLogTable, null, cv);
 
         } catch (Exception ex) {
 
@@ -104,7 +104,7 @@ public class TrackingDatabaseHelper
         }
 
 
-        return l;
+        return rowId;
 
     }
 
@@ -114,14 +114,13 @@ public class TrackingDatabaseHelper
      */
     public synchronized long insertPlannedData(String plannedData) {
         SQLiteDatabase sqLiteDatabase = null;
-        long l = -1L;
+        long rowId = -1L;
 
         try {
             sqLiteDatabase = this.getWritableDatabase();
-            Gson gson = new Gson();
             ContentValues cv = new ContentValues();
             cv.put(this.dataColumn, plannedData);
-            l = sqLiteDatabase.insert(this.plannedDataTable, null, cv);
+            rowId = sqLiteDatabase.insert(this.plannedDataTable, null, cv);
 
         } catch (Exception ex) {
         } finally {
@@ -130,24 +129,23 @@ public class TrackingDatabaseHelper
             }
         }
 
-        return l;
+        return rowId;
     }
 
     /**
      * Every new row starts with the status "pending", which getPendingRecords filters on.
      */
-    public synchronized long insertPendingRequest(String data, String apitype) {
+    public synchronized long insertPendingRequest(String data, String apiType) {
         SQLiteDatabase sqLiteDatabase = null;
-        long l = -1L;
+        long rowId = -1L;
 
         try {
             sqLiteDatabase = this.getWritableDatabase();
-            Gson gson = new Gson();
             ContentValues cv = new ContentValues();
             cv.put(this.dataColumn, data);
             cv.put(this.statusColumn, "pending");
-            cv.put(this.apiTypeColumn, apitype);
-            l = sqLiteDatabase.insert(this.trackingTable, null, cv);
+            cv.put(this.apiTypeColumn, apiType);
+            rowId = sqLiteDatabase.insert(this.trackingTable, null, cv);
 
         } catch (Exception ex) {
         } finally {
@@ -156,7 +154,7 @@ public class TrackingDatabaseHelper
             }
         }
 
-        return l;
+        return rowId;
     }
 
     public synchronized void deleteTrackingRecords(String[] seqIds) {
@@ -215,7 +213,7 @@ public class TrackingDatabaseHelper
      * Returns at most 100 pending rows of the given type, oldest id first. Column 0 is the id and
      * column 1 the JSON, matching the order in createTrackingTable.
      */
-    public synchronized List<LocationTrackPoint> getPendingRecords(String mode) {
+    public synchronized List<LocationTrackPoint> getPendingRecords(String apiType) {
         List<LocationTrackPoint> trackPoints = new ArrayList<>();
         Cursor cursor = null;
         SQLiteDatabase sqLiteDatabase = null;
@@ -223,7 +221,7 @@ public class TrackingDatabaseHelper
         try {
             String query = "select  * from " + this.trackingTable + " WHERE " + this.statusColumn + " = 'pending'" + " and " + this.apiTypeColumn + "=?" + " order by " + this.idColumn + " LIMIT 100 ";
             sqLiteDatabase = this.getWritableDatabase();
-            cursor = sqLiteDatabase.rawQuery(query, new String[]{mode});
+            cursor = sqLiteDatabase.rawQuery(query, new String[]{apiType});
             if (cursor.moveToFirst()) {
                 do {
                     LocationTrackPoint trackPoint = new LocationTrackPoint();
@@ -459,13 +457,13 @@ public class TrackingDatabaseHelper
                 list = new ArrayList<>();
 
                 do {
-                    RouteCondition tmp = new RouteCondition();
-                    tmp.setId(cursor.getInt(cursor.getColumnIndex(this.idColumn)));
-                    tmp.setUser_Id(cursor.getInt(cursor.getColumnIndex("userId")));
-                    tmp.setRoute_assigned_id(cursor.getInt(cursor.getColumnIndex("rout_assignment_id")));
-                    tmp.setMobile_Time(cursor.getString(cursor.getColumnIndex("mobile_time")));
-                    tmp.setCondition(cursor.getString(cursor.getColumnIndex("comment")));
-                    list.add(tmp);
+                    RouteCondition routeCondition = new RouteCondition();
+                    routeCondition.setId(cursor.getInt(cursor.getColumnIndex(this.idColumn)));
+                    routeCondition.setUser_Id(cursor.getInt(cursor.getColumnIndex("userId")));
+                    routeCondition.setRoute_assigned_id(cursor.getInt(cursor.getColumnIndex("rout_assignment_id")));
+                    routeCondition.setMobile_Time(cursor.getString(cursor.getColumnIndex("mobile_time")));
+                    routeCondition.setCondition(cursor.getString(cursor.getColumnIndex("comment")));
+                    list.add(routeCondition);
                 }
                 while (cursor.moveToNext());
             }

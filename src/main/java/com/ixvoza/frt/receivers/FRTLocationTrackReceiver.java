@@ -37,7 +37,7 @@ public class FRTLocationTrackReceiver extends BroadcastReceiver {
             }
             String reasonName = sessionStore.getString(context.getString(R.string.reasonname));
 
-            String routeassigid = sessionStore.getString(context.getString(R.string.routeassigmentid_key));
+            String routeAssignmentId = sessionStore.getString(context.getString(R.string.routeassigmentid_key));
 
             // Patroller tracking restarts only while the stored reason is Start, Resume or
             // Inprogress, compared without regard to case.
@@ -46,7 +46,7 @@ public class FRTLocationTrackReceiver extends BroadcastReceiver {
                             reasonName.equalsIgnoreCase("Inprogress"))) {
                 // An empty route assignment id means there is no route to track, so nothing is
                 // started.
-                if (!routeassigid.equals("")) {
+                if (!routeAssignmentId.equals("")) {
                     ServiceHelper.startPatrollerTracking(context);
                     ServiceHelper.scheduleTestJob(context);
                 }

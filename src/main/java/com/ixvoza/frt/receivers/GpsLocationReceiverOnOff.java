@@ -41,7 +41,7 @@ public class GpsLocationReceiverOnOff extends BroadcastReceiver {
     private final String TAG = GpsLocationReceiverOnOff.class.getSimpleName();
     private MessageHelper appUtils;
     private PreferenceStore sessionStore;
-    private TrackingDatabaseHelper eventSender;
+    private TrackingDatabaseHelper trackingDb;
     private boolean gpsEnabled = false;
     protected SettingsClient settingsClient;
     protected LocationSettingsRequest settingsRequest;
@@ -103,13 +103,12 @@ public class GpsLocationReceiverOnOff extends BroadcastReceiver {
         if (context == null) {
             return;
         }
-        FRTApp aplication = (FRTApp) context.getApplicationContext();
+        FRTApp application = (FRTApp) context.getApplicationContext();
 
-        if (aplication.getCurrentActivity() == null) {
+        if (application.getCurrentActivity() == null) {
             return;
         }
-        final Activity activity = ((FRTApp) context.getApplicationContext())
-                .getCurrentActivity();
+        final Activity activity = application.getCurrentActivity();
 
         settingsClient.checkLocationSettings(settingsRequest)
                 .addOnSuccessListener(activity, new OnSuccessListener<LocationSettingsResponse>() {
@@ -153,8 +152,8 @@ public class GpsLocationReceiverOnOff extends BroadcastReceiver {
         builder.addLocationRequest(locationRequest);
         settingsRequest = builder.build();
 
-        if (null == eventSender) {
-            eventSender = new TrackingDatabaseHelper(context);
+        if (null == trackingDb) {
+            trackingDb = new TrackingDatabaseHelper(context);
         }
         if (null == appUtils) {
             appUtils = MessageHelper.getInstance();
@@ -181,7 +180,7 @@ public class GpsLocationReceiverOnOff extends BroadcastReceiver {
                 // FRT events are logged on every broadcast, with no check of the last stored GPS
                 // state.
                 if (sessionStore.getString(context.getString(R.string.role_name)).equalsIgnoreCase("FRT")) {
-                    eventSender.insertRouteLog(buildGpsEvent(context, "GPS ON"));
+                    trackingDb.insertRouteLog(buildGpsEvent(context, "GPS ON"));
 
                     // notificationManager is set only by showNotification on this instance, so the
                     // cancel is skipped if this receiver never showed one.
@@ -194,7 +193,7 @@ public class GpsLocationReceiverOnOff extends BroadcastReceiver {
                     // directly.
                     if (reasonName.equals("Start") || reasonName.equals("Inprogress") || reasonName.equals("Resume")) {
                         if (!gpsEnabled) {
-                            eventSender.insertRouteLog(buildGpsEvent(context, "GPS ON"));
+                            trackingDb.insertRouteLog(buildGpsEvent(context, "GPS ON"));
                             gpsEnabled = true;
                             sessionStore.putBoolean("isGAPSOn", gpsEnabled);
 
@@ -210,13 +209,13 @@ public class GpsLocationReceiverOnOff extends BroadcastReceiver {
                 Log.i(TAG, "GPS OFF");
 
                 if (sessionStore.getString(context.getString(R.string.role_name)).equalsIgnoreCase("FRT")) {
-                    eventSender.insertRouteLog(buildGpsEvent(context, "GPS OFF"));
+                    trackingDb.insertRouteLog(buildGpsEvent(context, "GPS OFF"));
                     showNotification(context, "Tracking error", "Please enable GPS");
                 } else if (sessionStore.getString(context.getString(R.string.role_name)).equalsIgnoreCase("Patroller")) {
 
                     if (reasonName.equals("Start") || reasonName.equals("Inprogress") || reasonName.equals("Resume")) {
                         if (gpsEnabled) {
-                            eventSender.insertRouteLog(buildGpsEvent(context, "GPS OFF"));
+                            trackingDb.insertRouteLog(buildGpsEvent(context, "GPS OFF"));
                             gpsEnabled = false;
                             sessionStore.putBoolean("isGAPSOn", gpsEnabled);
                             showNotification(context, context.getString(R.string.gps_off_title), context.getString(R.string.gps_off_notification_msg));

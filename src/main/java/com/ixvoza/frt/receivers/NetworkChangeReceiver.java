@@ -24,7 +24,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     private static final String TAG = "NetworkChangeReceiver";
     private PreferenceStore sessionStore;
     private MessageHelper appUtils;
-    private TrackingDatabaseHelper eventSender;
+    private TrackingDatabaseHelper trackingDb;
     public int TYPE_WIFI = 1;
     public int TYPE_MOBILE = 2;
     public int TYPE_NONE = 0;
@@ -95,8 +95,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         if (null == sessionStore) {
             sessionStore = PreferenceStore.getInstance(context);
         }
-        if (null == eventSender) {
-            eventSender = new TrackingDatabaseHelper(context);
+        if (null == trackingDb) {
+            trackingDb = new TrackingDatabaseHelper(context);
         }
 
         Log.e("NetworkCheckReceiver", "ConnectionChangeReceiver.onReceive()");
@@ -107,11 +107,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         // Connected is logged only when the stored state is disconnected and a network is there.
         if (sessionStore.getBoolean("isInternetConnected")) { // connected
             if (type == TYPE_NONE) {  // Network Disabled condition
-                eventSender.insertRouteLog(buildNetworkEvent(context, "NW Disabled"));
+                trackingDb.insertRouteLog(buildNetworkEvent(context, "NW Disabled"));
                 sessionStore.putBoolean("isInternetConnected", false);
             }
         } else if (type != TYPE_NONE) { // disconnected
-            eventSender.insertRouteLog(buildNetworkEvent(context, "NW Enabled"));
+            trackingDb.insertRouteLog(buildNetworkEvent(context, "NW Enabled"));
             sessionStore.putBoolean("isInternetConnected", true);
         }
     }

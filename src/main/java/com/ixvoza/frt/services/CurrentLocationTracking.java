@@ -23,7 +23,7 @@ import com.google.android.gms.location.LocationServices;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.api.ApiRequest;
 import com.ixvoza.frt.api.ApiTask;
-import com.ixvoza.frt.api.Codec;
+import com.ixvoza.frt.api.EndpointResolver;
 import com.ixvoza.frt.connectivity.NetworkChecker;
 import com.ixvoza.frt.app.FRTApp;
 import com.ixvoza.frt.model.ErrorResponse;
@@ -55,7 +55,7 @@ public class CurrentLocationTracking extends Service {
     private PreferenceStore sessionStore;
     private MessageHelper appUtils;
     private FRTApp app;
-    private UrlBuilder apiClient;
+    private UrlBuilder urlBuilder;
     private NetworkChecker networkChecker;
     private final long interval = 5 * 1000;
     private ApiTask apiTask = null;
@@ -93,7 +93,7 @@ public class CurrentLocationTracking extends Service {
             ApiRequest apiRequest = (ApiRequest) msg.obj;
             ErrorResponse response = null;
 
-            switch (apiRequest.getAction()) {
+            switch (apiRequest.getApiType()) {
                 case FRT_CURRENT_LOCATION:
                     response = (ErrorResponse) JsonParser.fromJson(ApiType.FRT_CURRENT_LOCATION, apiRequest.getPayload());
                     if (response != null) {
@@ -142,7 +142,7 @@ public class CurrentLocationTracking extends Service {
         locationLog.setMobileTime(appUtils.formatDate(Calendar.getInstance().getTime(), true));
         // Distance, speed and task id are fixed placeholders for this endpoint: 0, 0 and -1.
         locationLog.setDistFromLastLoc(0);
-        locationLog.setDrivingSpeed((int) 0.0);
+        locationLog.setDrivingSpeed(0);
         locationLog.setTasktrackingId(-1);
 
         String payload = JsonParser.toJson(locationLog);
@@ -152,7 +152,7 @@ public class CurrentLocationTracking extends Service {
         ApiRequest apiRequest = new ApiRequest();
         apiRequest.setApiType(ApiType.FRT_CURRENT_LOCATION);
         apiRequest.setMethod("post");
-        apiRequest.setUrl(Codec.getEndpoint(ApiType.FRT_CURRENT_LOCATION));
+        apiRequest.setUrl(EndpointResolver.getEndpoint(ApiType.FRT_CURRENT_LOCATION));
         apiRequest.setContentType("application/json");
         apiRequest.setBody(locationPayload);
         HashMap<String, String> headers = new HashMap<>(1);
@@ -183,7 +183,7 @@ public class CurrentLocationTracking extends Service {
         sessionStore = PreferenceStore.getInstance(this);
         app = (FRTApp) getApplication();
         networkChecker = new NetworkChecker();
-        apiClient = new UrlBuilder();
+        urlBuilder = new UrlBuilder();
         locationClient = LocationServices.getFusedLocationProviderClient(this);
         startLocationUpdates();
         startForegroundNotification();
@@ -244,7 +244,7 @@ public class CurrentLocationTracking extends Service {
             RequestTask requestTask = RequestTask.create();
             requestTask.setContext(this);
             requestTask.setPayload(buildRefreshRequest());
-            requestTask.execute(apiClient.buildUrl(ApiAction.LOGIN), "loginrefresh");
+            requestTask.execute(urlBuilder.buildUrl(ApiAction.LOGIN), "loginrefresh");
             requestTask.setCallback(new RequestTask.ResponseCallback() {
 
                 @Override
@@ -271,10 +271,10 @@ public class CurrentLocationTracking extends Service {
     }
 
     private TokenRefreshRequest buildRefreshRequest() {
-        TokenRefreshRequest loginRequest = new TokenRefreshRequest();
-        loginRequest.setRefresh_token(sessionStore.getString(getString(R.string.refresh_token_key)));
-        loginRequest.setGrant_type();
-        return loginRequest;
+        TokenRefreshRequest refreshRequest = new TokenRefreshRequest();
+        refreshRequest.setRefresh_token(sessionStore.getString(getString(R.string.refresh_token_key)));
+        refreshRequest.setGrant_type();
+        return refreshRequest;
     }
 
 

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
@@ -74,9 +75,9 @@ public class LocationUpdaterService extends Service {
      * removeUpdates is only called while a location permission is held; isRunning is cleared
      * either way so the check task restarts listening.
      */
-    private void stopListening2() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 ||
-                ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+    private void stopListening() {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             locationManager.removeUpdates(locationListener);
         }
         isRunning = false;
@@ -91,10 +92,10 @@ public class LocationUpdaterService extends Service {
     }
 
     private void showNotification(String title, String message) {
-        Bitmap location_icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+        Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         // Uses id 100 for every call, so each call replaces the single foreground notification
         // instead of stacking new ones.
-        startForeground(100, new NotificationCompat.Builder(this).setContentTitle(getString(R.string.app_name)).setSubText(title).setContentText(message).setSmallIcon(R.mipmap.ic_launcher).setLargeIcon(Bitmap.createScaledBitmap(location_icon, 128, 128, false)).setOngoing(true).build());
+        startForeground(100, new NotificationCompat.Builder(this).setContentTitle(getString(R.string.app_name)).setSubText(title).setContentText(message).setSmallIcon(R.mipmap.ic_launcher).setLargeIcon(Bitmap.createScaledBitmap(largeIcon, 128, 128, false)).setOngoing(true).build());
     }
 
     @Override
@@ -105,7 +106,7 @@ public class LocationUpdaterService extends Service {
     @Override
     public void onCreate() {
         logger = Logger.getInstance();
-        logger.init2("FRTLog.txt");
+        logger.init("FRTLog.txt");
         logger.setLevel(0);
         logger.debug(logTag, "onCreate(): Start");
         batteryUtils=MessageHelper.getInstance();
@@ -141,10 +142,10 @@ public class LocationUpdaterService extends Service {
         for (String provider : matchingProviders) {
             // Without either location permission the method returns before posting the "tracking
             // on" notification.
-            if (ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 ||
-                    ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            if (ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED ||
+                    ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 Location location = locationService.getLastKnownLocation(provider);
-                if (isBetterLocation2(location, bestLocation)) bestLocation = location;
+                if (isBetterLocation(location, bestLocation)) bestLocation = location;
                 locationService.requestLocationUpdates(provider, 0L, 0f, locationListener);
             } else {
                 // No location permission granted
@@ -154,7 +155,7 @@ public class LocationUpdaterService extends Service {
         showNotification("Patroller tracking on", "Patroller tracking on");
         // Both branches clear isRunning, so every 5-second check calls this method again;
         // lastLocationTime only advances when a non-null fix wins the comparison.
-        if (isBetterLocation2(bestLocation, this.bestLocation)) {
+        if (isBetterLocation(bestLocation, this.bestLocation)) {
             this.bestLocation = bestLocation;
             if (bestLocation != null) {
                 lastLocationTime = System.currentTimeMillis();
@@ -181,7 +182,7 @@ public class LocationUpdaterService extends Service {
      * Returns true when location should replace currentBestLocation. A null current best always
      * loses, so the first fix (even a null one) is accepted; a null candidate otherwise loses.
      */
-    protected boolean isBetterLocation2(Location location, Location currentBestLocation) {
+    protected boolean isBetterLocation(Location location, Location currentBestLocation) {
         if (currentBestLocation == null) {
             return true;
         }
@@ -251,9 +252,9 @@ public class LocationUpdaterService extends Service {
         showNotification("Patroller tracking on", "Patroller tracking on");
         logger.debug(logTag, "onStartCommand():");
 
-        IntentFilter switchFil = new IntentFilter("android.location.PROVIDERS_CHANGED");
+        IntentFilter filter = new IntentFilter("android.location.PROVIDERS_CHANGED");
         // Registered on every start command; repeated starts register the same receiver again.
-        this.registerReceiver(providerChangeReceiver, switchFil);
+        this.registerReceiver(providerChangeReceiver, filter);
         // START_STICKY asks the system to recreate the service after it is killed, which runs
         // onStartCommand again with a null intent.
         return START_STICKY;
@@ -268,7 +269,7 @@ public class LocationUpdaterService extends Service {
 
             // A better fix stops updates; the check task then starts listening again within 5
             // seconds.
-            if (isBetterLocation2(location, bestLocation)) {
+            if (isBetterLocation(location, bestLocation)) {
                 LocationUpdaterService.this.bestLocation = location;
                 if (location != null) {
                     logger.info(logTag, "onLocationChanged(): Battery saver:" + batteryUtils.isBatterySaverOn(getBaseContext()));
@@ -278,7 +279,7 @@ public class LocationUpdaterService extends Service {
                     logger.info(logTag, "onLocationChanged(): isBetterLocation true: loc: null");
                     logger.info(logTag, "onLocationChanged(): Battery saver:" + batteryUtils.isBatterySaverOn(getBaseContext()));
                 }
-                stopListening2();
+                stopListening();
                 logger.error(logTag, "onLocationChanged(): finally()");
             } else {
                 if (location != null)
@@ -293,7 +294,7 @@ public class LocationUpdaterService extends Service {
         public void onProviderDisabled(String provider) {
             // Stopping here leaves isRunning false, so the check task restarts listening on its
             // next run.
-            stopListening2();
+            stopListening();
             showNotification("Tracking error", "Please enable GPS");
             logger.info(logTag, "onProviderDisabled(): provider:" + provider);
         }

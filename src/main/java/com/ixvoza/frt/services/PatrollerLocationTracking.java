@@ -33,7 +33,7 @@ import com.ixvoza.frt.app.FRTApp;
 import com.ixvoza.frt.database.TrackingDatabaseHelper;
 import com.ixvoza.frt.events.DataStore;
 import com.ixvoza.frt.model.LocationTrackPoint;
-import com.ixvoza.frt.model.RoutePoint2;
+import com.ixvoza.frt.model.RoutePoint;
 import com.ixvoza.frt.network.UrlBuilder;
 import com.ixvoza.frt.preferences.PreferenceStore;
 import com.ixvoza.frt.utility.AesHelper;
@@ -69,14 +69,14 @@ public class PatrollerLocationTracking extends Service
     private FRTApp app;
     private PreferenceStore preferences;
     private Logger logger;
-    private DataStore syncHelper;
+    private DataStore settings;
     private MessageHelper deviceUtils;
-    private NetworkChecker dataHelper;
-    private UrlBuilder cacheHelper;
-    private ApiTask tripState = null;
+    private NetworkChecker networkChecker;
+    private UrlBuilder urlBuilder;
+    private ApiTask apiTask = null;
     private long lastLocationTime;
 
-    private List<RoutePoint2> plannedRoute = new ArrayList<>();
+    private List<RoutePoint> plannedRoute = new ArrayList<>();
     private final DecimalFormat distanceFormat = new DecimalFormat("####0.000");
     private LocationTrackPoint lastTrackingData = null;
     private LocationManager locationManager = null;
@@ -197,14 +197,14 @@ public class PatrollerLocationTracking extends Service
     private void initComponents() {
 
         logger = Logger.getInstance();
-        logger.init2("FRTLog.txt");
+        logger.init("FRTLog.txt");
         logger.setLevel(0);
 
         if (database == null) {
             database = new TrackingDatabaseHelper(this);
         }
-        if (syncHelper == null) {
-            syncHelper = new DataStore();
+        if (settings == null) {
+            settings = new DataStore();
         }
         if (deviceUtils == null) {
             deviceUtils = MessageHelper.getInstance();
@@ -216,11 +216,11 @@ public class PatrollerLocationTracking extends Service
         if (app == null) {
             app = (FRTApp) getApplication();
         }
-        if (dataHelper == null) {
-            dataHelper = new NetworkChecker();
+        if (networkChecker == null) {
+            networkChecker = new NetworkChecker();
         }
-        if (cacheHelper == null) {
-            cacheHelper = new UrlBuilder();
+        if (urlBuilder == null) {
+            urlBuilder = new UrlBuilder();
         }
         if (fusedLocationClient == null) {
             fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
@@ -242,9 +242,9 @@ public class PatrollerLocationTracking extends Service
                 // This is measured from the last startLocationUpdates call, not from the last fix.
                 // A request that yields nothing for 60000 ms or more is torn down, and the
                 // notification is switched to the error text.
-                long l = System.currentTimeMillis() - lastLocationTime;
-                if (l >= (1000 * 60)) {
-                    logger.info(TAG, "run(): location not get from last:" + l / 1000 + " seconds");
+                long elapsed = System.currentTimeMillis() - lastLocationTime;
+                if (elapsed >= (1000 * 60)) {
+                    logger.info(TAG, "run(): location not get from last:" + elapsed / 1000 + " seconds");
                     logger.info(TAG, "run(): Battery saver:" + deviceUtils.isPowerSaveMode(getBaseContext()));
                     showNotification("Tracking error", "Patroller tracking off.");
                     running = false;
@@ -309,17 +309,17 @@ public class PatrollerLocationTracking extends Service
             String response = database.getPlannedData();
             JSONObject obj = new JSONObject(response);
             if (obj.optString("status").equals("OK")) {
-                JSONArray predicate = obj.optJSONObject("results").optJSONArray("planned_route");
+                JSONArray plannedPoints = obj.optJSONObject("results").optJSONArray("planned_route");
                 plannedRoute = new ArrayList<>();
-                for (int i = 0; i < predicate.length(); i++) {
-                    JSONObject json = predicate.optJSONObject(i);
+                for (int i = 0; i < plannedPoints.length(); i++) {
+                    JSONObject json = plannedPoints.optJSONObject(i);
                     if (json.optString("T").equals("R")) {
-                        RoutePoint2 point = new RoutePoint2();
+                        RoutePoint point = new RoutePoint();
                         point.setLat(json.optDouble("lat"));
                         point.setLng(json.optDouble("lng"));
                         plannedRoute.add(point);
                     } else if (json.optString("T").equals("null")) {
-                        RoutePoint2 point = new RoutePoint2();
+                        RoutePoint point = new RoutePoint();
                         point.setLat(json.optDouble("lat"));
                         point.setLng(json.optDouble("lng"));
                         plannedRoute.add(point);
@@ -366,7 +366,7 @@ public class PatrollerLocationTracking extends Service
      * that window the fix wins only if it is more accurate, or newer and not less accurate.
      * Accuracy is compared after truncation to int, so differences under 1 m count as equal.
      */
-    protected boolean isBetterLocation3(Location location, Location currentBestLocation) {
+    protected boolean isBetterLocation(Location location, Location currentBestLocation) {
 
         if (currentBestLocation == null) {
             return true;
@@ -425,12 +425,10 @@ public class PatrollerLocationTracking extends Service
                 showNotification("Tracking On", "Smart patroller tracking on");
             }
             List<Location> locations = locationResult.getLocations();
-
-            locations = locationResult.getLocations();
-            // Only the first location of a batch is looked at. It must pass isBetterLocation3
+            // Only the first location of a batch is looked at. It must pass isBetterLocation
             // against the previous accepted fix, and lastLocation is updated before the accuracy
             // filter below, so a rejected-for-accuracy fix still becomes the comparison baseline.
-            if (locations != null && locations.size() > 0 && isBetterLocation3(locations.get(0), lastLocation)) {
+            if (locations != null && locations.size() > 0 && isBetterLocation(locations.get(0), lastLocation)) {
                 lastLocation = locations.get(0);
 
                 LocationTrackPoint trackingData = new LocationTrackPoint();
@@ -440,8 +438,7 @@ public class PatrollerLocationTracking extends Service
 
                 LatLng currentLocation = new LatLng(locations.get(0).getLatitude(), locations.get(0).getLongitude());
                 try {
-                    String deviation = "0";
-                    trackingData.setDeviationFromPlanned(deviation);
+                    trackingData.setDeviationFromPlanned("0");
                 } catch (Exception ex){
                     ex.printStackTrace();
                     logger.info(TAG, "daviation error:" + ex);
@@ -488,16 +485,15 @@ public class PatrollerLocationTracking extends Service
                 else
                     trackingData.setNetworkProvider(getString(R.string.nosim));
 
-                // This local lastLocation shadows the lastLocation field; speed is computed
-                // against the last stored database row, not the last accepted fix.
-                LocationTrackPoint lastLocation = database.getLatestRecord();
-                if (lastLocation != null) {
-                    logger.info(TAG, "LAST_LOCATION_SEQUENCE_ID" + lastLocation.getSeqId());
+                // Speed is computed against the last stored database row, not the last accepted fix.
+                LocationTrackPoint lastRecord = database.getLatestRecord();
+                if (lastRecord != null) {
+                    logger.info(TAG, "LAST_LOCATION_SEQUENCE_ID" + lastRecord.getSeqId());
 
-                    Date date = deviceUtils.parseDate(lastLocation.getMobileTime());
+                    Date date = deviceUtils.parseDate(lastRecord.getMobileTime());
                     if (date != null) {
                         long sec = date.getTime();
-                        double distanceBetweenPoint = deviceUtils.distanceBetween(lastLocation, trackingData);
+                        double distanceBetweenPoint = deviceUtils.distanceBetween(lastRecord, trackingData);
                         long currentTimeinMills = Calendar.getInstance().getTime().getTime();
                         // The zero check is on raw milliseconds. After integer division a gap
                         // under one second becomes 0, and the divisor is then clamped to 1.

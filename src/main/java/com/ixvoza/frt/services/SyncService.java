@@ -20,11 +20,10 @@ import com.ixvoza.frt.model.TokenRefreshRequest;
 import com.ixvoza.frt.network.RequestTask;
 import com.ixvoza.frt.network.UrlBuilder;
 import com.ixvoza.frt.request.ApiAction;
-import com.ixvoza.frt.api.Codec;
+import com.ixvoza.frt.api.EndpointResolver;
 import com.ixvoza.frt.connectivity.NetworkChecker;
 import com.ixvoza.frt.utility.MessageHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -57,8 +56,8 @@ public class SyncService extends Service {
     private UrlBuilder apiEndpoints;
     Context context;
     private PreferenceStore prefs;
-    private NetworkChecker localStore;
-    private DataStore repository;
+    private NetworkChecker networkChecker;
+    private DataStore settings;
     /**
      * Guards against starting a second bulk upload while one is in flight. Every branch that sets
      * it true also resets it to false.
@@ -69,7 +68,7 @@ public class SyncService extends Service {
      */
     private boolean gpsSaving;
     /**
-     * Set to 5000 but not read; startTimer uses literal 5000 ms values.
+     * Time between sync ticks, in milliseconds.
      */
     private final long intervalMs;
 
@@ -81,12 +80,12 @@ public class SyncService extends Service {
      * name, the value is a count, not a percentage.
      */
     private void broadcastProgress(int totalcount) {
-        Intent dateTimeUpdate = new Intent("com.ixvoza.frt.sync_broadcast");
-        dateTimeUpdate.putExtra("update_ui","sync_update");
-        dateTimeUpdate.putExtra("sync_percentage",totalcount);
+        Intent syncUpdate = new Intent("com.ixvoza.frt.sync_broadcast");
+        syncUpdate.putExtra("update_ui","sync_update");
+        syncUpdate.putExtra("sync_percentage",totalcount);
         Log.d(tag, "Total count"+totalcount);
         // Send the pending record count to the sync broadcast receivers.
-        LocalBroadcastManager.getInstance(this).sendBroadcast(dateTimeUpdate);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(syncUpdate);
     }
 
     private void reportError(String errormsg) {
@@ -96,7 +95,7 @@ public class SyncService extends Service {
      * Exchanges the stored refresh token for a new token set. Does nothing when offline.
      */
     private void refreshLogin() {
-        if (this.localStore.isConnected(this.context)) {
+        if (this.networkChecker.isConnected(this.context)) {
             RequestTask tokenTask = RequestTask.create();
             tokenTask.setContext(this.context);
             tokenTask.setPayload(buildTokenRequest());
@@ -134,10 +133,10 @@ public class SyncService extends Service {
     }
 
     private TokenRefreshRequest buildTokenRequest() {
-        TokenRefreshRequest oTRR = new TokenRefreshRequest();
-        oTRR.setRefresh_token(this.prefs.get(getString(R.string.refresh_token_key)));
-        oTRR.setGrant_type();
-        return oTRR;
+        TokenRefreshRequest tokenRequest = new TokenRefreshRequest();
+        tokenRequest.setRefresh_token(this.prefs.get(getString(R.string.refresh_token_key)));
+        tokenRequest.setGrant_type();
+        return tokenRequest;
     }
 
     /**
@@ -163,7 +162,7 @@ public class SyncService extends Service {
 
         // First run after 5 s, then every 5 s. Fixed rate means late runs are executed back to
         // back to catch up.
-        this.timer.scheduleAtFixedRate( new SyncTask(), 5000L, 5000L);
+        this.timer.scheduleAtFixedRate(new SyncTask(), intervalMs, intervalMs);
     }
 
     /**
@@ -172,7 +171,7 @@ public class SyncService extends Service {
      */
     private void saveGpsInfo() {
         if (!this.gpsSaving) {
-            final ArrayList<RouteCondition> pending = (ArrayList<RouteCondition>) this.trackingDb.getRouteLogs();
+            final List<RouteCondition> pending = this.trackingDb.getRouteLogs();
             if (pending != null && pending.size() > 0) {
                 // A record with no user, condition or mobile time is discarded without being sent,
                 // so it cannot block the queue. Only one such record is dropped per tick.
@@ -181,13 +180,13 @@ public class SyncService extends Service {
                     return;
                 }
                 this.gpsSaving = true;
-                RequestTask tokenTask = RequestTask.create();
-                tokenTask.setContext(this.context);
-                tokenTask.setPayload(pending.get(0));
-                tokenTask.execute(new String[] {
+                RequestTask gpsInfoTask = RequestTask.create();
+                gpsInfoTask.setContext(this.context);
+                gpsInfoTask.setPayload(pending.get(0));
+                gpsInfoTask.execute(new String[] {
                     this.apiEndpoints.buildUrl(ApiAction.SAVE_GPS_INFO), "SaveGPSInfo"
                 });
-                tokenTask.setCallback(new RequestTask.ResponseCallback() {
+                gpsInfoTask.setCallback(new RequestTask.ResponseCallback() {
                     @Override
                     public void onResult(String data, String error) {
                         try {
@@ -210,7 +209,7 @@ public class SyncService extends Service {
                                     }
                                     // On session expiry the record is kept and retried after the
                                     // token refresh.
-                                    if (SyncService.this.localStore.isConnected(SyncService.this.context))
+                                    if (SyncService.this.networkChecker.isConnected(SyncService.this.context))
                                         SyncService.this.refreshLogin();
                                 }
                             }
@@ -234,7 +233,7 @@ public class SyncService extends Service {
             int totalCount = trackingDb.countTrackingRecords();
             if (totalCount!=-1) broadcastProgress(totalCount);
         }
-        if (this.localStore.isConnected(this.context)) {
+        if (this.networkChecker.isConnected(this.context)) {
             // The route log upload runs independently of the syncing flag and is asynchronous.
             saveGpsInfo();
             if (!this.syncing) {
@@ -254,7 +253,7 @@ public class SyncService extends Service {
                     // These branches do not assign the field, so a null field still fails on the
                     // call below.
                     if (this.apiEndpoints == null)
-                        new Codec();
+                        new EndpointResolver();
                     if (this.apiClient == null)
                         MessageHelper.getInstance();
                     // Blocking call on the timer thread. A failed call replies with an empty
@@ -338,7 +337,7 @@ public class SyncService extends Service {
     public SyncService() {
         this.timer = null;
         this.handler = new Handler();
-        this.syncing = Boolean.valueOf(false);
+        this.syncing = false;
         this.gpsSaving = false;
         this.intervalMs = 5000L;
     }
@@ -358,8 +357,8 @@ public class SyncService extends Service {
         this.apiEndpoints = new UrlBuilder();
         this.context = getApplicationContext();
         this.prefs = PreferenceStore.getInstance(this.context);
-        this.localStore = new NetworkChecker();
-        this.repository = new DataStore();
+        this.networkChecker = new NetworkChecker();
+        this.settings = new DataStore();
         startTimer();
     }
 
@@ -372,8 +371,7 @@ public class SyncService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        // 1 is START_STICKY: the system restarts the service after killing it, and onCreate starts
-        // the timer again.
-        return 1;
+        // The system restarts the service after killing it, and onCreate starts the timer again.
+        return START_STICKY;
     }
 }

@@ -9,7 +9,7 @@ import java.util.Date;
 
 /**
  * Process-wide log for the tracking services. Each line at or above the set level goes to
- * android.util.Log and, once init2 has named a file, is appended to that file in java.io.tmpdir,
+ * android.util.Log and, once init has named a file, is appended to that file in java.io.tmpdir,
  * which Android sets to the app's cache directory. Levels: 0 debug, 1 info, 2 error.
  */
 public class Logger {
@@ -24,7 +24,7 @@ public class Logger {
         return instance;
     }
 
-    public void init2(String fileName) {
+    public void init(String fileName) {
         file = new File(System.getProperty("java.io.tmpdir"), fileName);
     }
 

@@ -57,7 +57,7 @@ public class LocationService extends Service {
                 final String routeAssignmentId = preferences.getString(getString(R.string.routeassigmentid_key));
                 // Mock fixes and fixes with no logged-in user or route assignment are dropped, but
                 // only on API 18 and above; older devices store every fix.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     if (location.isFromMockProvider() || TextUtils.isEmpty(userId) || (TextUtils.isEmpty(routeAssignmentId))) {
                         return;
                     }
