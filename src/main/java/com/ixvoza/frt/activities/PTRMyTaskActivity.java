@@ -228,7 +228,7 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
 
             // -1 is the value onBackPressed stores. While it holds, the tabs are built but no tab
             // is selected. Any other value is passed to selectTab and used as a tab index.
-            if (app.getPendingCount() == -1) {
+            if (app.getSelectedTab() == -1) {
 
                 return;
 
@@ -268,7 +268,7 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
             adapter.setPage(inProgressCount);
             viewPager.setAdapter(adapter);
 
-            if (app.getPendingCount() == -1) {
+            if (app.getSelectedTab() == -1) {
 
                 return;
             }
@@ -282,7 +282,7 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
         }
         // The application's pending count is used as the tab index. After a denied or
         // expired-session response it is 0, which selects the first tab.
-        selectTab(app.getPendingCount());
+        selectTab(app.getSelectedTab());
 
     }
 
@@ -500,11 +500,11 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
                             messageHelper.showError(getString(R.string.req_denied));
                             // Resetting the pending count to 0 means a later populateTabs selects
                             // the first tab.
-                            app.setPendingCount(0);
+                            app.setSelectedTab(0);
 
                         }else if(responseObject.optString(getString(R.string.status_key)).equals(getString(R.string.session_exp))) {
 
-                            app.setPendingCount(0);
+                            app.setSelectedTab(0);
                             // On session expiry the token is refreshed but the task list is not
                             // refetched here.
                             refreshLoginToken();
@@ -584,11 +584,11 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
                         } else if (responseObject.optString(getString(R.string.status_key)).equals(getString(R.string.req_denied))) {
 
                             messageHelper.showError(getString(R.string.req_denied));
-                            app.setPendingCount(0);
+                            app.setSelectedTab(0);
 
                         } else if (responseObject.optString(getString(R.string.status_key)).equals(getString(R.string.session_exp))) {
 
-                            app.setPendingCount(0);
+                            app.setSelectedTab(0);
                             refreshLoginToken();
 
                         } else {
@@ -715,7 +715,7 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
 
             super.onBackPressed();
             // -1 tells the next populateTabs not to select a tab.
-            app.setPendingCount(-1);
+            app.setSelectedTab(-1);
             Intent i = new Intent(activity, PTRNavigationScreenActivity.class);
             startActivity(i);
             overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_right);

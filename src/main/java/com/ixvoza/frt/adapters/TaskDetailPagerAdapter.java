@@ -145,7 +145,7 @@ public class TaskDetailPagerAdapter extends android.support.v4.a.s {
             startActivity(intent);
             getActivity().overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
             // The tab index, so PTRMyTaskActivity reselects this tab on return.
-            ((FRTApp) getActivity().getApplication()).setPendingCount(tab);
+            ((FRTApp) getActivity().getApplication()).setSelectedTab(tab);
         }
     }
 }

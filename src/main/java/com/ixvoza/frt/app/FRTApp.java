@@ -23,7 +23,7 @@ public class FRTApp extends Application {
     private String loginToken;
     private String userPhone;
     private LatLng location;
-    private int pendingCount;
+    private int selectedTab;
     private boolean tracking;
 
     private Context appContext;
@@ -40,8 +40,8 @@ public class FRTApp extends Application {
         return authToken;
     }
 
-    public void setPendingCount(int pendingCount) {
-        this.pendingCount = pendingCount;
+    public void setSelectedTab(int selectedTab) {
+        this.selectedTab = selectedTab;
     }
 
     public void setCurrentActivity(Activity currentActivity) {
@@ -88,8 +88,8 @@ public class FRTApp extends Application {
         this.userName = userName;
     }
 
-    public int getPendingCount() {
-        return pendingCount;
+    public int getSelectedTab() {
+        return selectedTab;
     }
 
     public void setUserId(String userId) {

@@ -137,8 +137,8 @@ public class AssignedTasksFragment extends android.support.v4.a.i implements Ass
         i.putExtra("is_task_in_progress", taskInProgress);
         startActivity(i);
         activity.overridePendingTransition(com.ixvoza.frt.R.anim.enter_anim, com.ixvoza.frt.R.anim.exit_anim);
-        // Opening an assigned task resets the app-wide pending count to zero.
-        app.setPendingCount(0);
+        // Opening an assigned task makes this tab the one reselected on return.
+        app.setSelectedTab(0);
     }
 
     /**

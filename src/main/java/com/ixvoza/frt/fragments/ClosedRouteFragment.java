@@ -137,7 +137,7 @@ public class ClosedRouteFragment extends Fragment implements RoutesAdapter.OnRou
         app.setUserName(routes.get(position).getActual_end_time());
 
         activity.overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
-        app.setPendingCount(3);
+        app.setSelectedTab(3);
 
     }
 

@@ -149,9 +149,9 @@ public class ClosedTaskFragment extends Fragment implements TaskAdapter.OnTaskCl
         intent.putExtra("case", "Completed");
         startActivity(intent);
         activity.overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
-        // Set after the task screen has been started, so the pending count is already 3 when
+        // Set after the task screen has been started, so the selected tab is already 3 when
         // control returns here.
-        app.setPendingCount(3);
+        app.setSelectedTab(3);
     }
 
 

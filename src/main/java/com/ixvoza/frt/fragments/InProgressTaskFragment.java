@@ -152,7 +152,7 @@ public class InProgressTaskFragment extends Fragment implements RouteListAdapter
 
         app.setUserPhone(routes.get(position).getActual_start_time());
         activity.overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
-        app.setPendingCount(1);
+        app.setSelectedTab(1);
     }
 
     /**

@@ -120,7 +120,7 @@ public class ReportTabFragment extends Fragment implements AssignedRoutesAdapter
         startActivity(intent);
         activity.overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
         // The in-progress tab index, reselected when the task list is shown again.
-        app.setPendingCount(1);
+        app.setSelectedTab(1);
     }
 
     /**
