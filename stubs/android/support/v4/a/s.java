@@ -21,6 +21,6 @@ public abstract class s extends PagerAdapter {
 
     @Override
     public void instantiateItem(ViewGroup container, int position) {
-        fragmentManager.a().replace(container.getId(), a(position)).commitNowAllowingStateLoss();
+        fragmentManager.beginTransaction().replace(container.getId(), a(position)).commitNowAllowingStateLoss();
     }
 }

@@ -10,8 +10,7 @@ public class FragmentManager {
         this.platform = platform;
     }
 
-    /** Obfuscated beginTransaction(). */
-    public FragmentTransaction a() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(platform.beginTransaction());
     }
 }

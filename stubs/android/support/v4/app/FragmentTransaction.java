@@ -10,8 +10,7 @@ public class FragmentTransaction {
         this.platform = platform;
     }
 
-    /** Obfuscated add(containerViewId, fragment). */
-    public FragmentTransaction a(int containerViewId, Fragment fragment) {
+    public FragmentTransaction add(int containerViewId, Fragment fragment) {
         platform.add(containerViewId, fragment);
         return this;
     }
@@ -21,8 +20,7 @@ public class FragmentTransaction {
         return this;
     }
 
-    /** Obfuscated commit(). */
-    public int c() {
+    public int commit() {
         return platform.commit();
     }
 

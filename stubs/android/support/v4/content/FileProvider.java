@@ -1,5 +1,5 @@
-// Stand-in for the Android support library's FileProvider (android.support.v4.content.FileProvider,
-// obfuscated a(...) = getUriForFile): maps files under the external-files-path roots named in the
+// Stand-in for the Android support library's FileProvider (android.support.v4.content.FileProvider):
+// maps files under the external-files-path roots named in the
 // provider's "android.support.FILE_PROVIDER_PATHS" meta-data XML (the only kind of root the app's
 // paths file has) to content://<authority>/<root name>/<path>, and serves those URIs back as files.
 package android.support.v4.content;
@@ -27,7 +27,7 @@ import java.util.Map;
 public class FileProvider extends ContentProvider {
 
     /** getUriForFile */
-    public static Uri a(Context context, String authority, File file) {
+    public static Uri getUriForFile(Context context, String authority, File file) {
         String path = canonical(file).getPath();
         for (Map.Entry<String, File> root : roots(context, authority).entrySet()) {
             String rootPath = root.getValue().getPath() + "/";

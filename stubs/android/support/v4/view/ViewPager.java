@@ -49,8 +49,7 @@ public class ViewPager extends FrameLayout {
         }
     }
 
-    /** Obfuscated addOnPageChangeListener(listener). */
-    public void a(OnPageChangeListener listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 }

@@ -18,9 +18,4 @@ public class ActionBar {
             bar.hide();
         }
     }
-
-    /** Obfuscated hide(). */
-    public void b() {
-        hide();
-    }
 }

@@ -11,13 +11,8 @@ public class AppCompatActivity extends Activity {
         return new ActionBar(this);
     }
 
-    /** Obfuscated getSupportActionBar(). */
-    public ActionBar f() {
-        return getSupportActionBar();
-    }
-
-    /** Obfuscated getSupportFragmentManager(): the platform fragment manager behind the support API. */
-    public FragmentManager e() {
+    /** The platform fragment manager behind the support API. */
+    public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
     }
 }

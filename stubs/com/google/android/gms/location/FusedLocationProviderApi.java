@@ -6,7 +6,7 @@ package com.google.android.gms.location;
 import android.location.Location;
 import android.location.LocationListener;
 
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 public final class FusedLocationProviderApi {
 
@@ -14,11 +14,12 @@ public final class FusedLocationProviderApi {
     }
 
     /** Updates arrive on the calling thread's looper. */
-    public void requestLocationUpdates(f client, LocationRequest request, final k listener) {
+    public void requestLocationUpdates(GoogleApiClient client, LocationRequest request,
+            final com.google.android.gms.location.LocationListener listener) {
         FusedLocationProviderClient.request(client.getContext(), request, new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                listener.a(location);
+                listener.onLocationChanged(location);
             }
         }, null);
     }

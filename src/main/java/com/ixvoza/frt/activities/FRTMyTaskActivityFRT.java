@@ -1,14 +1,14 @@
 package com.ixvoza.frt.activities;
 
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 
 import com.ixvoza.frt.R;
 
 /**
  * Screen that only inflates its layout. It has no state or logic of its own.
  */
-public class FRTMyTaskActivityFRT extends c_2 {
+public class FRTMyTaskActivityFRT extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

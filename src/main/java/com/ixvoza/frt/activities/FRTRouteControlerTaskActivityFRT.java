@@ -36,14 +36,22 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.location.k;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.e;
-import com.google.android.gms.maps.model.m;
-import com.google.android.gms.maps.model.n;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.TileOverlayOptions;
+import com.google.android.gms.maps.model.TileProvider;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.adapters.ClosureOwnerAdapter;
 import com.ixvoza.frt.app.FRTApp;
@@ -88,7 +96,7 @@ import org.json.JSONObject;
  */
 public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseActivityFRT
         implements
-        f.b_2, f.c_2, k, RequestTask.ResponseCallback, RefreshListener, CloseListener {
+        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, RequestTask.ResponseCallback, RefreshListener, CloseListener {
 
     /**
      * Alias for this activity, for use inside anonymous classes, where this refers to the inner
@@ -157,53 +165,53 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
             switch (id) {
                 case R.id.imgsattelite:
                     // Acts as an on-toggle only while neither the satellite flag nor the hybrid
-                    // flag is set. Otherwise it calls a(1) and clears only its own flag.
+                    // flag is set. Otherwise it calls setMapType(1) and clears only its own flag.
                     if (!isStarted && !isCameraMoved) {
-                        googleMap.a(2);
+                        googleMap.setMapType(2);
                         isStarted = true;
                     } else {
-                        googleMap.a(1);
+                        googleMap.setMapType(1);
                         isStarted = false;
                     }
                     break;
                 case R.id.imgnormal:
-                    // Does nothing when neither flag is set. Otherwise it calls a(1) and leaves
+                    // Does nothing when neither flag is set. Otherwise it calls setMapType(1) and leaves
                     // both flags as they are.
                     if (!isStarted && !isCameraMoved) {
                         break;
                     }
-                    googleMap.a(1);
+                    googleMap.setMapType(1);
                     break;
                 case R.id.imghybrid:
                     if (!isCameraMoved && !isStarted) {
-                        googleMap.a(4);
+                        googleMap.setMapType(4);
                         isCameraMoved = true;
                     } else {
-                        googleMap.a(1);
+                        googleMap.setMapType(1);
 
                         isCameraMoved = false;
                     }
-                    googleMap.a(false);
+                    googleMap.setTrafficEnabled(false);
                     break;
                 case R.id.imgtraffic:
                     // isDestroyed holds this button's on/off state, and the map is passed its
                     // negation before the flag flips.
                     if (!isDestroyed) {
-                        googleMap.a(!isDestroyed);
+                        googleMap.setTrafficEnabled(!isDestroyed);
                         isDestroyed = true;
                     } else {
-                        googleMap.a(!isDestroyed);
-                        googleMap.a(1);
+                        googleMap.setTrafficEnabled(!isDestroyed);
+                        googleMap.setMapType(1);
                         isDestroyed = false;
                     }
                     break;
                 case R.id.iv_toggle:
                     // routePolyline holds the handle returned by addMapLayer, not a polyline.
-                    // Turning the layer off calls a() on that handle and greys the icon. Turning
+                    // Turning the layer off calls remove() on that handle and greys the icon. Turning
                     // it on adds a new layer and tints the icon green.
                     if (mapControlsVisible) {
                         if (routePolyline != null) {
-                            routePolyline.a();
+                            routePolyline.remove();
                         }
                         toggleImage.setColorFilter(ContextCompat.getColor(activity2, R.color.grey));
 
@@ -263,8 +271,8 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
      * The same view is returned from both callbacks. Only the AttendanceFrt case adds text; any
      * other case gets an empty horizontal layout.
      */
-    private com.google.android.gms.maps.c_2.a_2 infoWindowAdapter = new com.google.android.gms.maps.c_2.a_2() {
-        private View buildInfoView(e marker) {
+    private GoogleMap.InfoWindowAdapter infoWindowAdapter = new GoogleMap.InfoWindowAdapter() {
+        private View buildInfoView(Marker marker) {
             LinearLayout parentLayout = new LinearLayout(activity2);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             parentLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -290,25 +298,25 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
         }
 
         @Override
-        public View a(e marker) {
+        public View getInfoWindow(Marker marker) {
             return buildInfoView(marker);
         }
 
         @Override
-        public View b(e marker) {
+        public View getInfoContents(Marker marker) {
             return buildInfoView(marker);
         }
     };
     /**
      * Decides from the task status whether a marker tap becomes a check-in, a check-out or a hint
-     * message. For AttendanceFrt it only calls d() on the marker.
+     * message. For AttendanceFrt it only shows the marker's info window.
      */
-    private final com.google.android.gms.maps.c_2.c_3 markerClickListener = new com.google.android.gms.maps.c_2.c_3() {
+    private final GoogleMap.OnMarkerClickListener markerClickListener = new GoogleMap.OnMarkerClickListener() {
         @Override
-        public boolean a(e marker) {
+        public boolean onMarkerClick(Marker marker) {
 
             if (getIntent().getStringExtra("case").equals("AttendanceFrt")) {
-                marker.d();
+                marker.showInfoWindow();
                 return false;
             }
             // A nonzero radius from the task wins. Otherwise the preference value is used, and it
@@ -324,7 +332,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
             // showCheckInOutDialog.
             if (settingsStore.getStatus().equalsIgnoreCase("Inprogress") && settingsStore.getSub_status().equalsIgnoreCase("On-Site-WIP")) {
                 issueType = settingsStore.getIssue_type();
-                checkoutLocation = marker.c();
+                checkoutLocation = marker.getPosition();
                 isRouteDrawn = false;
                 networkClient.putValue("actionremark", "CHECKOUT");
             } else if (settingsStore.getStatus().equalsIgnoreCase("Inprogress")) {
@@ -346,7 +354,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                         } else {
                             try {
                                 if (marker != null)
-                                    distanceToCheckin = locationHelper.distanceBetween(marker.c(), currentLatLng);
+                                    distanceToCheckin = locationHelper.distanceBetween(marker.getPosition(), currentLatLng);
                                 else
                                     distanceToCheckin = locationHelper.distanceBetween(currentLatLng, currentLatLng);
                             } catch (Exception ex) {
@@ -399,7 +407,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
      */
     private void showLocationMarker(double latitude, double longitude) {
         if (polylineOptions != null) {
-            polylineOptions.a();
+            polylineOptions.remove();
 
         }
 
@@ -407,38 +415,38 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
 
         if (getIntent().getStringExtra("case").equalsIgnoreCase("AttendanceFrt")) {
             if (settingsStore.getStatus().equalsIgnoreCase("Inprogress")) {
-                googleMap.a(new com.google.android.gms.maps.model.f().a(new LatLng(latitude, longitude)).a(com.google.android.gms.maps.model.b_2.a(60.0F)));
+                googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).icon(BitmapDescriptorFactory.defaultMarker(60.0F)));
                 currentPlace = new LatLng(latitude, longitude);
             } else if (settingsStore.getStatus().equalsIgnoreCase("Completed")) {
-                googleMap.a(new com.google.android.gms.maps.model.f().a(new LatLng(latitude, longitude)).a(com.google.android.gms.maps.model.b_2.a(120.0F)));
+                googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).icon(BitmapDescriptorFactory.defaultMarker(120.0F)));
                 currentPlace = new LatLng(latitude, longitude);
             } else {
-                polylineOptions = googleMap.a(new com.google.android.gms.maps.model.f().a(new LatLng(latitude, longitude)).a(com.google.android.gms.maps.model.b_2.a()));
+                polylineOptions = googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).icon(BitmapDescriptorFactory.defaultMarker()));
                 currentPlace = new LatLng(latitude, longitude);
             }
         } else {
             if (settingsStore.getStatus().equalsIgnoreCase("Inprogress")) {
                 if (settingsStore.getSub_status().equalsIgnoreCase("Travel")) {
-                    polylineOptions = googleMap.a(new com.google.android.gms.maps.model.f().a(new LatLng(latitude, longitude)).a(com.google.android.gms.maps.model.b_2.a()));
+                    polylineOptions = googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).icon(BitmapDescriptorFactory.defaultMarker()));
                     currentPlace = new LatLng(latitude, longitude);
                 } else if (settingsStore.getSub_status().equalsIgnoreCase("On-Site-WIP")) {
-                    googleMap.a(new com.google.android.gms.maps.model.f().a(new LatLng(latitude, longitude)).a(com.google.android.gms.maps.model.b_2.a(60.0F)));
+                    googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).icon(BitmapDescriptorFactory.defaultMarker(60.0F)));
                     currentPlace = new LatLng(latitude, longitude);
                 } else {
-                    polylineOptions = googleMap.a(new com.google.android.gms.maps.model.f().a(new LatLng(latitude, longitude)).a(com.google.android.gms.maps.model.b_2.a()));
+                    polylineOptions = googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).icon(BitmapDescriptorFactory.defaultMarker()));
                     currentPlace = new LatLng(latitude, longitude);
                 }
             } else if (settingsStore.getStatus().equalsIgnoreCase("Completed")) {
-                googleMap.a(new com.google.android.gms.maps.model.f().a(new LatLng(latitude, longitude)).a(com.google.android.gms.maps.model.b_2.a(120.0F)));
+                googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).icon(BitmapDescriptorFactory.defaultMarker(120.0F)));
                 currentPlace = new LatLng(latitude, longitude);
             } else if (settingsStore.getStatus().equalsIgnoreCase("Assigned")) {
-                polylineOptions = googleMap.a(new com.google.android.gms.maps.model.f().a(new LatLng(latitude, longitude)).a(com.google.android.gms.maps.model.b_2.a()));
+                polylineOptions = googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).icon(BitmapDescriptorFactory.defaultMarker()));
                 currentPlace = new LatLng(latitude, longitude);
             } else return;
         }
 
-        com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.a(currentPlace, 17);
-        googleMap.b(update);
+        CameraUpdate update = CameraUpdateFactory.newLatLngZoom(currentPlace, 17);
+        googleMap.moveCamera(update);
 
     }
 
@@ -926,8 +934,8 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
 
             // Without a location fix, latitude and longitude are left out of the request.
             if (currentLatLng != null) {
-                request.setLatitude(String.valueOf(currentLatLng.a));
-                request.setLongitude(String.valueOf(currentLatLng.b));
+                request.setLatitude(String.valueOf(currentLatLng.latitude));
+                request.setLongitude(String.valueOf(currentLatLng.longitude));
             }
 
             if (remarkValue) {
@@ -978,7 +986,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                 // manifest.
                 Uri photoURI = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
                         ? Uri.fromFile(photoFile)
-                        : FileProvider.a(activity2, "com.example.android.fileprovider", photoFile);
+                        : FileProvider.getUriForFile(activity2, "com.example.android.fileprovider", photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
             }
         }
@@ -1177,8 +1185,8 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                 request.setDateTime(locationHelper.getDateTime(false));
 
                 if (currentLatLng != null) {
-                    request.setLatitude(String.valueOf(currentLatLng.a));
-                    request.setLongitude(String.valueOf(currentLatLng.b));
+                    request.setLatitude(String.valueOf(currentLatLng.latitude));
+                    request.setLongitude(String.valueOf(currentLatLng.longitude));
                 }
                 request.setAction(status);
                 request.setRemark(status);
@@ -1248,16 +1256,16 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
 
     /**
      * Registers this activity for both connection callbacks. The location updates themselves start
-     * in a(Bundle).
+     * in onConnected(Bundle).
      */
     private synchronized void connectLocationClient() {
         try {
-            apiClient = new f.a_2(activity2)
-                    .a((f.b_2) activity2)
-                    .a((f.c_2) activity2)
-                    .a(LocationServices.API)
-                    .b();
-            apiClient.b();
+            apiClient = new GoogleApiClient.Builder(activity2)
+                    .addConnectionCallbacks(activity2)
+                    .addOnConnectionFailedListener(activity2)
+                    .addApi(LocationServices.API)
+                    .build();
+            apiClient.connect();
         } catch (SecurityException e) {
             e.printStackTrace();
         }
@@ -1430,50 +1438,50 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
     }
 
     /**
-     * routePolyline is replaced on each call, so callers call a() on the previous handle first.
+     * routePolyline is replaced on each call, so callers call remove() on the previous handle first.
      */
     private void addMapLayer() {
-        n tileOverlay = WmsTileOverlays.createWmsOverlay(mapLayers[0]);
-        routePolyline = googleMap.a(new m().a(tileOverlay));
+        TileProvider tileOverlay = WmsTileOverlays.createWmsOverlay(mapLayers[0]);
+        routePolyline = googleMap.addTileOverlay(new TileOverlayOptions().tileProvider(tileOverlay));
     }
 
     /**
      * If frameLayout is null, mapReadyCallback never runs and googleMap stays unset.
      */
     private void setupMap() {
-        cameraUpdate = new com.google.android.gms.maps.f();
+        cameraUpdate = new SupportMapFragment();
         app.setTracking(false);
 
         if (frameLayout != null) {
-            e().a().a(frameLayout.getId(), cameraUpdate).c();
-            cameraUpdate.a(mapReadyCallback);
+            getSupportFragmentManager().beginTransaction().add(frameLayout.getId(), cameraUpdate).commit();
+            cameraUpdate.getMapAsync(mapReadyCallback);
         }
     }
 
-    private final com.google.android.gms.maps.e mapReadyCallback = new com.google.android.gms.maps.e() {
+    private final OnMapReadyCallback mapReadyCallback = new OnMapReadyCallback() {
         @Override
-        public void a(com.google.android.gms.maps.c_2 map) {
+        public void onMapReady(GoogleMap map) {
             // googleMap must be set before showLocationMarker, the listeners and the toolbar
             // buttons use it.
             googleMap = map;
             connectLocationClient();
-            googleMap.a(3);
-            googleMap.a(infoWindowAdapter);
-            googleMap.b().a(false);
-            googleMap.b().b(false);
-            googleMap.b().a(true);
+            googleMap.setMapType(3);
+            googleMap.setInfoWindowAdapter(infoWindowAdapter);
+            googleMap.getUiSettings().a(false);
+            googleMap.getUiSettings().b(false);
+            googleMap.getUiSettings().a(true);
             locationHelper.applyMapSettings(googleMap);
 
-            googleMap.a(new com.google.android.gms.maps.c_2.b_2() {
+            googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                 @Override
-                public void a() {
+                public void onCameraIdle() {
                     // The cast truncates; for example, 15.7 is shown as 15.
-                    zoomLevelText.setText("Zoom level: " + (int) googleMap.a().b);
+                    zoomLevelText.setText("Zoom level: " + (int) googleMap.getCameraPosition().zoom);
                     // While the layer is on, it is rebuilt on every callback: the old handle is
                     // cleared and a new layer is added.
                     if (mapControlsVisible) {
                         if (routePolyline != null) {
-                            routePolyline.a();
+                            routePolyline.remove();
                         }
                         addMapLayer();
                     }
@@ -1484,13 +1492,13 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                 showLocationMarker(settingsStore.getLatitude(), settingsStore.getLongitude());
             }
 
-            googleMap.a(markerClickListener);
+            googleMap.setOnMarkerClickListener(markerClickListener);
 
-            // Returns before b(true) when neither location permission is granted.
+            // Returns before setMyLocationEnabled(true) when neither location permission is granted.
             if (ActivityCompat.checkSelfPermission(activity2, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                     ActivityCompat.checkSelfPermission(activity2, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                 return;
-            googleMap.b(true);
+            googleMap.setMyLocationEnabled(true);
 
         }
     };
@@ -1736,7 +1744,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
     }
 
     /**
@@ -1744,7 +1752,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
      * the first fix arrives, currentLatLng stays null.
      */
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         try {
             this.lastLocation = location;
             currentLatitude = location.getLatitude();
@@ -1760,7 +1768,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
      * nothing. Exceptions are swallowed.
      */
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         try {
             locationRequest = new LocationRequest();
             locationRequest.setInterval(60 * 1000L);
@@ -1776,7 +1784,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
     }
 
     @Override
-    public void a(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 

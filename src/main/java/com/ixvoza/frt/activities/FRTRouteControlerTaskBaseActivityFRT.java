@@ -6,7 +6,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -15,10 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.TileOverlay;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.app.FRTApp;
 import com.ixvoza.frt.callbacks.CloseListener;
@@ -38,7 +41,7 @@ import com.ixvoza.frt.utility.MessageHelper;
  * Base screen for a route task. It holds the map, location, check-in and check-out state that
  * other screens fill in, and it exposes its views through ViewProvider.
  */
-public class FRTRouteControlerTaskBaseActivityFRT extends c_2 implements ViewProvider {
+public class FRTRouteControlerTaskBaseActivityFRT extends AppCompatActivity implements ViewProvider {
 
     FrameLayout frameLayout;
     LinearLayout backButtonLayout;
@@ -48,7 +51,7 @@ public class FRTRouteControlerTaskBaseActivityFRT extends c_2 implements ViewPro
 
     TaskTracking settingsStore;
     NetworkChecker presenter;
-    f apiClient;
+    GoogleApiClient apiClient;
     LocationRequest locationRequest;
     boolean isMapReady = false;
     boolean isLocationUpdating = false;
@@ -56,7 +59,7 @@ public class FRTRouteControlerTaskBaseActivityFRT extends c_2 implements ViewPro
     boolean isCheckedOut = false;
 
     DataStore mapModel;
-    com.google.android.gms.maps.c_2 googleMap;
+    GoogleMap googleMap;
     LatLng currentLatLng;
     boolean isTrafficOn = false;
     boolean isSatelliteOn = false;
@@ -65,8 +68,8 @@ public class FRTRouteControlerTaskBaseActivityFRT extends c_2 implements ViewPro
     Bitmap startBitmap;
     Bitmap endBitmap;
     Bitmap pinBitmap;
-    e polylineOptions;
-    com.google.android.gms.maps.model.l routePolyline;
+    Marker polylineOptions;
+    TileOverlay routePolyline;
     boolean isRouteDrawn = false;
     MessageHelper locationHelper;
 
@@ -86,7 +89,7 @@ public class FRTRouteControlerTaskBaseActivityFRT extends c_2 implements ViewPro
     LinearLayout checkoutLayout;
     LinearLayout checkoutRemarksLayout;
 
-    com.google.android.gms.maps.f cameraUpdate;
+    SupportMapFragment cameraUpdate;
 
     ImageView toggleImage,satelliteImage;
     ImageView normalImage;
@@ -177,7 +180,7 @@ public class FRTRouteControlerTaskBaseActivityFRT extends c_2 implements ViewPro
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs before setContentView, so it acts before the layout is inflated.
-        f().b();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_frtroute_controler_task_base_frt);
         // Every view field stays null until this call completes.
         initViews();

@@ -220,7 +220,7 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
             // Icons are set by index only after all four tabs exist; getTabAt on a missing index
             // returns null.
             setupFourTabIcons();
-            TaskDetailPagerAdapter adapter = new TaskDetailPagerAdapter(e(),
+            TaskDetailPagerAdapter adapter = new TaskDetailPagerAdapter(getSupportFragmentManager(),
                     tabLayout.getTabCount());
             adapter.setItems(taskDetails);
             adapter.setPage(inProgressCount);
@@ -263,7 +263,7 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
             tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.inpg) + "[" + inProgressCount + "]"));
             tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.complete) + "[" + completedCount + "]"));
             setupThreeTabIcons();
-            ReportPagerAdapter adapter = new ReportPagerAdapter(e(), tabLayout.getTabCount());
+            ReportPagerAdapter adapter = new ReportPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
             adapter.setItems(frtTasks);
             adapter.setPage(inProgressCount);
             viewPager.setAdapter(adapter);
@@ -694,7 +694,7 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
         // backClickListener routes the back button through onBackPressed, so the same online check
         // applies.
         backButton.setOnClickListener(backClickListener);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(activity);
         // Log out: the reply is handled by the "logout" branch of onResult.
         findViewById(R.id.logout).setOnClickListener(v -> {
@@ -731,7 +731,7 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
     protected void onCreate(Bundle p_state) {
 
         super.onCreate(p_state);
-        f().b();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_frtmy_task);
         initialize();
 

@@ -23,13 +23,20 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.location.k;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.m;
+import com.google.android.gms.maps.model.TileOverlayOptions;
 import com.google.gson.Gson;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.callbacks.CloseListener;
@@ -78,7 +85,7 @@ import org.json.JSONObject;
  * document and raise an issue. Completed routes and planned tasks (no keyparcel) are view-only.
  */
 public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseActivity
-        implements f.b_2, f.c_2, k, RequestTask.ResponseCallback, RefreshListener, CloseListener {
+        implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, RequestTask.ResponseCallback, RefreshListener, CloseListener {
 
     /**
      * Request codes of the camera (selfie, issue photo) and of the file picker.
@@ -138,7 +145,7 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
                     break;
                 case R.id.imgtraffic:
                     isTrafficOn = !isTrafficOn;
-                    googleMap.a(isTrafficOn);
+                    googleMap.setTrafficEnabled(isTrafficOn);
                     break;
                 case R.id.iv_toggle:
                     toggleLayer();
@@ -147,18 +154,18 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
         }
     };
 
-    private final com.google.android.gms.maps.e mapReadyCallback = new com.google.android.gms.maps.e() {
+    private final OnMapReadyCallback mapReadyCallback = new OnMapReadyCallback() {
         @Override
-        public void a(com.google.android.gms.maps.c_2 map) {
+        public void onMapReady(GoogleMap map) {
             googleMap = map;
             isMapReady = true;
             connectLocationClient();
             messageHelper.applyMapSettings(googleMap);
-            googleMap.a(new com.google.android.gms.maps.c_2.b_2() {
+            googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                 @Override
-                public void a() {
+                public void onCameraIdle() {
                     // The cast truncates; 15.7 is shown as 15.
-                    zoomLevelView.setText("Zoom level: " + (int) googleMap.a().b);
+                    zoomLevelView.setText("Zoom level: " + (int) googleMap.getCameraPosition().zoom);
                 }
             });
             fetchPlannedRoute();
@@ -168,7 +175,7 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
                 fetchHaltPoints();
             }
             if (ContextCompat.checkSelfPermission(activity2, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                googleMap.b(true);
+                googleMap.setMyLocationEnabled(true);
             }
         }
     };
@@ -285,9 +292,9 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
     }
 
     private void setupMap() {
-        mapFragment = new com.google.android.gms.maps.f();
-        e().a().a(mapContainer.getId(), mapFragment).c();
-        mapFragment.a(mapReadyCallback);
+        mapFragment = new SupportMapFragment();
+        getSupportFragmentManager().beginTransaction().add(mapContainer.getId(), mapFragment).commit();
+        mapFragment.getMapAsync(mapReadyCallback);
     }
 
     /**
@@ -295,7 +302,7 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
      * another type is on.
      */
     private void setMapType(int type) {
-        googleMap.a(type);
+        googleMap.setMapType(type);
         isNormalOn = type == 1;
         isSatelliteOn = type == 2;
         isHybridOn = type == 4;
@@ -307,11 +314,11 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
      */
     private void toggleLayer() {
         if (routePolygon != null) {
-            routePolygon.a();
+            routePolygon.remove();
             routePolygon = null;
             toggleView.setColorFilter(ContextCompat.getColor(activity2, R.color.grey));
         } else {
-            routePolygon = googleMap.a(new m().a(WmsTileOverlays.createWmsOverlay(new WmsRequest().url(dataStore.mapServerUrl).layers("Cable"))));
+            routePolygon = googleMap.addTileOverlay(new TileOverlayOptions().tileProvider(WmsTileOverlays.createWmsOverlay(new WmsRequest().url(dataStore.mapServerUrl).layers("Cable"))));
             toggleView.setColorFilter(ContextCompat.getColor(activity2, R.color.green));
         }
     }
@@ -537,12 +544,12 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
                 if (latLngs.isEmpty()) {
                     return;
                 }
-                googleMap.a(new PolylineOptions().addAll(latLngs).color(Color.BLUE));
-                startMarkers.add(googleMap.a(new com.google.android.gms.maps.model.f().a(latLngs.get(0))
-                        .a(com.google.android.gms.maps.model.b_2.a(120.0F))));
-                endMarkers.add(googleMap.a(new com.google.android.gms.maps.model.f().a(latLngs.get(latLngs.size() - 1))
-                        .a(com.google.android.gms.maps.model.b_2.a())));
-                googleMap.b(com.google.android.gms.maps.b_2.a(latLngs.get(0), 15));
+                googleMap.addPolyline(new PolylineOptions().addAll(latLngs).color(Color.BLUE));
+                startMarkers.add(googleMap.addMarker(new MarkerOptions().position(latLngs.get(0))
+                        .icon(BitmapDescriptorFactory.defaultMarker(120.0F))));
+                endMarkers.add(googleMap.addMarker(new MarkerOptions().position(latLngs.get(latLngs.size() - 1))
+                        .icon(BitmapDescriptorFactory.defaultMarker())));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLngs.get(0), 15));
             }
         });
     }
@@ -587,7 +594,7 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
                         JSONObject location = snapped.optJSONObject(i).optJSONObject("location");
                         walked.add(new LatLng(location.optDouble("latitude"), location.optDouble("longitude")));
                     }
-                    googleMap.a(new PolylineOptions().addAll(walked).color(Color.GREEN));
+                    googleMap.addPolyline(new PolylineOptions().addAll(walked).color(Color.GREEN));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -605,9 +612,8 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
             void onOk(JSONObject reply, String response) {
                 JSONArray results = reply.optJSONArray("results");
                 for (int i = 0; i < results.length(); i++) {
-                    googleMap.a(new com.google.android.gms.maps.model.f()
-                            .a(new LatLng(results.optJSONObject(i).optDouble("latitude"), results.optJSONObject(i).optDouble("longitude")))
-                            .a(com.google.android.gms.maps.model.b_2.a(60.0F)));
+                    googleMap.addMarker(new MarkerOptions().position(new LatLng(results.optJSONObject(i).optDouble("latitude"), results.optJSONObject(i).optDouble("longitude")))
+                            .icon(BitmapDescriptorFactory.defaultMarker(60.0F)));
                 }
             }
         });
@@ -686,11 +692,11 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
      * Without a location fix the coordinates are left out.
      */
     private String latitude() {
-        return currentLatLng != null ? String.valueOf(currentLatLng.a) : null;
+        return currentLatLng != null ? String.valueOf(currentLatLng.latitude) : null;
     }
 
     private String longitude() {
-        return currentLatLng != null ? String.valueOf(currentLatLng.b) : null;
+        return currentLatLng != null ? String.valueOf(currentLatLng.longitude) : null;
     }
 
     /**
@@ -761,22 +767,22 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
     }
 
     /**
-     * Registers this activity for both connection callbacks; the updates start in a(Bundle).
+     * Registers this activity for both connection callbacks; the updates start in onConnected(Bundle).
      */
     private synchronized void connectLocationClient() {
-        apiClient = new f.a_2(activity2)
-                .a((f.b_2) activity2)
-                .a((f.c_2) activity2)
-                .a(LocationServices.API)
-                .b();
-        apiClient.b();
+        apiClient = new GoogleApiClient.Builder(activity2)
+                .addConnectionCallbacks(activity2)
+                .addOnConnectionFailedListener(activity2)
+                .addApi(LocationServices.API)
+                .build();
+        apiClient.connect();
     }
 
     /**
      * Registers for updates only when fine location is granted.
      */
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         locationRequest = new LocationRequest();
         locationRequest.setInterval(60 * 1000L);
         locationRequest.setFastestInterval(60 * 1000L);
@@ -788,18 +794,18 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
     }
 
     @Override
-    public void a(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
     }
 
     /**
      * Keeps the latest fix for the coordinates of every request, and shows its speed and time.
      */
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         lastLocation = location;
         currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
         speedView.setText(String.format(Locale.ENGLISH, "%.1f km/h", location.getSpeed() * 3.6));

@@ -16,11 +16,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.e;
-import com.google.android.gms.maps.model.l;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.TileOverlay;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.app.FRTApp;
 import com.ixvoza.frt.callbacks.CloseListener;
@@ -64,21 +66,21 @@ public class PTRRouteControllerTaskBaseActivity extends AppCompatActivity implem
     UrlBuilder urlBuilder;
     TrackingDatabaseHelper mapSettings;
     FRTApp app;
-    com.google.android.gms.maps.c_2 googleMap;
+    GoogleMap googleMap;
     FrameLayout mapContainer;
     boolean isMapReady = false;
 
 
     Handler handler;
-    com.google.android.gms.maps.f mapFragment;
+    SupportMapFragment mapFragment;
     List<RoutePoint> routePoints;
     LinearLayout backButton,actualStartLayout,actualEndLayout;
     /**
      * Both marker lists are final and created once, so code may clear and refill them but never
      * replace them.
      */
-    final List<e> startMarkers = new ArrayList<>();
-    final List<e> endMarkers = new ArrayList<>();
+    final List<Marker> startMarkers = new ArrayList<>();
+    final List<Marker> endMarkers = new ArrayList<>();
     List<String> routeNames = new ArrayList<>();
     ArrayList<RouteSegment> routeSegments;
     List<RouteStop> routeStops;
@@ -100,11 +102,11 @@ public class PTRRouteControllerTaskBaseActivity extends AppCompatActivity implem
      */
     boolean isTrafficOn = false, isSatelliteOn = false, isHybridOn = false, isNormalOn = false;
 
-    f apiClient;
+    GoogleApiClient apiClient;
     LocationRequest locationRequest;
     LocationManager locationManager;
     Location lastLocation;
-    e routePolyline;
+    Marker routePolyline;
     double totalDistance;
     int pendingCount;
     /**
@@ -113,7 +115,7 @@ public class PTRRouteControllerTaskBaseActivity extends AppCompatActivity implem
      */
     int updateCount = 0;
     int retryCount = 0;
-    l routePolygon;
+    TileOverlay routePolygon;
     LatLng currentLatLng;
     List<LatLng> latLngs;
 
@@ -137,7 +139,7 @@ public class PTRRouteControllerTaskBaseActivity extends AppCompatActivity implem
         super.onCreate(savedInstanceState);
         // Runs before setContentView, so whatever it configures is in place before the layout is
         // inflated.
-        f().b();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_route_controller_task);
         // The views are looked up right after setContentView. Every field set here is null until
         // then, and a missing id leaves its field null.

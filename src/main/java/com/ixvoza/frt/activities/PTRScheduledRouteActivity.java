@@ -372,7 +372,7 @@ public class PTRScheduledRouteActivity extends AppCompatActivity implements Task
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f().b();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_frtscheduled_route);
         this.initialize();
     }

@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -281,8 +282,8 @@ public class MessageHelper {
     /**
      * Starts the map with traffic off, the state the traffic toggle assumes.
      */
-    public void applyMapSettings(com.google.android.gms.maps.c_2 map) {
-        map.a(false);
+    public void applyMapSettings(GoogleMap map) {
+        map.setTrafficEnabled(false);
     }
 
     public void log(Context context, String message, DataStore dataStore) {
@@ -341,7 +342,7 @@ public class MessageHelper {
      */
     public double distanceBetween(LatLng from, LatLng to) {
         float[] results = new float[1];
-        Location.distanceBetween(from.a, from.b, to.a, to.b, results);
+        Location.distanceBetween(from.latitude, from.longitude, to.latitude, to.longitude, results);
         return results[0];
     }
 

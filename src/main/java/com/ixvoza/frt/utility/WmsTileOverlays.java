@@ -1,6 +1,6 @@
 package com.ixvoza.frt.utility;
 
-import com.google.android.gms.maps.model.n;
+import com.google.android.gms.maps.model.TileProvider;
 import com.ixvoza.frt.events.MapTile;
 import com.ixvoza.frt.model.WmsRequest;
 
@@ -14,7 +14,7 @@ import java.util.Locale;
  */
 public class WmsTileOverlays {
 
-    public static n createWmsOverlay(final WmsRequest request) {
+    public static TileProvider createWmsOverlay(final WmsRequest request) {
         return new MapTile(256, 256) {
             @Override
             public URL getTileUrl(int x, int y, int zoom) {

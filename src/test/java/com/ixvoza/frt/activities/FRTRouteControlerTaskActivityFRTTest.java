@@ -26,8 +26,8 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.UrlTileProvider;
-import com.google.android.gms.maps.model.e;
 import com.google.gson.JsonObject;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.TestSupport;
@@ -352,7 +352,7 @@ public class FRTRouteControlerTaskActivityFRTTest {
         return null;
     }
 
-    private e marker() {
+    private Marker marker() {
         return activity.googleMap.getMarkers().get(0);
     }
 

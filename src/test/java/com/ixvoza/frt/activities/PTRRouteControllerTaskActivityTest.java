@@ -130,7 +130,7 @@ public class PTRRouteControllerTaskActivityTest {
                 && activity.zoomLevelView.getText().toString().equals("Zoom level: 15"));
         assertEquals(3, activity.googleMap.getPolylines().get(0).getPoints().size());
         assertEquals(new LatLng(12.9141, 77.6101), activity.googleMap.getPolylines().get(0).getPoints().get(0));
-        assertEquals(new LatLng(12.9182, 77.6149), activity.endMarkers.get(0).c());
+        assertEquals(new LatLng(12.9182, 77.6149), activity.endMarkers.get(0).getPosition());
         // A planned task is only looked at.
         assertEquals(View.GONE, activity.bottomLayout.getVisibility());
         assertEquals(View.GONE, activity.raiseIssueButton.getVisibility());

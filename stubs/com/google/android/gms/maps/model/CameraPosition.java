@@ -1,12 +1,12 @@
 // Stand-in for Google Play services Maps' CameraPosition (com.google.android.gms.maps.model.CameraPosition):
-// the map camera's state; b is the zoom level, the only part the code reads.
+// the map camera's state; the zoom level is the only part the code reads.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
 
-    public final float b;
+    public final float zoom;
 
     public CameraPosition(float zoom) {
-        b = zoom;
+        this.zoom = zoom;
     }
 }

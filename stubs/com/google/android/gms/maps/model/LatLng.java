@@ -1,5 +1,5 @@
 // Stand-in for Google Play services Maps' LatLng (com.google.android.gms.maps.model.LatLng):
-// an immutable, parcelable latitude/longitude pair; a is the latitude, b the longitude. equals is
+// an immutable, parcelable latitude/longitude pair. equals is
 // for tests comparing the points the map stand-in keeps.
 package com.google.android.gms.maps.model;
 
@@ -20,12 +20,12 @@ public final class LatLng implements Parcelable {
         }
     };
 
-    public final double a;
-    public final double b;
+    public final double latitude;
+    public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        a = latitude;
-        b = longitude;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class LatLng implements Parcelable {
             return false;
         }
         LatLng other = (LatLng) o;
-        return Double.compare(a, other.a) == 0 && Double.compare(b, other.b) == 0;
+        return Double.compare(latitude, other.latitude) == 0 && Double.compare(longitude, other.longitude) == 0;
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class LatLng implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeDouble(a);
-        out.writeDouble(b);
+        out.writeDouble(latitude);
+        out.writeDouble(longitude);
     }
 }

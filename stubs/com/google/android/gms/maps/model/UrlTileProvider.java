@@ -5,7 +5,7 @@ package com.google.android.gms.maps.model;
 
 import java.net.URL;
 
-public abstract class UrlTileProvider implements n {
+public abstract class UrlTileProvider implements TileProvider {
 
     public UrlTileProvider(int width, int height) {
     }

@@ -1,6 +1,6 @@
-// Stand-in for Google Play services Maps' TileProvider (obfuscated com.google.android.gms.maps.model.n):
+// Stand-in for Google Play services Maps' TileProvider (com.google.android.gms.maps.model.TileProvider):
 // the source of a tile overlay's tiles, which only a renderer asks for; the map stand-in has none.
 package com.google.android.gms.maps.model;
 
-public interface n {
+public interface TileProvider {
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services Maps' GoogleMap (obfuscated com.google.android.gms.maps.c_2).
+// Stand-in for Google Play services Maps' GoogleMap (com.google.android.gms.maps.GoogleMap).
 // Nothing is drawn: the map keeps its markers, polylines, tile overlays, camera zoom, map type and
 // traffic flag, and calls the code's listeners as a shown map would. getMapType, isTrafficEnabled,
 // getPolylines and clickMarker (a tap on a marker) are for tests only: they read what the map
@@ -10,106 +10,104 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.e;
-import com.google.android.gms.maps.model.f;
-import com.google.android.gms.maps.model.l;
-import com.google.android.gms.maps.model.m;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.google.android.gms.maps.model.TileOverlayOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class c_2 {
+public class GoogleMap {
 
-    /** InfoWindowAdapter: a(marker) is the whole window, b(marker) its contents. */
-    public interface a_2 {
-        View a(e marker);
+    public interface InfoWindowAdapter {
+        View getInfoWindow(Marker marker);
 
-        View b(e marker);
+        View getInfoContents(Marker marker);
     }
 
-    /** OnCameraIdleListener. */
-    public interface b_2 {
-        void a();
+    public interface OnCameraIdleListener {
+        void onCameraIdle();
     }
 
-    /** OnMarkerClickListener: true means the tap was handled. */
-    public interface c_3 {
-        boolean a(e marker);
+    /** true means the tap was handled. */
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<e> markers = new ArrayList<>();
-    private final List<l> tileOverlays = new ArrayList<>();
+    private final List<Marker> markers = new ArrayList<>();
+    private final List<TileOverlay> tileOverlays = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(2.0F);
     private int mapType = 1;
     private boolean trafficEnabled;
-    private a_2 infoWindowAdapter;
-    private b_2 cameraIdleListener;
-    private c_3 markerClickListener;
+    private InfoWindowAdapter infoWindowAdapter;
+    private OnCameraIdleListener cameraIdleListener;
+    private OnMarkerClickListener markerClickListener;
 
-    c_2() {
+    GoogleMap() {
     }
 
     /** Map type: 1 normal, 2 satellite, 3 terrain, 4 hybrid. */
-    public void a(int type) {
+    public void setMapType(int type) {
         mapType = type;
     }
 
-    public void a(boolean enabled) {
+    public void setTrafficEnabled(boolean enabled) {
         trafficEnabled = enabled;
     }
 
-    public e a(f options) {
-        e marker = new e(this, options);
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(this, options);
         markers.add(marker);
         return marker;
     }
 
-    public l a(m options) {
-        l overlay = new l(this, options);
+    public TileOverlay addTileOverlay(TileOverlayOptions options) {
+        TileOverlay overlay = new TileOverlay(this, options);
         tileOverlays.add(overlay);
         return overlay;
     }
 
-    public void a(a_2 adapter) {
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
     }
 
-    public void a(b_2 listener) {
+    public void setOnCameraIdleListener(OnCameraIdleListener listener) {
         cameraIdleListener = listener;
     }
 
-    public void a(c_3 listener) {
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
     }
 
-    public CameraPosition a() {
+    public CameraPosition getCameraPosition() {
         return camera;
     }
 
-    public UiSettings b() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
     /** Moves the camera; the idle listener hears of it once the main thread is free. */
-    public void b(com.google.android.gms.maps.a_2 update) {
+    public void moveCamera(CameraUpdate update) {
         camera = new CameraPosition(update.zoom);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (cameraIdleListener != null) {
-                    cameraIdleListener.a();
+                    cameraIdleListener.onCameraIdle();
                 }
             }
         });
     }
 
-    /** setMyLocationEnabled: the stand-in draws no location dot. */
-    public void b(boolean enabled) {
+    /** The stand-in draws no location dot. */
+    public void setMyLocationEnabled(boolean enabled) {
     }
 
     public int getMapType() {
@@ -120,17 +118,16 @@ public class c_2 {
         return trafficEnabled;
     }
 
-    /** The markers on the map, in the order added; a marker's a() takes it out. */
-    public List<e> getMarkers() {
+    /** The markers on the map, in the order added; a marker's remove() takes it out. */
+    public List<Marker> getMarkers() {
         return markers;
     }
 
-    public List<l> getTileOverlays() {
+    public List<TileOverlay> getTileOverlays() {
         return tileOverlays;
     }
 
-    /** addPolyline. */
-    public Polyline a(PolylineOptions options) {
+    public Polyline addPolyline(PolylineOptions options) {
         Polyline polyline = new Polyline(options);
         polylines.add(polyline);
         return polyline;
@@ -141,24 +138,24 @@ public class c_2 {
     }
 
     /** The info window the code's adapter builds for the marker, or null without an adapter. */
-    public View showInfoWindow(e marker) {
+    public View showInfoWindow(Marker marker) {
         if (infoWindowAdapter == null) {
             return null;
         }
-        View window = infoWindowAdapter.a(marker);
-        return window != null ? window : infoWindowAdapter.b(marker);
+        View window = infoWindowAdapter.getInfoWindow(marker);
+        return window != null ? window : infoWindowAdapter.getInfoContents(marker);
     }
 
     /**
      * A tap on the marker: the click listener first; unless it returns true, the camera centres on
      * the marker and its info window opens. Returns the listener's answer.
      */
-    public boolean clickMarker(e marker) {
-        if (markerClickListener != null && markerClickListener.a(marker)) {
+    public boolean clickMarker(Marker marker) {
+        if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
             return true;
         }
-        b(com.google.android.gms.maps.b_2.a(marker.c(), camera.b));
-        marker.d();
+        moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), camera.zoom));
+        marker.showInfoWindow();
         return false;
     }
 }
