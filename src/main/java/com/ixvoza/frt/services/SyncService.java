@@ -106,13 +106,11 @@ public class SyncService extends Service {
             // being delivered later than this line.
             tokenTask.setCallback(new RequestTask.ResponseCallback() {
                 @Override
-                public void onResult(String data, String error) {
+                public void onResult(String data, String tag) {
                     if (data != null) {
-                        // RequestTask passes the tag "loginrefresh" in the second argument, so a
-                        // non-null value here identifies this request rather than signalling a
-                        // failure.
-                        if (error != null) {
-                            if (error.equals("loginrefresh")) {
+                        // RequestTask passes the tag "loginrefresh" in the second argument.
+                        if (tag != null) {
+                            if (tag.equals("loginrefresh")) {
                                 try {
                                     JSONObject response = new JSONObject(data);
                                     SyncService.this.prefs.put(SyncService.this.getString(R.string.token_key), response.optString(SyncService.this.getString(R.string.token_key)));
@@ -188,7 +186,7 @@ public class SyncService extends Service {
                 });
                 gpsInfoTask.setCallback(new RequestTask.ResponseCallback() {
                     @Override
-                    public void onResult(String data, String error) {
+                    public void onResult(String data, String tag) {
                         try {
                             if (data != null) {
                                 // This is the same record that was sent, captured in the list at
