@@ -1,5 +1,6 @@
 package com.ixvoza.frt.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -40,9 +41,9 @@ public class FRTLoginActivity extends AppCompatActivity implements View.OnClickL
         }
         setContentView(R.layout.activity_frtlogin);
         getSupportActionBar().hide();
-        userNameText = (EditText) findViewById(R.id.userNameEditText);
-        passwordText = (EditText) findViewById(R.id.passwordEditText);
-        loginButton = (Button) findViewById(R.id.loginButton);
+        userNameText = findViewById(R.id.userNameEditText);
+        passwordText = findViewById(R.id.passwordEditText);
+        loginButton = findViewById(R.id.loginButton);
         loginButton.setOnClickListener(this);
     }
 
@@ -53,7 +54,7 @@ public class FRTLoginActivity extends AppCompatActivity implements View.OnClickL
         request.setPassword(passwordText.getText().toString());
         request.setGrant_type("password");
         // The push token saved by FRTFirebaseInstanceIDService, so the server can reach this device.
-        request.setFcmkey(getSharedPreferences("smartPat_firebase", 0).getString("regId", ""));
+        request.setFcmkey(getSharedPreferences("smartPat_firebase", Context.MODE_PRIVATE).getString("regId", ""));
         RequestTask task = RequestTask.create();
         task.setPayload(request);
         task.setContext(this);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
@@ -55,8 +56,8 @@ import com.google.android.gms.maps.model.TileProvider;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.adapters.ClosureOwnerAdapter;
 import com.ixvoza.frt.app.FRTApp;
-import com.ixvoza.frt.callbacks.CloseListener;
-import com.ixvoza.frt.callbacks.RefreshListener;
+import com.ixvoza.frt.callbacks.ListenerBinder;
+import com.ixvoza.frt.callbacks.ViewBinder;
 import com.ixvoza.frt.connectivity.NetworkChecker;
 import com.ixvoza.frt.database.TrackingDatabaseHelper;
 import com.ixvoza.frt.events.DataStore;
@@ -91,18 +92,18 @@ import org.json.JSONObject;
  * Screen for a single task. It shows the task location on the map and moves the task through
  * acknowledge, start (Travel), check-in and check-out, each sent to SaveTaskTracking. A check-out
  * on a task with an HPSM ticket also needs closure, route owner and fiber circle codes. Task
- * status lives in settingsStore. Values that must survive dialogs and camera launches live in
- * networkClient under keys such as actionremark, CHECKIN_TEXT, CHECKIN_TIME and caseSharedP.
+ * status lives in taskTracking. Values that must survive dialogs and camera launches live in
+ * preferences under keys such as actionremark, CHECKIN_TEXT, CHECKIN_TIME and caseSharedP.
  */
 public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseActivityFRT
         implements
-        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, RequestTask.ResponseCallback, RefreshListener, CloseListener {
+        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, RequestTask.ResponseCallback, ViewBinder, ListenerBinder {
 
     /**
      * Alias for this activity, for use inside anonymous classes, where this refers to the inner
      * class.
      */
-    private FRTRouteControlerTaskActivityFRT activity2 = this;
+    private FRTRouteControlerTaskActivityFRT activity = this;
 
     /**
      * The permission set this screen asks for; the home screen asks for it too.
@@ -131,7 +132,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
     /**
      * Starts false, so the WMS layer is off until the toggle button is pressed.
      */
-    boolean mapControlsVisible;
+    boolean wmsLayerVisible;
     long photoLastModified;
     List<String> base64Images = new ArrayList<>();
     private double currentLatitude, currentLongitude;
@@ -155,8 +156,8 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
 
 
     /**
-     * Attached to the toolbar and action buttons in onClose. isStarted, isCameraMoved and
-     * isDestroyed serve here as on/off flags for the map buttons.
+     * Attached to the toolbar and action buttons in attachListeners. satelliteSelected, hybridSelected and
+     * trafficShown serve here as on/off flags for the map buttons.
      */
     private View.OnClickListener toolbarClickListener = new View.OnClickListener() {
         @Override
@@ -166,61 +167,61 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                 case R.id.imgsattelite:
                     // Acts as an on-toggle only while neither the satellite flag nor the hybrid
                     // flag is set. Otherwise it calls setMapType(1) and clears only its own flag.
-                    if (!isStarted && !isCameraMoved) {
+                    if (!satelliteSelected && !hybridSelected) {
                         googleMap.setMapType(2);
-                        isStarted = true;
+                        satelliteSelected = true;
                     } else {
                         googleMap.setMapType(1);
-                        isStarted = false;
+                        satelliteSelected = false;
                     }
                     break;
                 case R.id.imgnormal:
                     // Does nothing when neither flag is set. Otherwise it calls setMapType(1) and leaves
                     // both flags as they are.
-                    if (!isStarted && !isCameraMoved) {
+                    if (!satelliteSelected && !hybridSelected) {
                         break;
                     }
                     googleMap.setMapType(1);
                     break;
                 case R.id.imghybrid:
-                    if (!isCameraMoved && !isStarted) {
+                    if (!hybridSelected && !satelliteSelected) {
                         googleMap.setMapType(4);
-                        isCameraMoved = true;
+                        hybridSelected = true;
                     } else {
                         googleMap.setMapType(1);
 
-                        isCameraMoved = false;
+                        hybridSelected = false;
                     }
                     googleMap.setTrafficEnabled(false);
                     break;
                 case R.id.imgtraffic:
-                    // isDestroyed holds this button's on/off state, and the map is passed its
+                    // trafficShown holds this button's on/off state, and the map is passed its
                     // negation before the flag flips.
-                    if (!isDestroyed) {
-                        googleMap.setTrafficEnabled(!isDestroyed);
-                        isDestroyed = true;
+                    if (!trafficShown) {
+                        googleMap.setTrafficEnabled(!trafficShown);
+                        trafficShown = true;
                     } else {
-                        googleMap.setTrafficEnabled(!isDestroyed);
+                        googleMap.setTrafficEnabled(!trafficShown);
                         googleMap.setMapType(1);
-                        isDestroyed = false;
+                        trafficShown = false;
                     }
                     break;
                 case R.id.iv_toggle:
-                    // routePolyline holds the handle returned by addMapLayer, not a polyline.
+                    // wmsOverlay holds the handle returned by addMapLayer, not a polyline.
                     // Turning the layer off calls remove() on that handle and greys the icon. Turning
                     // it on adds a new layer and tints the icon green.
-                    if (mapControlsVisible) {
-                        if (routePolyline != null) {
-                            routePolyline.remove();
+                    if (wmsLayerVisible) {
+                        if (wmsOverlay != null) {
+                            wmsOverlay.remove();
                         }
-                        toggleImage.setColorFilter(ContextCompat.getColor(activity2, R.color.grey));
+                        toggleImage.setColorFilter(ContextCompat.getColor(activity, R.color.grey));
 
                     } else {
                         addMapLayer();
-                        toggleImage.setColorFilter(ContextCompat.getColor(activity2, R.color.green));
+                        toggleImage.setColorFilter(ContextCompat.getColor(activity, R.color.green));
 
                     }
-                    mapControlsVisible = !mapControlsVisible;
+                    wmsLayerVisible = !wmsLayerVisible;
 
                     break;
                 case R.id.ivback:
@@ -236,8 +237,8 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                     // caseSharedP is set to "Inprogress" after a successful check-in. It is
                     // cleared on check-out or when the backend reports the task closed, so Start
                     // is refused while a check-in is open.
-                    if (networkClient.getValue("caseSharedP").equals("Inprogress")) {
-                        locationHelper.showMessage(getString(R.string.task_is_already_in_transit), findViewById(R.id.header));
+                    if (preferences.getValue("caseSharedP").equals("Inprogress")) {
+                        messageHelper.showMessage(getString(R.string.task_is_already_in_transit), findViewById(R.id.header));
                     } else {
                         showStatusConfirmDialog(getString(R.string.do_you_want_to_start), "Travel");
                     }
@@ -259,7 +260,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         } else if (deviceManufacturer.equalsIgnoreCase("Intex")) {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE_SECURE);
-        } else if (sdkVersion >= 20) {
+        } else if (sdkVersion >= Build.VERSION_CODES.KITKAT_WATCH) {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         } else {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -273,11 +274,11 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
      */
     private GoogleMap.InfoWindowAdapter infoWindowAdapter = new GoogleMap.InfoWindowAdapter() {
         private View buildInfoView(Marker marker) {
-            LinearLayout parentLayout = new LinearLayout(activity2);
+            LinearLayout parentLayout = new LinearLayout(activity);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             parentLayout.setOrientation(LinearLayout.HORIZONTAL);
             parentLayout.setLayoutParams(params);
-            LinearLayout linearLayout = new LinearLayout(activity2);
+            LinearLayout linearLayout = new LinearLayout(activity);
             LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             linearLayout.setLayoutParams(layoutParams1);
@@ -286,12 +287,12 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
             // The launching intent must carry a "case" extra; calling equals on a missing extra
             // throws.
             if (getIntent().getStringExtra("case").equals("AttendanceFrt")) {
-                TextView dateTxt = new TextView(activity2);
-                TextView durationTxt = new TextView(activity2);
-                dateTxt.setText(getString(R.string.frtName) + " : " + getIntent().getStringExtra("frtName"));
-                durationTxt.setText(getString(R.string.issueType) + " : " + getIntent().getStringExtra("routetitle"));
-                linearLayout.addView(dateTxt);
-                linearLayout.addView(durationTxt);
+                TextView frtNameText = new TextView(activity);
+                TextView routeTitleText = new TextView(activity);
+                frtNameText.setText(getString(R.string.frtName) + " : " + getIntent().getStringExtra("frtName"));
+                routeTitleText.setText(getString(R.string.issueType) + " : " + getIntent().getStringExtra("routetitle"));
+                linearLayout.addView(frtNameText);
+                linearLayout.addView(routeTitleText);
                 parentLayout.addView(linearLayout);
             }
             return parentLayout;
@@ -322,41 +323,41 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
             // A nonzero radius from the task wins. Otherwise the preference value is used, and it
             // must be numeric, because parseDouble throws on anything else, including an empty
             // string.
-            if (settingsStore.getCheckin_radius() != 0) {
-                checkinRadius = settingsStore.getCheckin_radius();
+            if (taskTracking.getCheckin_radius() != 0) {
+                checkinRadius = taskTracking.getCheckin_radius();
             } else {
-                checkinRadius = Double.parseDouble(networkClient.getValue("checkin_radius"));
+                checkinRadius = Double.parseDouble(preferences.getValue("checkin_radius"));
             }
             // On-Site-WIP means the worker is already checked in, so any marker tap starts a
-            // check-out. isRouteDrawn=false selects the check-out dialog layout in
+            // check-out. isCheckIn=false selects the check-out dialog layout in
             // showCheckInOutDialog.
-            if (settingsStore.getStatus().equalsIgnoreCase("Inprogress") && settingsStore.getSub_status().equalsIgnoreCase("On-Site-WIP")) {
-                issueType = settingsStore.getIssue_type();
+            if (taskTracking.getStatus().equalsIgnoreCase("Inprogress") && taskTracking.getSub_status().equalsIgnoreCase("On-Site-WIP")) {
+                issueType = taskTracking.getIssue_type();
                 checkoutLocation = marker.getPosition();
-                isRouteDrawn = false;
-                networkClient.putValue("actionremark", "CHECKOUT");
-            } else if (settingsStore.getStatus().equalsIgnoreCase("Inprogress")) {
-                if (settingsStore.getSub_status().equalsIgnoreCase("Travel")) {
-                    issueType = settingsStore.getIssue_type();
+                isCheckIn = false;
+                preferences.putValue("actionremark", "CHECKOUT");
+            } else if (taskTracking.getStatus().equalsIgnoreCase("Inprogress")) {
+                if (taskTracking.getSub_status().equalsIgnoreCase("Travel")) {
+                    issueType = taskTracking.getIssue_type();
                     if (checkinLocation != null) {
                         // Either way the tap ends here; a message is shown only when the stored
                         // check-in and check-out locations differ.
                         if (checkinLocation.equals(checkoutLocation)) {
                             return false;
                         } else {
-                            locationHelper.showMessage("Already checked in a location", backButtonLayout);
+                            messageHelper.showMessage("Already checked in a location", backButtonLayout);
                             return false;
                         }
                     } else {
                         if (currentLatLng == null) {
-                            locationHelper.showMessage(getResources().getString(R.string.notgetting_responseFromServer), backButtonLayout);
+                            messageHelper.showMessage(getResources().getString(R.string.notgetting_responseFromServer), backButtonLayout);
                             return false;
                         } else {
                             try {
                                 if (marker != null)
-                                    distanceToCheckin = locationHelper.distanceBetween(marker.getPosition(), currentLatLng);
+                                    distanceToCheckin = messageHelper.distanceBetween(marker.getPosition(), currentLatLng);
                                 else
-                                    distanceToCheckin = locationHelper.distanceBetween(currentLatLng, currentLatLng);
+                                    distanceToCheckin = messageHelper.distanceBetween(currentLatLng, currentLatLng);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -365,10 +366,10 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                             // returns. For example, with a radius of 100, a distance of 80 or of
                             // exactly 100 becomes a check-in, and 120 is refused.
                             if (distanceToCheckin <= checkinRadius) {
-                                networkClient.putValue("actionremark", "CHECKIN");
-                                isRouteDrawn = true;
+                                preferences.putValue("actionremark", "CHECKIN");
+                                isCheckIn = true;
                             } else {
-                                locationHelper.showMessage("You are outside of the checkin area", backButtonLayout);
+                                messageHelper.showMessage("You are outside of the checkin area", backButtonLayout);
                                 return false;
                             }
                         }
@@ -378,12 +379,12 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
             } else {
                 // Outside Inprogress the tap only tells the user which step comes next. A null sub
                 // status is treated like Dispatched.
-                if (settingsStore.getSub_status() != null && settingsStore.getSub_status().equalsIgnoreCase("Acknowledged")) {
-                    locationHelper.showMessage(getString(R.string.please_start), backButtonLayout);
-                } else if (settingsStore.getSub_status() == null || settingsStore.getSub_status().equalsIgnoreCase("Dispatched")) {
-                    locationHelper.showMessage(getString(R.string.please_acknowledge), backButtonLayout);
+                if (taskTracking.getSub_status() != null && taskTracking.getSub_status().equalsIgnoreCase("Acknowledged")) {
+                    messageHelper.showMessage(getString(R.string.please_start), backButtonLayout);
+                } else if (taskTracking.getSub_status() == null || taskTracking.getSub_status().equalsIgnoreCase("Dispatched")) {
+                    messageHelper.showMessage(getString(R.string.please_acknowledge), backButtonLayout);
                 } else {
-                    locationHelper.showMessage(getString(R.string.complete), backButtonLayout);
+                    messageHelper.showMessage(getString(R.string.complete), backButtonLayout);
                 }
                 return false;
             }
@@ -402,45 +403,45 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
     /**
      * In the AttendanceFrt case every status gets a marker. Outside it, any status other than
      * Inprogress, Completed or Assigned returns before the camera call at the end. Only the
-     * markers stored in polylineOptions are cleared on the next call; the ones added with 60.0F or
+     * markers stored in taskMarker are cleared on the next call; the ones added with 60.0F or
      * 120.0F are not stored and stay on the map.
      */
     private void showLocationMarker(double latitude, double longitude) {
-        if (polylineOptions != null) {
-            polylineOptions.remove();
+        if (taskMarker != null) {
+            taskMarker.remove();
 
         }
 
         LatLng currentPlace = null;
 
         if (getIntent().getStringExtra("case").equalsIgnoreCase("AttendanceFrt")) {
-            if (settingsStore.getStatus().equalsIgnoreCase("Inprogress")) {
+            if (taskTracking.getStatus().equalsIgnoreCase("Inprogress")) {
                 googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).icon(BitmapDescriptorFactory.defaultMarker(60.0F)));
                 currentPlace = new LatLng(latitude, longitude);
-            } else if (settingsStore.getStatus().equalsIgnoreCase("Completed")) {
+            } else if (taskTracking.getStatus().equalsIgnoreCase("Completed")) {
                 googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).icon(BitmapDescriptorFactory.defaultMarker(120.0F)));
                 currentPlace = new LatLng(latitude, longitude);
             } else {
-                polylineOptions = googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).icon(BitmapDescriptorFactory.defaultMarker()));
+                taskMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).icon(BitmapDescriptorFactory.defaultMarker()));
                 currentPlace = new LatLng(latitude, longitude);
             }
         } else {
-            if (settingsStore.getStatus().equalsIgnoreCase("Inprogress")) {
-                if (settingsStore.getSub_status().equalsIgnoreCase("Travel")) {
-                    polylineOptions = googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).icon(BitmapDescriptorFactory.defaultMarker()));
+            if (taskTracking.getStatus().equalsIgnoreCase("Inprogress")) {
+                if (taskTracking.getSub_status().equalsIgnoreCase("Travel")) {
+                    taskMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).icon(BitmapDescriptorFactory.defaultMarker()));
                     currentPlace = new LatLng(latitude, longitude);
-                } else if (settingsStore.getSub_status().equalsIgnoreCase("On-Site-WIP")) {
+                } else if (taskTracking.getSub_status().equalsIgnoreCase("On-Site-WIP")) {
                     googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).icon(BitmapDescriptorFactory.defaultMarker(60.0F)));
                     currentPlace = new LatLng(latitude, longitude);
                 } else {
-                    polylineOptions = googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).icon(BitmapDescriptorFactory.defaultMarker()));
+                    taskMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).icon(BitmapDescriptorFactory.defaultMarker()));
                     currentPlace = new LatLng(latitude, longitude);
                 }
-            } else if (settingsStore.getStatus().equalsIgnoreCase("Completed")) {
+            } else if (taskTracking.getStatus().equalsIgnoreCase("Completed")) {
                 googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).icon(BitmapDescriptorFactory.defaultMarker(120.0F)));
                 currentPlace = new LatLng(latitude, longitude);
-            } else if (settingsStore.getStatus().equalsIgnoreCase("Assigned")) {
-                polylineOptions = googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).icon(BitmapDescriptorFactory.defaultMarker()));
+            } else if (taskTracking.getStatus().equalsIgnoreCase("Assigned")) {
+                taskMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).icon(BitmapDescriptorFactory.defaultMarker()));
                 currentPlace = new LatLng(latitude, longitude);
             } else return;
         }
@@ -460,7 +461,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                 return;
             }
 
-            ClosureOwnerAdapter adapter = new ClosureOwnerAdapter(activity2, data);
+            ClosureOwnerAdapter adapter = new ClosureOwnerAdapter(activity, data);
 
             switch (spinnerId) {
                 case 0:
@@ -524,8 +525,8 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                         // Preselects the entry whose circle id matches the task's, but only when
                         // the task has a circle id above 0.
                         for (DataResponse.ClosureInfo dataInfo : data) {
-                            if (settingsStore.getCircle_id() > 0) {
-                                if (settingsStore.getCircle_id() == dataInfo.getCircle_id()) {
+                            if (taskTracking.getCircle_id() > 0) {
+                                if (taskTracking.getCircle_id() == dataInfo.getCircle_id()) {
                                     int index = data.indexOf(dataInfo);
                                     fiberCircleSpinner.setSelection(index);
                                     break;
@@ -562,18 +563,18 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
      * The photo is read from photoPath, the file given to the camera as EXTRA_OUTPUT; the returned
      * intent is not used. If loading fails, capturedBitmap keeps its previous value.
      */
-    private void handleCaptureResult(Intent data, String remakrValue) {
+    private void handleCaptureResult(Intent data, String remark) {
         Display display = getWindowManager().getDefaultDisplay();
         screenSize = new Point();
         display.getSize(screenSize);
 
         try {
-            capturedBitmap = locationHelper.loadBitmap(photoPath);
+            capturedBitmap = messageHelper.loadBitmap(photoPath);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (remakrValue.equals("checkin") || remakrValue.equals("checkout")) {
+        if (remark.equals("checkin") || remark.equals("checkout")) {
             showCameraDialog(capturedBitmap);
 
         }
@@ -584,12 +585,12 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
      * capture. Each call builds a new dialog and rebinds the three spinner fields to it.
      */
     private void showCameraDialog(Bitmap bitmap) {
-        final Dialog dialog = new Dialog(activity2);
+        final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_camera_frt);
 
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         final Window window = dialog.getWindow();
         window.getAttributes().gravity = Gravity.CENTER;
@@ -615,11 +616,11 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
 
         // The code sections are shown only for a check-out on a task whose ticket id is neither
         // null nor "0". This matches the ticket branch in validateInputs.
-        if (!networkClient.getValue("actionremark").isEmpty() && networkClient.getValue("actionremark").equals("CHECKOUT")) {
-            networkClient.putValue("CHECKIN_TEXT", emptyText);
-            networkClient.putValue("CHECKIN_TIME", emptyText);
+        if (!preferences.getValue("actionremark").isEmpty() && preferences.getValue("actionremark").equals("CHECKOUT")) {
+            preferences.putValue("CHECKIN_TEXT", emptyText);
+            preferences.putValue("CHECKIN_TIME", emptyText);
 
-            if (settingsStore.getHpsm_ticketid() != null && !settingsStore.getHpsm_ticketid().equalsIgnoreCase("0")) {
+            if (taskTracking.getHpsm_ticketid() != null && !taskTracking.getHpsm_ticketid().equalsIgnoreCase("0")) {
                 ll_closure.setVisibility(View.VISIBLE);
                 ll_routeowner.setVisibility(View.VISIBLE);
                 ll_fiberCircle.setVisibility(View.VISIBLE);
@@ -636,7 +637,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
             ll_fiberCircle.setVisibility(View.GONE);
         }
 
-        titleTxt.setText(networkClient.getValue("actionremark"));
+        titleTxt.setText(preferences.getValue("actionremark"));
 
         // base64Images never holds more than one photo, because it is cleared before each add. The
         // comment saved before the camera opened is restored into the new dialog.
@@ -646,14 +647,14 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
 
         } else {
             if (bitmap != null) {
-                capturedImageBase64 = locationHelper.bitmapToBase64(bitmap);
+                capturedImageBase64 = messageHelper.bitmapToBase64(bitmap);
                 base64Images.clear();
                 base64Images.add(capturedImageBase64);
                 // photoLastModified was recorded when the image file was created in
                 // attachPhotoOutput.
-                locationHelper.cleanupPhoto(activity2, photoLastModified);
-                if (!networkClient.getValue("CHECKIN_TEXT").isEmpty()) {
-                    checkInComment.setText(networkClient.getValue("CHECKIN_TEXT"));
+                messageHelper.cleanupPhoto(activity, photoLastModified);
+                if (!preferences.getValue("CHECKIN_TEXT").isEmpty()) {
+                    checkInComment.setText(preferences.getValue("CHECKIN_TEXT"));
                 }
             }
         }
@@ -664,27 +665,27 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
             case R.id.iv_capture1:
                 if (bitmap != null) {
                     iv_capture1.setImageBitmap(bitmap);
-                    markerBitmap = bitmap;
-                    iv_capture1.setImageBitmap(markerBitmap);
+                    capture1Bitmap = bitmap;
+                    iv_capture1.setImageBitmap(capture1Bitmap);
                 }
                 break;
 
             case R.id.iv_capture2:
                 if (bitmap != null)
                     iv_capture2.setImageBitmap(bitmap);
-                startBitmap = bitmap;
+                capture2Bitmap = bitmap;
                 break;
 
             case R.id.iv_capture3:
                 if (bitmap != null)
                     iv_capture3.setImageBitmap(bitmap);
-                endBitmap = bitmap;
+                capture3Bitmap = bitmap;
                 break;
 
             case R.id.iv_capture4:
                 if (bitmap != null)
                     iv_capture4.setImageBitmap(bitmap);
-                pinBitmap = bitmap;
+                capture4Bitmap = bitmap;
                 break;
         }
 
@@ -695,27 +696,27 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                 // matches("") is true only for the empty string, so any typed remark is saved
                 // before the dialog is dismissed for the camera.
                 if (!checkInComment.getText().toString().matches("")) {
-                    networkClient.putValue("CHECKIN_TEXT", checkInComment.getText().toString());
+                    preferences.putValue("CHECKIN_TEXT", checkInComment.getText().toString());
                 }
                 selectedCaptureId = view.getId();
                 base64Images.clear();
 
                 // The dialog is dismissed before the camera opens, and a new one is built when the
                 // photo comes back in onActivityResult.
-                if (!networkClient.getValue("actionremark").isEmpty() && networkClient.getValue("actionremark").equals("CHECKIN")) {
+                if (!preferences.getValue("actionremark").isEmpty() && preferences.getValue("actionremark").equals("CHECKIN")) {
                     scheduleAction("checkin");
                     dialog.dismiss();
-                } else if (!networkClient.getValue("actionremark").isEmpty() && networkClient.getValue("actionremark").equals("CHECKOUT")) {
+                } else if (!preferences.getValue("actionremark").isEmpty() && preferences.getValue("actionremark").equals("CHECKOUT")) {
                     scheduleAction("checkout");
                     dialog.dismiss();
                 }
             }
         });
 
-        FRTTextviewTrebuchetMS NoBtn = dialog.findViewById(R.id.cancel);
+        FRTTextviewTrebuchetMS noBtn = dialog.findViewById(R.id.cancel);
         FRTTextviewTrebuchetMS yesBtn = dialog.findViewById(R.id.ok);
         yesBtn.setEnabled(true);
-        NoBtn.setOnClickListener(new View.OnClickListener() {
+        noBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Cancel drops the captured photo and all four bitmaps, so the next dialog starts
@@ -738,26 +739,26 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                 // re-enabled only when validation fails, so a second tap cannot send the request
                 // twice.
                 if (validateInputs()) {
-                    if (!networkClient.getValue("CHECKIN_TEXT").isEmpty()) {
-                        checkInComment.setText(networkClient.getValue("CHECKIN_TEXT"));
+                    if (!preferences.getValue("CHECKIN_TEXT").isEmpty()) {
+                        checkInComment.setText(preferences.getValue("CHECKIN_TEXT"));
                     } else {
-                        networkClient.putValue("CHECKIN_TEXT", checkInComment.getText().toString());
+                        preferences.putValue("CHECKIN_TEXT", checkInComment.getText().toString());
                     }
                     yesBtn.setEnabled(false);
 
-                    switch (networkClient.getValue("actionremark")) {
+                    switch (preferences.getValue("actionremark")) {
                         case "CHECKIN":
                             yesBtn.setEnabled(false);
                             submitCheckIn(true);
-                            // checkinkey records isRouteDrawn, which is true after a check-in tap
+                            // checkinkey records isCheckIn, which is true after a check-in tap
                             // and false after a check-out tap.
-                            networkClient.putBoolean(getString(R.string.checkinkey), isRouteDrawn);
+                            preferences.putBoolean(getString(R.string.checkinkey), isCheckIn);
                             dialog.dismiss();
                             break;
                         case "CHECKOUT":
                             yesBtn.setEnabled(false);
                             submitCheckIn(false);
-                            networkClient.putBoolean(getString(R.string.checkinkey), isRouteDrawn);
+                            preferences.putBoolean(getString(R.string.checkinkey), isCheckIn);
                             dialog.dismiss();
                             break;
                     }
@@ -768,15 +769,15 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
             }
         });
 
-        if (!networkClient.getValue("actionremark").isEmpty()
-                && (!networkClient.getValue("actionremark").equals("CHECKIN") || !networkClient.getValue("actionremark").equals("CHECKOUT"))) {
+        if (!preferences.getValue("actionremark").isEmpty()
+                && (!preferences.getValue("actionremark").equals("CHECKIN") || !preferences.getValue("actionremark").equals("CHECKOUT"))) {
             try {
                 dialog.show();
 
                 // Once all three lists are cached they are reused. Otherwise the fetch chain
                 // starts with fiber circles.
-                if (settingsStore.getHpsm_ticketid() != null && !settingsStore.getHpsm_ticketid().equalsIgnoreCase("0")) {
-                    if (!networkClient.getValue("actionremark").isEmpty() && networkClient.getValue("actionremark").equals("CHECKOUT")) {
+                if (taskTracking.getHpsm_ticketid() != null && !taskTracking.getHpsm_ticketid().equalsIgnoreCase("0")) {
+                    if (!preferences.getValue("actionremark").isEmpty() && preferences.getValue("actionremark").equals("CHECKOUT")) {
                         if (fiberCircleData != null && closureData != null && routeOwnerData != null) {
                             populateSpinner(2, fiberCircleData.getData());
                             populateSpinner(0, closureData.getData());
@@ -798,10 +799,10 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
      * Only "Acknowledged" and "Travel" send a request; any other status just closes the dialog.
      */
     private void showStatusConfirmDialog(String message, final String status) {
-        final Dialog dialog = new Dialog(activity2);
-        locationHelper.setupDialog(dialog, R.layout.halt_point_dialog_checkin_frt);
+        final Dialog dialog = new Dialog(activity);
+        messageHelper.setupDialog(dialog, R.layout.halt_point_dialog_checkin_frt);
 
-        FRTTextviewTrebuchetMS NoBtn = dialog.findViewById(R.id.no);
+        FRTTextviewTrebuchetMS noBtn = dialog.findViewById(R.id.no);
         FRTTextviewTrebuchetMS yesBtn = dialog.findViewById(R.id.yes);
         FRTTextviewTrebuchetMS actionTitle = dialog.findViewById(R.id.tv_name);
         actionTitle.setText(message);
@@ -819,7 +820,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
             }
         });
 
-        NoBtn.setOnClickListener(new View.OnClickListener() {
+        noBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -832,14 +833,14 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
      * true sends a check-in, false a check-out. When offline, nothing is sent and no message is
      * shown.
      */
-    private void submitCheckIn(final boolean remarkValue) {
-        if (presenter.isConnected(activity2)) {
-            progressDialog = new ProgressDialog(activity2);
-            locationHelper.showProgress(progressDialog);
+    private void submitCheckIn(final boolean checkIn) {
+        if (networkChecker.isConnected(activity)) {
+            progressDialog = new ProgressDialog(activity);
+            messageHelper.showProgress(progressDialog);
             RequestTask task = RequestTask.create();
-            task.setContext(activity2);
-            task.setPayload(buildCheckInRequest(remarkValue));
-            task.execute(trackingManager.buildUrl(ApiAction.SAVE_TASK_TRACKING_FRT), "SaveTaskTracking");
+            task.setContext(activity);
+            task.setPayload(buildCheckInRequest(checkIn));
+            task.execute(urlBuilder.buildUrl(ApiAction.SAVE_TASK_TRACKING_FRT), "SaveTaskTracking");
             task.setCallback(new RequestTask.ResponseCallback() {
                 @Override
                 public void onResult(String response, String tag) {
@@ -855,51 +856,51 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                             // screen.
                             if (profileObject.optString("status").equals("OK")) {
                                 Log.d(getClass().getName(), "RESPONSE_SUCCESS" + response);
-                                locationHelper.reset();
+                                messageHelper.reset();
                                 isAcknowledged = true;
                                 capturedBitmap = null;
-                                if (remarkValue) {
+                                if (checkIn) {
                                     base64Images.clear();
-                                    locationHelper.showMessage(getString(R.string.haltpointcheckin), backButtonLayout);
-                                    networkClient.putValue("caseSharedP", "Inprogress");
-                                    settingsStore.setSub_status("On-Site-WIP");
-                                    settingsStore.setStatus("Inprogress");
+                                    messageHelper.showMessage(getString(R.string.haltpointcheckin), backButtonLayout);
+                                    preferences.putValue("caseSharedP", "Inprogress");
+                                    taskTracking.setSub_status("On-Site-WIP");
+                                    taskTracking.setStatus("Inprogress");
                                     loadTaskDetails();
-                                    showLocationMarker(settingsStore.getLatitude(), settingsStore.getLongitude());
+                                    showLocationMarker(taskTracking.getLatitude(), taskTracking.getLongitude());
                                 } else {
-                                    networkClient.putValue("caseSharedP", "");
-                                    locationHelper.showMessage(getString(R.string.haltpointcheckout), backButtonLayout);
+                                    preferences.putValue("caseSharedP", "");
+                                    messageHelper.showMessage(getString(R.string.haltpointcheckout), backButtonLayout);
                                     // The 2000 ms delay lets the check-out message show before
                                     // this screen finishes.
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             base64Images.clear();
-                                            networkClient.putValue("FRTCHECKINOUT", "CheckInOut");
-                                            networkClient.putValue("CHECKIN_PERFORM", "null");
-                                            networkClient.putValue("CHECKIN_TEXT", emptyText);
-                                            networkClient.putValue("CHECKIN_TIME", emptyText);
-                                            settingsStore.setSub_status("Completed");
-                                            settingsStore.setStatus("Completed");
-                                            startActivity(new Intent(activity2, PTRMyTaskActivity.class));
+                                            preferences.putValue("FRTCHECKINOUT", "CheckInOut");
+                                            preferences.putValue("CHECKIN_PERFORM", "null");
+                                            preferences.putValue("CHECKIN_TEXT", emptyText);
+                                            preferences.putValue("CHECKIN_TIME", emptyText);
+                                            taskTracking.setSub_status("Completed");
+                                            taskTracking.setStatus("Completed");
+                                            startActivity(new Intent(activity, PTRMyTaskActivity.class));
                                             finish();
                                         }
                                     }, 2000);
                                 }
                                 isAcknowledged = false;
                             } else if (profileObject.optString(getString(R.string.status_key)).equals(getString(R.string.req_denied))) {
-                                locationHelper.showAlert(getString(R.string.req_denied));
+                                messageHelper.showAlert(getString(R.string.req_denied));
                             } else if (profileObject.optString(getString(R.string.status_key)).equals(getString(R.string.session_exp))) {
                                 // refreshLogin only stores the new tokens. The check-in is not
                                 // sent again, so the user has to submit it once more.
                                 refreshLogin();
                             } else if (profileObject.optString("status").equalsIgnoreCase("UNKNOWN_ERROR")) {
-                                locationHelper.showMessage(profileObject.optString(getString(R.string.error_message_key)), findViewById(R.id.header));
+                                messageHelper.showMessage(profileObject.optString(getString(R.string.error_message_key)), findViewById(R.id.header));
                             } else if (profileObject.optString("status").equalsIgnoreCase("CLOSEDFROMBACKEND")) {
-                                networkClient.putValue("caseSharedP", "");
+                                preferences.putValue("caseSharedP", "");
                                 showEndRouteDialog("Alert", profileObject.optString("error_message"));
                             } else {
-                                locationHelper.showMessage(profileObject.optString("error_message"), findViewById(R.id.header));
+                                messageHelper.showMessage(profileObject.optString("error_message"), findViewById(R.id.header));
                             }
 
                         } catch (JSONException e) {
@@ -907,7 +908,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                             Log.d("TAG", "EXCEPTION===" + e.getMessage());
                         }
                     } else {
-                        locationHelper.showMessage(getString(R.string.servernotResponding), findViewById(R.id.header));
+                        messageHelper.showMessage(getString(R.string.servernotResponding), findViewById(R.id.header));
                     }
 
                 }
@@ -915,22 +916,22 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
         }
     }
 
-    private CheckInRequest2 buildCheckInRequest(boolean remarkValue) {
+    private CheckInRequest2 buildCheckInRequest(boolean checkIn) {
         CheckInRequest2 request = new CheckInRequest2();
         try {
-            String ostoken = networkClient.getValue(getString(R.string.userkey));
-            byte[] databytee = ostoken.getBytes("UTF-16LE");
-            byte[] dataasbyte = Base64.decode(databytee, Base64.DEFAULT);
+            String storedUserKey = preferences.getValue(getString(R.string.userkey));
+            byte[] userKeyBytes = storedUserKey.getBytes("UTF-16LE");
+            byte[] decodedUserKey = Base64.decode(userKeyBytes, Base64.DEFAULT);
 
             // The stored user key is read as UTF-16LE bytes, Base64-decoded and passed through
             // AesHelper, and the result must parse as an integer. Any failure in this chain, or a
             // non-numeric task id or issue id, lands in the catch. The request is then returned
             // with only the fields set before the failure.
-            String decryptedStr = AesHelper.decrypt("frt_security_key", dataasbyte);
+            String decryptedStr = AesHelper.decrypt("frt_security_key", decodedUserKey);
             request.setUserId(Integer.parseInt(decryptedStr));
-            request.setTaskTrackingId(Integer.parseInt(networkClient.getValue("tasktrackingid")));
-            request.setIssueId(Integer.parseInt(networkClient.getValue("issueId")));
-            request.setDateTime(locationHelper.getDateTime(false));
+            request.setTaskTrackingId(Integer.parseInt(preferences.getValue("tasktrackingid")));
+            request.setIssueId(Integer.parseInt(preferences.getValue("issueId")));
+            request.setDateTime(messageHelper.getDateTime(false));
 
             // Without a location fix, latitude and longitude are left out of the request.
             if (currentLatLng != null) {
@@ -938,7 +939,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                 request.setLongitude(String.valueOf(currentLatLng.longitude));
             }
 
-            if (remarkValue) {
+            if (checkIn) {
                 request.setAction("checkin");
             } else {
                 request.setAction("checkout");
@@ -947,13 +948,13 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                 request.setFibercircle(fiberCircle);
             }
             request.setBase64encodedstringList(base64Images);
-            request.setRemark(remarkValue ? checkInComment.getText().toString() : checkInComment.getText().toString());
+            request.setRemark(checkIn ? checkInComment.getText().toString() : checkInComment.getText().toString());
             // Saved locally so loadTaskDetails can show the check-in time and remark after the
             // status changes.
-            networkClient.putValue("CHECKIN_TIME", locationHelper.getDateTime(false));
-            networkClient.putValue("CHECKIN_TEXT", checkInComment.getText().toString());
-            if (settingsStore != null)
-                request.setHpsmticketid(settingsStore.getHpsm_ticketid());
+            preferences.putValue("CHECKIN_TIME", messageHelper.getDateTime(false));
+            preferences.putValue("CHECKIN_TEXT", checkInComment.getText().toString());
+            if (taskTracking != null)
+                request.setHpsmticketid(taskTracking.getHpsm_ticketid());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -986,7 +987,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                 // manifest.
                 Uri photoURI = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
                         ? Uri.fromFile(photoFile)
-                        : FileProvider.getUriForFile(activity2, "com.example.android.fileprovider", photoFile);
+                        : FileProvider.getUriForFile(activity, "com.example.android.fileprovider", photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
             }
         }
@@ -1004,7 +1005,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
         alertDialog.setContentView(R.layout.endroute_dialog);
 
         if (alertDialog.getWindow() != null) {
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         Window window = alertDialog.getWindow();
         window.getAttributes().gravity = Gravity.CENTER;
@@ -1015,9 +1016,9 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
         FRTTextviewTrebuchetMS titleText = alertDialog.findViewById(R.id.tv_title);
 
         FRTTextviewTrebuchetMS actionTitle = alertDialog.findViewById(R.id.tv_message);
-        FRTTextviewTrebuchetMS NoBtn = alertDialog.findViewById(R.id.no);
+        FRTTextviewTrebuchetMS noBtn = alertDialog.findViewById(R.id.no);
         FRTTextviewTrebuchetMS yesBtn = alertDialog.findViewById(R.id.yes);
-        NoBtn.setVisibility(View.GONE);
+        noBtn.setVisibility(View.GONE);
         yesBtn.setText("OK");
         titleText.setText(title);
         actionTitle.setText(message);
@@ -1034,19 +1035,19 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
     }
 
     private void showCheckInOutDialog(String title) {
-        // Does nothing while a route end is still queued in geofenceManager.
-        if (geofenceManager.hasRouteEnd()) {
+        // Does nothing while a route end is still queued in trackingDatabase.
+        if (trackingDatabase.hasRouteEnd()) {
             return;
         }
 
         isLocationUpdating = true;
 
-        final Dialog dialog = new Dialog(activity2);
+        final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         String status;
-        // isRouteDrawn was set by the marker tap and picks the check-in or check-out layout.
-        if (isRouteDrawn) {
+        // isCheckIn was set by the marker tap and picks the check-in or check-out layout.
+        if (isCheckIn) {
             dialog.setContentView(R.layout.halt_point_dialog_checkin_frt);
             status = "CheckIn " + title;
         } else {
@@ -1055,7 +1056,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
         }
 
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         Window window = dialog.getWindow();
@@ -1064,12 +1065,12 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
         window.getAttributes().windowAnimations = R.style.DialogAnimation_slideinout;
         dialog.setCanceledOnTouchOutside(false);
 
-        FRTTextviewTrebuchetMS NoBtn = dialog.findViewById(R.id.no);
+        FRTTextviewTrebuchetMS noBtn = dialog.findViewById(R.id.no);
         FRTTextviewTrebuchetMS yesBtn = dialog.findViewById(R.id.yes);
         FRTTextviewTrebuchetMS actionTitle = dialog.findViewById(R.id.tv_name);
         actionTitle.setText(status);
 
-        NoBtn.setOnClickListener(emptyClickListener);
+        noBtn.setOnClickListener(emptyClickListener);
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1078,8 +1079,8 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
             }
         });
 
-        // Replaces the empty listener set on NoBtn above.
-        NoBtn.setOnClickListener(new View.OnClickListener() {
+        // Replaces the empty listener set on noBtn above.
+        noBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (dialog != null && dialog.isShowing()) {
@@ -1102,13 +1103,13 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
      * photo or codes.
      */
     private void submitStatusUpdate(String status) {
-        if (presenter.isConnected(activity2)) {
-            progressDialog = new ProgressDialog(activity2);
-            locationHelper.showProgress(progressDialog);
+        if (networkChecker.isConnected(activity)) {
+            progressDialog = new ProgressDialog(activity);
+            messageHelper.showProgress(progressDialog);
             RequestTask task = RequestTask.create();
-            task.setContext(activity2);
+            task.setContext(activity);
             task.setPayload(buildStatusRequest(status));
-            task.execute(trackingManager.buildUrl(ApiAction.SAVE_TASK_TRACKING_FRT), "SaveTaskTracking");
+            task.execute(urlBuilder.buildUrl(ApiAction.SAVE_TASK_TRACKING_FRT), "SaveTaskTracking");
             task.setCallback(new RequestTask.ResponseCallback() {
                 @Override
                 public void onResult(String response, String tag) {
@@ -1119,16 +1120,16 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                         try {
                             JSONObject profileObject = new JSONObject(response);
                             if (profileObject.optString("status").equals("OK")) {
-                                if (settingsStore != null) {
+                                if (taskTracking != null) {
                                     // Acknowledged maps to Assigned/Acknowledged, and Travel maps
                                     // to Inprogress/Travel. These are the pairs loadTaskDetails
                                     // and the marker tap test for.
                                     if (status.equalsIgnoreCase("Acknowledged")) {
-                                        settingsStore.setSub_status(status);
-                                        settingsStore.setStatus("Assigned");
+                                        taskTracking.setSub_status(status);
+                                        taskTracking.setStatus("Assigned");
                                     } else if (status.equalsIgnoreCase("Travel")) {
-                                        settingsStore.setSub_status(status);
-                                        settingsStore.setStatus("Inprogress");
+                                        taskTracking.setSub_status(status);
+                                        taskTracking.setStatus("Inprogress");
                                     }
                                 }
                                 Log.d(getClass().getName(), "RESPONSE_SUCCESS" + response);
@@ -1140,16 +1141,16 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                                     showOnlyButton(null);
                                 }
                             } else if (profileObject.optString(getString(R.string.status_key)).equals(getString(R.string.req_denied))) {
-                                locationHelper.showAlert(getString(R.string.req_denied));
+                                messageHelper.showAlert(getString(R.string.req_denied));
                             } else if (profileObject.optString(getString(R.string.status_key)).equals(getString(R.string.session_exp))) {
                                 refreshLogin();
                             } else if (profileObject.optString("status").equalsIgnoreCase("UNKNOWN_ERROR")) {
-                                locationHelper.showMessage(profileObject.optString(getString(R.string.error_message_key)), findViewById(R.id.header));
+                                messageHelper.showMessage(profileObject.optString(getString(R.string.error_message_key)), findViewById(R.id.header));
                             } else if (profileObject.optString("status").equalsIgnoreCase("CLOSEDFROMBACKEND")) {
-                                networkClient.putValue("caseSharedP", "");
+                                preferences.putValue("caseSharedP", "");
                                 showEndRouteDialog("Alert", profileObject.optString("error_message"));
                             } else {
-                                locationHelper.showMessage(profileObject.optString("error_message"), findViewById(R.id.header));
+                                messageHelper.showMessage(profileObject.optString("error_message"), findViewById(R.id.header));
                             }
 
                         } catch (JSONException e) {
@@ -1157,7 +1158,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                             Log.d("TAG", "EXCEPTION===" + e.getMessage());
                         }
                     } else {
-                        locationHelper.showMessage(getString(R.string.servernotResponding), findViewById(R.id.header));
+                        messageHelper.showMessage(getString(R.string.servernotResponding), findViewById(R.id.header));
                     }
 
                 }
@@ -1174,15 +1175,15 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
         if (status != null && status.equalsIgnoreCase("Acknowledged") || status.equalsIgnoreCase("Travel")) {
             request = new CheckInRequest2();
             try {
-                String ostoken = networkClient.getValue(getString(R.string.userkey));
-                byte[] databytee = ostoken.getBytes("UTF-16LE");
-                byte[] dataasbyte = Base64.decode(databytee, Base64.DEFAULT);
+                String storedUserKey = preferences.getValue(getString(R.string.userkey));
+                byte[] userKeyBytes = storedUserKey.getBytes("UTF-16LE");
+                byte[] decodedUserKey = Base64.decode(userKeyBytes, Base64.DEFAULT);
 
-                String decryptedStr = AesHelper.decrypt("frt_security_key", dataasbyte);
+                String decryptedStr = AesHelper.decrypt("frt_security_key", decodedUserKey);
                 request.setUserId(Integer.parseInt(decryptedStr));
-                request.setTaskTrackingId(Integer.parseInt(networkClient.getValue("tasktrackingid")));
-                request.setIssueId(Integer.parseInt(networkClient.getValue("issueId")));
-                request.setDateTime(locationHelper.getDateTime(false));
+                request.setTaskTrackingId(Integer.parseInt(preferences.getValue("tasktrackingid")));
+                request.setIssueId(Integer.parseInt(preferences.getValue("issueId")));
+                request.setDateTime(messageHelper.getDateTime(false));
 
                 if (currentLatLng != null) {
                     request.setLatitude(String.valueOf(currentLatLng.latitude));
@@ -1191,8 +1192,8 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                 request.setAction(status);
                 request.setRemark(status);
 
-                if (settingsStore != null)
-                    request.setHpsmticketid(settingsStore.getHpsm_ticketid());
+                if (taskTracking != null)
+                    request.setHpsmticketid(taskTracking.getHpsm_ticketid());
 
 
             } catch (Exception e) {
@@ -1208,16 +1209,16 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
      */
     @SuppressLint("InlinedApi")
     private void requestPermissions() {
-        mapModel = new DataStore();
+        dataStore = new DataStore();
 
-        if (ContextCompat.checkSelfPermission(activity2, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(activity2, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(activity2, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(activity2, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(activity2, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(activity2, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(activity2, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity2, PERMISSIONS, 200);
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(activity, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, PERMISSIONS, 200);
         } else {
             continueSetup();
         }
@@ -1244,14 +1245,14 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
     }
 
     /**
-     * taskState and backState are this activity. onRefresh must run first, because it creates the
-     * helpers, the preferences and the map that onClose's listeners use.
+     * viewBinder and listenerBinder are this activity. bindViews must run first, because it creates
+     * the helpers, the preferences and the map that the listeners attachListeners adds use.
      */
     private void initServices() {
-        taskState = activity2;
-        backState = activity2;
-        taskState.onRefresh();
-        backState.onClose();
+        viewBinder = activity;
+        listenerBinder = activity;
+        viewBinder.bindViews();
+        listenerBinder.attachListeners();
     }
 
     /**
@@ -1260,9 +1261,9 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
      */
     private synchronized void connectLocationClient() {
         try {
-            apiClient = new GoogleApiClient.Builder(activity2)
-                    .addConnectionCallbacks(activity2)
-                    .addOnConnectionFailedListener(activity2)
+            apiClient = new GoogleApiClient.Builder(activity)
+                    .addConnectionCallbacks(activity)
+                    .addOnConnectionFailedListener(activity)
                     .addApi(LocationServices.API)
                     .build();
             apiClient.connect();
@@ -1275,23 +1276,23 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
     private void loadTaskDetails() {
 
         try {
-            // A parcel in the intent field replaces settingsStore before anything else reads it.
+            // A parcel in the intent field replaces taskTracking before anything else reads it.
             if (intent.hasExtra("keyparcel")) {
-                settingsStore = getIntent().getParcelableExtra("keyparcel");
+                taskTracking = getIntent().getParcelableExtra("keyparcel");
 
                 // A literal "null" string counts as missing and shows as NA.
-                if (settingsStore.getIssue_type() != null && !settingsStore.getIssue_type().equalsIgnoreCase("null") && !TextUtils.isEmpty(settingsStore.getIssue_type()))
-                    issueTypeText.setText(settingsStore.getIssue_type());
+                if (taskTracking.getIssue_type() != null && !taskTracking.getIssue_type().equalsIgnoreCase("null") && !TextUtils.isEmpty(taskTracking.getIssue_type()))
+                    issueTypeText.setText(taskTracking.getIssue_type());
                 else
                     issueTypeText.setText("NA");
 
-                if (settingsStore.getCheckin_remarks() != null && !settingsStore.getCheckin_remarks().equalsIgnoreCase("null") && !TextUtils.isEmpty(settingsStore.getCheckin_remarks()))
-                    checkInRemarksText.setText(settingsStore.getCheckin_remarks());
+                if (taskTracking.getCheckin_remarks() != null && !taskTracking.getCheckin_remarks().equalsIgnoreCase("null") && !TextUtils.isEmpty(taskTracking.getCheckin_remarks()))
+                    checkInRemarksText.setText(taskTracking.getCheckin_remarks());
                 else
                     checkInRemarksText.setText("NA");
 
-                if (settingsStore.getCheckin_time() != null && !settingsStore.getCheckin_time().equalsIgnoreCase("null") && !TextUtils.isEmpty(settingsStore.getCheckin_time()))
-                    checkInTimeText.setText(settingsStore.getCheckin_time());
+                if (taskTracking.getCheckin_time() != null && !taskTracking.getCheckin_time().equalsIgnoreCase("null") && !TextUtils.isEmpty(taskTracking.getCheckin_time()))
+                    checkInTimeText.setText(taskTracking.getCheckin_time());
                 else
                     checkInTimeText.setText("NA");
             }
@@ -1319,8 +1320,8 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
         } else {
             // For Assigned tasks the matching action button is shown, and the early returns skip
             // the showOnlyButton(null) at the end.
-            if (settingsStore != null && settingsStore.getStatus().equalsIgnoreCase("Assigned")) {
-                issueType = settingsStore.getIssue_type();
+            if (taskTracking != null && taskTracking.getStatus().equalsIgnoreCase("Assigned")) {
+                issueType = taskTracking.getIssue_type();
                 bottomLayout.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
@@ -1329,7 +1330,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
 
                 checkInRemarksText.setVisibility(View.GONE);
 
-                String subStatus = settingsStore.getSub_status();
+                String subStatus = taskTracking.getSub_status();
                 // A null sub status is treated as not yet acknowledged.
                 if (subStatus == null || subStatus.equals("Assigned") || subStatus.equals("Scheduled") || subStatus.equals("Dispatched")) {
                     showOnlyButton(acknowledgeButton);
@@ -1339,40 +1340,40 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                     return;
                 }
 
-            } else if (settingsStore != null && settingsStore.getStatus().equalsIgnoreCase("Inprogress")) {
-                if (settingsStore.getSub_status().equalsIgnoreCase("On-Site-WIP")) {
+            } else if (taskTracking != null && taskTracking.getStatus().equalsIgnoreCase("Inprogress")) {
+                if (taskTracking.getSub_status().equalsIgnoreCase("On-Site-WIP")) {
                     bottomLayout.setVisibility(View.VISIBLE);
                     checkInRemarksText.setVisibility(View.VISIBLE);
 
-                    // Overwritten straight away by the settingsStore check below, so the task's
+                    // Overwritten straight away by the taskTracking check below, so the task's
                     // own issue type, or NA, is what remains.
-                    if (!TextUtils.isEmpty(networkClient.getValue("issueType")) && !networkClient.getValue("issueType").equalsIgnoreCase("null"))
-                        issueTypeText.setText(networkClient.getValue("issueType"));
+                    if (!TextUtils.isEmpty(preferences.getValue("issueType")) && !preferences.getValue("issueType").equalsIgnoreCase("null"))
+                        issueTypeText.setText(preferences.getValue("issueType"));
                     else
                         issueTypeText.setText("NA");
 
-                    if (settingsStore.getIssue_type() != null && !settingsStore.getIssue_type().equalsIgnoreCase("null") && !TextUtils.isEmpty(settingsStore.getIssue_type()))
-                        issueTypeText.setText(settingsStore.getIssue_type());
+                    if (taskTracking.getIssue_type() != null && !taskTracking.getIssue_type().equalsIgnoreCase("null") && !TextUtils.isEmpty(taskTracking.getIssue_type()))
+                        issueTypeText.setText(taskTracking.getIssue_type());
                     else
                         issueTypeText.setText("NA");
 
                     // While on site, the locally saved remark and time take precedence over those
-                    // in settingsStore, since they come from the check-in just submitted.
-                    if (!TextUtils.isEmpty(networkClient.getValue("CHECKIN_TEXT")) && !networkClient.getValue("CHECKIN_TEXT").equalsIgnoreCase("null")) {
-                        checkInRemarksText.setText(networkClient.getValue("CHECKIN_TEXT"));
+                    // in taskTracking, since they come from the check-in just submitted.
+                    if (!TextUtils.isEmpty(preferences.getValue("CHECKIN_TEXT")) && !preferences.getValue("CHECKIN_TEXT").equalsIgnoreCase("null")) {
+                        checkInRemarksText.setText(preferences.getValue("CHECKIN_TEXT"));
                     } else {
-                        if (settingsStore.getCheckin_remarks() != null && !settingsStore.getCheckin_remarks().equalsIgnoreCase("null") && !TextUtils.isEmpty(settingsStore.getCheckin_remarks()))
-                            checkInRemarksText.setText(settingsStore.getCheckin_remarks());
+                        if (taskTracking.getCheckin_remarks() != null && !taskTracking.getCheckin_remarks().equalsIgnoreCase("null") && !TextUtils.isEmpty(taskTracking.getCheckin_remarks()))
+                            checkInRemarksText.setText(taskTracking.getCheckin_remarks());
                         else
                             checkInRemarksText.setText("NA");
                     }
 
 
-                    if (!TextUtils.isEmpty(networkClient.getValue("CHECKIN_TIME")) && !networkClient.getValue("CHECKIN_TIME").equalsIgnoreCase("null")) {
-                        checkInTimeText.setText(networkClient.getValue("CHECKIN_TIME"));
+                    if (!TextUtils.isEmpty(preferences.getValue("CHECKIN_TIME")) && !preferences.getValue("CHECKIN_TIME").equalsIgnoreCase("null")) {
+                        checkInTimeText.setText(preferences.getValue("CHECKIN_TIME"));
                     } else {
-                        if (settingsStore.getCheckin_time() != null && !settingsStore.getCheckin_time().equalsIgnoreCase("null") && !TextUtils.isEmpty(settingsStore.getCheckin_time()))
-                            checkInTimeText.setText(settingsStore.getCheckin_time());
+                        if (taskTracking.getCheckin_time() != null && !taskTracking.getCheckin_time().equalsIgnoreCase("null") && !TextUtils.isEmpty(taskTracking.getCheckin_time()))
+                            checkInTimeText.setText(taskTracking.getCheckin_time());
                         else
                             checkInTimeText.setText("NA");
                     }
@@ -1384,7 +1385,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
             } else {
                 // Only Completed and Pending show the check-out details. Any other status returns
                 // before showOnlyButton(null).
-                if (settingsStore == null || !settingsStore.getStatus().equalsIgnoreCase("Completed") && !settingsStore.getStatus().equalsIgnoreCase("Pending")) {
+                if (taskTracking == null || !taskTracking.getStatus().equalsIgnoreCase("Completed") && !taskTracking.getStatus().equalsIgnoreCase("Pending")) {
                     return;
                 }
                 bottomLayout.setVisibility(View.VISIBLE);
@@ -1393,44 +1394,44 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                 checkoutLayout.setVisibility(View.VISIBLE);
                 checkoutRemarksLayout.setVisibility(View.VISIBLE);
 
-                if (!TextUtils.isEmpty(networkClient.getValue("CHECKIN_TEXT")) && !networkClient.getValue("CHECKIN_TEXT").equalsIgnoreCase("null"))
-                    checkInRemarksText.setText(networkClient.getValue("CHECKIN_TEXT"));
+                if (!TextUtils.isEmpty(preferences.getValue("CHECKIN_TEXT")) && !preferences.getValue("CHECKIN_TEXT").equalsIgnoreCase("null"))
+                    checkInRemarksText.setText(preferences.getValue("CHECKIN_TEXT"));
                 else
                     checkInRemarksText.setText("NA");
 
-                // Each pair in this branch sets the same view twice, so the settingsStore value,
+                // Each pair in this branch sets the same view twice, so the taskTracking value,
                 // or NA, is what remains.
-                if (settingsStore.getCheckin_remarks() != null && !settingsStore.getCheckin_remarks().equalsIgnoreCase("null") && !settingsStore.getCheckin_remarks().isEmpty())
-                    checkInRemarksText.setText(settingsStore.getCheckin_remarks());
+                if (taskTracking.getCheckin_remarks() != null && !taskTracking.getCheckin_remarks().equalsIgnoreCase("null") && !taskTracking.getCheckin_remarks().isEmpty())
+                    checkInRemarksText.setText(taskTracking.getCheckin_remarks());
                 else
                     checkInRemarksText.setText("NA");
 
-                if (!TextUtils.isEmpty(networkClient.getValue("CHECKIN_TIME")) && !networkClient.getValue("CHECKIN_TIME").equalsIgnoreCase("null"))
-                    checkInTimeText.setText(networkClient.getValue("CHECKIN_TIME"));
+                if (!TextUtils.isEmpty(preferences.getValue("CHECKIN_TIME")) && !preferences.getValue("CHECKIN_TIME").equalsIgnoreCase("null"))
+                    checkInTimeText.setText(preferences.getValue("CHECKIN_TIME"));
                 else
                     checkInTimeText.setText("NA");
 
-                if (settingsStore.getCheckin_time() != null && !settingsStore.getCheckin_time().equalsIgnoreCase("null") && !settingsStore.getCheckin_time().isEmpty())
-                    checkInTimeText.setText(settingsStore.getCheckin_time());
+                if (taskTracking.getCheckin_time() != null && !taskTracking.getCheckin_time().equalsIgnoreCase("null") && !taskTracking.getCheckin_time().isEmpty())
+                    checkInTimeText.setText(taskTracking.getCheckin_time());
                 else
                     checkInTimeText.setText("NA");
 
-                if (!TextUtils.isEmpty(networkClient.getValue("CheckOutTimeShrd")) && !networkClient.getValue("CheckOutTimeShrd").equalsIgnoreCase("null"))
-                    checkOutTimeText.setText(networkClient.getValue("CheckOutTimeShrd"));
+                if (!TextUtils.isEmpty(preferences.getValue("CheckOutTimeShrd")) && !preferences.getValue("CheckOutTimeShrd").equalsIgnoreCase("null"))
+                    checkOutTimeText.setText(preferences.getValue("CheckOutTimeShrd"));
                 else
                     checkOutTimeText.setText("NA");
 
-                if (settingsStore.getCheckout_time() != null && !settingsStore.getCheckout_time().equalsIgnoreCase("null") && !settingsStore.getCheckout_time().isEmpty())
-                    checkOutTimeText.setText(settingsStore.getCheckout_time());
+                if (taskTracking.getCheckout_time() != null && !taskTracking.getCheckout_time().equalsIgnoreCase("null") && !taskTracking.getCheckout_time().isEmpty())
+                    checkOutTimeText.setText(taskTracking.getCheckout_time());
                 else
                     checkOutTimeText.setText("NA");
 
-                if (settingsStore.getCheckout_remarks() != null && !settingsStore.getCheckout_remarks().equalsIgnoreCase("null") && !settingsStore.getCheckout_remarks().isEmpty())
-                    checkOutRemarksText.setText(settingsStore.getCheckout_remarks());
+                if (taskTracking.getCheckout_remarks() != null && !taskTracking.getCheckout_remarks().equalsIgnoreCase("null") && !taskTracking.getCheckout_remarks().isEmpty())
+                    checkOutRemarksText.setText(taskTracking.getCheckout_remarks());
                 else
                     checkOutRemarksText.setText("NA");
 
-                locationHelper.showMessage(getString(R.string.routecompleted), backButtonLayout);
+                messageHelper.showMessage(getString(R.string.routecompleted), backButtonLayout);
             }
         }
         // Hides both action buttons for every state that did not return earlier.
@@ -1438,23 +1439,23 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
     }
 
     /**
-     * routePolyline is replaced on each call, so callers call remove() on the previous handle first.
+     * wmsOverlay is replaced on each call, so callers call remove() on the previous handle first.
      */
     private void addMapLayer() {
         TileProvider tileOverlay = WmsTileOverlays.createWmsOverlay(mapLayers[0]);
-        routePolyline = googleMap.addTileOverlay(new TileOverlayOptions().tileProvider(tileOverlay));
+        wmsOverlay = googleMap.addTileOverlay(new TileOverlayOptions().tileProvider(tileOverlay));
     }
 
     /**
      * If frameLayout is null, mapReadyCallback never runs and googleMap stays unset.
      */
     private void setupMap() {
-        cameraUpdate = new SupportMapFragment();
+        mapFragment = new SupportMapFragment();
         app.setTracking(false);
 
         if (frameLayout != null) {
-            getSupportFragmentManager().beginTransaction().add(frameLayout.getId(), cameraUpdate).commit();
-            cameraUpdate.getMapAsync(mapReadyCallback);
+            getSupportFragmentManager().beginTransaction().add(frameLayout.getId(), mapFragment).commit();
+            mapFragment.getMapAsync(mapReadyCallback);
         }
     }
 
@@ -1470,7 +1471,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
             googleMap.getUiSettings().a(false);
             googleMap.getUiSettings().b(false);
             googleMap.getUiSettings().a(true);
-            locationHelper.applyMapSettings(googleMap);
+            messageHelper.applyMapSettings(googleMap);
 
             googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                 @Override
@@ -1479,24 +1480,24 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                     zoomLevelText.setText("Zoom level: " + (int) googleMap.getCameraPosition().zoom);
                     // While the layer is on, it is rebuilt on every callback: the old handle is
                     // cleared and a new layer is added.
-                    if (mapControlsVisible) {
-                        if (routePolyline != null) {
-                            routePolyline.remove();
+                    if (wmsLayerVisible) {
+                        if (wmsOverlay != null) {
+                            wmsOverlay.remove();
                         }
                         addMapLayer();
                     }
                 }
             });
 
-            if (settingsStore != null) {
-                showLocationMarker(settingsStore.getLatitude(), settingsStore.getLongitude());
+            if (taskTracking != null) {
+                showLocationMarker(taskTracking.getLatitude(), taskTracking.getLongitude());
             }
 
             googleMap.setOnMarkerClickListener(markerClickListener);
 
             // Returns before setMyLocationEnabled(true) when neither location permission is granted.
-            if (ActivityCompat.checkSelfPermission(activity2, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    ActivityCompat.checkSelfPermission(activity2, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                 return;
             googleMap.setMyLocationEnabled(true);
 
@@ -1504,43 +1505,43 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
     };
 
     private void clearCapturedImages() {
-        markerBitmap = null;
-        startBitmap = null;
-        endBitmap = null;
-        pinBitmap = null;
+        capture1Bitmap = null;
+        capture2Bitmap = null;
+        capture3Bitmap = null;
+        capture4Bitmap = null;
     }
 
     /**
      * Checks run in order, and only the first failure is shown. Ticketed check-outs need a photo,
      * fiber circle, closure code, route owner and remark, in that order. Everything else needs
-     * only a photo and a remark. settingsStore must be non-null.
+     * only a photo and a remark. taskTracking must be non-null.
      */
     private boolean validateInputs() {
 
-        if (settingsStore.getHpsm_ticketid() != null && !settingsStore.getHpsm_ticketid().equalsIgnoreCase("0") && networkClient.getValue("actionremark").equals("CHECKOUT")) {
+        if (taskTracking.getHpsm_ticketid() != null && !taskTracking.getHpsm_ticketid().equalsIgnoreCase("0") && preferences.getValue("actionremark").equals("CHECKOUT")) {
             if (base64Images == null || base64Images.size() == 0) {
-                locationHelper.showMessage(getString(R.string.imagerequired), backButtonLayout);
+                messageHelper.showMessage(getString(R.string.imagerequired), backButtonLayout);
                 return false;
             } else if (fiberCircle == null || fiberCircle.isEmpty() || fiberCircle.equals(getString(R.string.select_fiber_circle))) {
-                locationHelper.showMessage(getString(R.string.select_fiber_circle), backButtonLayout);
+                messageHelper.showMessage(getString(R.string.select_fiber_circle), backButtonLayout);
                 return false;
             } else if (closureCode == null || closureCode.isEmpty() || closureCode.equals(getString(R.string.select_closure_code))) {
-                locationHelper.showMessage(getString(R.string.select_closure_code), backButtonLayout);
+                messageHelper.showMessage(getString(R.string.select_closure_code), backButtonLayout);
                 return false;
             } else if (routeOwnerCode == null || routeOwnerCode.isEmpty() || routeOwnerCode.equals(getString(R.string.select_route_woner_code))) {
-                locationHelper.showMessage(getString(R.string.select_route_woner_code), backButtonLayout);
+                messageHelper.showMessage(getString(R.string.select_route_woner_code), backButtonLayout);
                 return false;
             } else if (checkInComment == null || checkInComment.getText().toString().length() == 0) {
-                locationHelper.showMessage(getString(R.string.enterRemarks), backButtonLayout);
+                messageHelper.showMessage(getString(R.string.enterRemarks), backButtonLayout);
                 return false;
             }
 
         } else {
             if (base64Images == null || base64Images.size() == 0) {
-                locationHelper.showMessage(getString(R.string.imagerequired), backButtonLayout);
+                messageHelper.showMessage(getString(R.string.imagerequired), backButtonLayout);
                 return false;
             } else if (checkInComment != null && checkInComment.getText().toString().length() == 0) {
-                locationHelper.showMessage(getString(R.string.enterRemarks), backButtonLayout);
+                messageHelper.showMessage(getString(R.string.enterRemarks), backButtonLayout);
                 return false;
             }
         }
@@ -1551,14 +1552,14 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
      * The response goes to this activity's onResult, which stores the refreshed tokens.
      */
     private void refreshLogin() {
-        if (presenter.isConnected(activity2)) {
+        if (networkChecker.isConnected(activity)) {
             RequestTask task = RequestTask.create();
-            task.setContext(activity2);
+            task.setContext(activity);
             task.setPayload(buildLoginRequest());
-            task.execute(trackingManager.buildUrl(ApiAction.LOGIN), "loginrefresh");
-            task.setCallback((RequestTask.ResponseCallback) activity2);
+            task.execute(urlBuilder.buildUrl(ApiAction.LOGIN), "loginrefresh");
+            task.setCallback(activity);
         } else {
-            locationHelper.showMessage(getString(R.string.nointernet), findViewById(android.R.id.content));
+            messageHelper.showMessage(getString(R.string.nointernet), findViewById(android.R.id.content));
         }
     }
 
@@ -1567,7 +1568,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
      */
     private TokenRefreshRequest buildLoginRequest() {
         TokenRefreshRequest loginData = new TokenRefreshRequest();
-        String refreshToken = networkClient.getValue(getString(R.string.refresh_token_key));
+        String refreshToken = preferences.getValue(getString(R.string.refresh_token_key));
         loginData.setRefresh_token(refreshToken);
         loginData.setGrant_type();
         return loginData;
@@ -1578,13 +1579,13 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
      * requests.
      */
     private void fetchClosureCodes() {
-        if (presenter.isConnected(activity2)) {
-            progressDialog = new ProgressDialog(activity2);
-            locationHelper.showProgress(progressDialog);
+        if (networkChecker.isConnected(activity)) {
+            progressDialog = new ProgressDialog(activity);
+            messageHelper.showProgress(progressDialog);
             RequestTask task = RequestTask.create();
-            task.setContext(activity2);
+            task.setContext(activity);
             task.setPayload(new UserRequest());
-            task.execute(trackingManager.buildUrl(ApiAction.GET_CLOSURE_CODE), "GetClosureCode");
+            task.execute(urlBuilder.buildUrl(ApiAction.GET_CLOSURE_CODE), "GetClosureCode");
             task.setCallback(new RequestTask.ResponseCallback() {
                 @Override
                 public void onResult(String response, String tag) {
@@ -1613,23 +1614,23 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                                     closureData.getData().add(0, selectClosureInfo);
                                     populateSpinner(0, closureData.getData());
                                 } else {
-                                    locationHelper.showMessage("invalid closure code response data", findViewById(R.id.header));
+                                    messageHelper.showMessage("invalid closure code response data", findViewById(R.id.header));
                                 }
                             } else if (profileObject.optString(getString(R.string.status_key)).equals(getString(R.string.req_denied))) {
-                                locationHelper.showAlert(getString(R.string.req_denied));
+                                messageHelper.showAlert(getString(R.string.req_denied));
                             } else if (profileObject.optString(getString(R.string.status_key)).equals(getString(R.string.session_exp))) {
                                 refreshLogin();
                             } else if (profileObject.optString("status").equalsIgnoreCase("UNKNOWN_ERROR")) {
-                                locationHelper.showMessage(profileObject.optString(getString(R.string.error_message_key)), findViewById(R.id.header));
+                                messageHelper.showMessage(profileObject.optString(getString(R.string.error_message_key)), findViewById(R.id.header));
                             } else {
-                                locationHelper.showMessage(profileObject.optString("error_message"), findViewById(R.id.header));
+                                messageHelper.showMessage(profileObject.optString("error_message"), findViewById(R.id.header));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.d("TAG", "closureCodeRequest():" + e.getMessage());
                         }
                     } else {
-                        locationHelper.showMessage(getString(R.string.servernotResponding), findViewById(R.id.header));
+                        messageHelper.showMessage(getString(R.string.servernotResponding), findViewById(R.id.header));
                     }
                 }
             });
@@ -1637,13 +1638,13 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
     }
 
     private void fetchRouteOwners() {
-        if (presenter.isConnected(activity2)) {
-            progressDialog = new ProgressDialog(activity2);
-            locationHelper.showProgress(progressDialog);
+        if (networkChecker.isConnected(activity)) {
+            progressDialog = new ProgressDialog(activity);
+            messageHelper.showProgress(progressDialog);
             RequestTask task = RequestTask.create();
-            task.setContext(activity2);
+            task.setContext(activity);
             task.setPayload(new UserRequest());
-            task.execute(trackingManager.buildUrl(ApiAction.GET_ROUTE_OWNER), "GetRouteOwner");
+            task.execute(urlBuilder.buildUrl(ApiAction.GET_ROUTE_OWNER), "GetRouteOwner");
             task.setCallback(new RequestTask.ResponseCallback() {
                 @Override
                 public void onResult(String response, String tag) {
@@ -1663,23 +1664,23 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                                     routeOwnerData.getData().add(0, selectClosureInfo);
                                     populateSpinner(1, routeOwnerData.getData());
                                 } else {
-                                    locationHelper.showMessage("invalid route owner response data", findViewById(R.id.header));
+                                    messageHelper.showMessage("invalid route owner response data", findViewById(R.id.header));
                                 }
                             } else if (profileObject.optString(getString(R.string.status_key)).equals(getString(R.string.req_denied))) {
-                                locationHelper.showAlert(getString(R.string.req_denied));
+                                messageHelper.showAlert(getString(R.string.req_denied));
                             } else if (profileObject.optString(getString(R.string.status_key)).equals(getString(R.string.session_exp))) {
                                 refreshLogin();
                             } else if (profileObject.optString("status").equalsIgnoreCase("UNKNOWN_ERROR")) {
-                                locationHelper.showMessage(profileObject.optString(getString(R.string.error_message_key)), findViewById(R.id.header));
+                                messageHelper.showMessage(profileObject.optString(getString(R.string.error_message_key)), findViewById(R.id.header));
                             } else {
-                                locationHelper.showMessage(profileObject.optString("error_message"), findViewById(R.id.header));
+                                messageHelper.showMessage(profileObject.optString("error_message"), findViewById(R.id.header));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.d("TAG", "routOwnerCodeRequest():" + e.getMessage());
                         }
                     } else {
-                        locationHelper.showMessage(getString(R.string.servernotResponding), findViewById(R.id.header));
+                        messageHelper.showMessage(getString(R.string.servernotResponding), findViewById(R.id.header));
                     }
                 }
             });
@@ -1690,13 +1691,13 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
      * First request of the chain that loads the three check-out lists.
      */
     private void fetchFiberCircles() {
-        if (presenter.isConnected(activity2)) {
-            progressDialog = new ProgressDialog(activity2);
-            locationHelper.showProgress(progressDialog);
+        if (networkChecker.isConnected(activity)) {
+            progressDialog = new ProgressDialog(activity);
+            messageHelper.showProgress(progressDialog);
             RequestTask task = RequestTask.create();
-            task.setContext(activity2);
+            task.setContext(activity);
             task.setPayload(new UserRequest());
-            task.execute(trackingManager.buildUrl(ApiAction.GET_FIBER_CIRCLE), "GetFiberCircle");
+            task.execute(urlBuilder.buildUrl(ApiAction.GET_FIBER_CIRCLE), "GetFiberCircle");
             task.setCallback(new RequestTask.ResponseCallback() {
                 @Override
                 public void onResult(String response, String tag) {
@@ -1720,23 +1721,23 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
                                     fiberCircleData.getData().add(0, selectClosureInfo);
                                     populateSpinner(2, fiberCircleData.getData());
                                 } else {
-                                    locationHelper.showMessage("invalid fiber circle response data", findViewById(R.id.header));
+                                    messageHelper.showMessage("invalid fiber circle response data", findViewById(R.id.header));
                                 }
                             } else if (profileObject.optString(getString(R.string.status_key)).equals(getString(R.string.req_denied))) {
-                                locationHelper.showAlert(getString(R.string.req_denied));
+                                messageHelper.showAlert(getString(R.string.req_denied));
                             } else if (profileObject.optString(getString(R.string.status_key)).equals(getString(R.string.session_exp))) {
                                 refreshLogin();
                             } else if (profileObject.optString("status").equalsIgnoreCase("UNKNOWN_ERROR")) {
-                                locationHelper.showMessage(profileObject.optString(getString(R.string.error_message_key)), findViewById(R.id.header));
+                                messageHelper.showMessage(profileObject.optString(getString(R.string.error_message_key)), findViewById(R.id.header));
                             } else {
-                                locationHelper.showMessage(profileObject.optString("error_message"), findViewById(R.id.header));
+                                messageHelper.showMessage(profileObject.optString("error_message"), findViewById(R.id.header));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.d(logTag, "fiberCircleRequest():" + e.getMessage());
                         }
                     } else {
-                        locationHelper.showMessage(getString(R.string.servernotResponding), findViewById(R.id.header));
+                        messageHelper.showMessage(getString(R.string.servernotResponding), findViewById(R.id.header));
                     }
                 }
             });
@@ -1775,8 +1776,8 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
             locationRequest.setFastestInterval(60 * 1000L);
             locationRequest.setSmallestDisplacement(20.0F);
             locationRequest.setPriority(102);
-            if (ContextCompat.checkSelfPermission(activity2, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, activity2);
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, activity);
             }
         } catch (Exception ex) {
 
@@ -1789,15 +1790,15 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
     }
 
     /**
-     * The first call waits 1500 ms before opening the camera and sets isSatelliteOn. Every later
+     * The first call waits 1500 ms before opening the camera and sets cameraDelayDone. Every later
      * call opens it at once.
      */
     public void scheduleAction(final String remark) {
 
         long delay = 0L;
-        if (!isSatelliteOn) {
+        if (!cameraDelayDone) {
             delay = 1500L;
-            isSatelliteOn = true;
+            cameraDelayDone = true;
 
         }
         handler.postDelayed(new Runnable() {
@@ -1815,12 +1816,12 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
         if (response == null || !tag.equals("loginrefresh")) return;
         try {
             JSONObject profileObject = new JSONObject(response);
-            networkClient.putValue(getString(R.string.token_key), profileObject.optString(getString(R.string.token_key)));
-            networkClient.putValue(getString(R.string.tokentype_key), profileObject.optString(getString(R.string.tokentype_key)));
-            networkClient.putValue(getString(R.string.tokenexpiretime_key), String.valueOf(profileObject.optInt(getString(R.string.tokenexpiretime_key), 0)));
-            networkClient.putValue(getString(R.string.refresh_token_key), profileObject.optString(getString(R.string.refresh_token_key)));
-            networkClient.putValue(getString(R.string.globalsettings_key), profileObject.optString(getString(R.string.globalsettings_key)));
-            networkClient.putValue("currenttime", locationHelper.getCurrentTime());
+            preferences.putValue(getString(R.string.token_key), profileObject.optString(getString(R.string.token_key)));
+            preferences.putValue(getString(R.string.tokentype_key), profileObject.optString(getString(R.string.tokentype_key)));
+            preferences.putValue(getString(R.string.tokenexpiretime_key), String.valueOf(profileObject.optInt(getString(R.string.tokenexpiretime_key), 0)));
+            preferences.putValue(getString(R.string.refresh_token_key), profileObject.optString(getString(R.string.refresh_token_key)));
+            preferences.putValue(getString(R.string.globalsettings_key), profileObject.optString(getString(R.string.globalsettings_key)));
+            preferences.putValue("currenttime", messageHelper.getCurrentTime());
         } catch (JSONException e) {
         }
     }
@@ -1834,23 +1835,21 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
 
         // Request code 13 is for check-in photos, 14 for check-out photos
         if (remark.equals("checkin")) {
-            int deviceVersion = Build.VERSION.SDK_INT;
-            cameraIntent = buildCaptureIntent(manufacturer, deviceVersion);
+            cameraIntent = buildCaptureIntent(manufacturer, Build.VERSION.SDK_INT);
             attachPhotoOutput(cameraIntent);
             startActivityForResult(cameraIntent, 13);
         } else if (remark.equals("checkout")) {
-            int deviceVersion = Build.VERSION.SDK_INT;
-            cameraIntent = buildCaptureIntent(manufacturer, deviceVersion);
+            cameraIntent = buildCaptureIntent(manufacturer, Build.VERSION.SDK_INT);
             attachPhotoOutput(cameraIntent);
             startActivityForResult(cameraIntent, 14);
         }
     }
 
     /**
-     * Called after onRefresh has initialised the views' dependencies; see initServices.
+     * Called after bindViews has initialised the views' dependencies; see initServices.
      */
     @Override
-    public void onClose() {
+    public void attachListeners() {
         backButtonLayout.setOnClickListener(toolbarClickListener);
         satelliteImage.setOnClickListener(toolbarClickListener);
         hybridImage.setOnClickListener(toolbarClickListener);
@@ -1867,26 +1866,26 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
      * them and before setupMap creates the map.
      */
     @Override
-    public void onRefresh() {
-        presenter = new NetworkChecker();
-        mapModel = new DataStore();
-        locationHelper = MessageHelper.getInstance();
-        locationHelper.init(activity2);
+    public void bindViews() {
+        networkChecker = new NetworkChecker();
+        dataStore = new DataStore();
+        messageHelper = MessageHelper.getInstance();
+        messageHelper.init(activity);
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-        locationHelper.attachActivity(activity2);
-        locationHelper.setStatusBarColor(activity2, R.color.colorPrimary);
+        messageHelper.attachActivity(activity);
+        messageHelper.setStatusBarColor(activity, R.color.colorPrimary);
 
-        networkClient = PreferenceStore.getInstance(activity2);
-        trackingManager = new UrlBuilder();
+        preferences = PreferenceStore.getInstance(activity);
+        urlBuilder = new UrlBuilder();
 
         handler = new Handler();
 
-        geofenceManager = new TrackingDatabaseHelper(activity2);
+        trackingDatabase = new TrackingDatabaseHelper(activity);
 
         app = (FRTApp) getApplication();
-        app.setAppContext(activity2);
+        app.setAppContext(activity);
         intent = getIntent();
 
         loadTaskDetails();
@@ -1903,12 +1902,11 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        File image = File.createTempFile(
+        return File.createTempFile(
                 imageFileName,   /* prefix */
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
-        return image;
     }
 
 
@@ -1947,10 +1945,10 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
     protected void onDestroy() {
         super.onDestroy();
         // Clears the saved check-in remark and time so the next time this screen opens it does not
-        // show them. networkClient is null if setup never ran (no permission granted).
-        if (networkClient != null) {
-            networkClient.putValue("CHECKIN_TEXT", emptyText);
-            networkClient.putValue("CHECKIN_TIME", emptyText);
+        // show them. preferences is null if setup never ran (no permission granted).
+        if (preferences != null) {
+            preferences.putValue("CHECKIN_TEXT", emptyText);
+            preferences.putValue("CHECKIN_TIME", emptyText);
         }
     }
 

@@ -24,8 +24,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.TileOverlay;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.app.FRTApp;
-import com.ixvoza.frt.callbacks.CloseListener;
-import com.ixvoza.frt.callbacks.RefreshListener;
+import com.ixvoza.frt.callbacks.ListenerBinder;
+import com.ixvoza.frt.callbacks.ViewBinder;
 import com.ixvoza.frt.callbacks.ViewProvider;
 import com.ixvoza.frt.events.DataStore;
 import com.ixvoza.frt.database.TrackingDatabaseHelper;
@@ -46,11 +46,11 @@ public class FRTRouteControlerTaskBaseActivityFRT extends AppCompatActivity impl
     FrameLayout frameLayout;
     LinearLayout backButtonLayout;
 
-    CloseListener backState;
-    RefreshListener taskState;
+    ListenerBinder listenerBinder;
+    ViewBinder viewBinder;
 
-    TaskTracking settingsStore;
-    NetworkChecker presenter;
+    TaskTracking taskTracking;
+    NetworkChecker networkChecker;
     GoogleApiClient apiClient;
     LocationRequest locationRequest;
     boolean isMapReady = false;
@@ -58,26 +58,26 @@ public class FRTRouteControlerTaskBaseActivityFRT extends AppCompatActivity impl
     boolean isCheckedIn = false;
     boolean isCheckedOut = false;
 
-    DataStore mapModel;
+    DataStore dataStore;
     GoogleMap googleMap;
     LatLng currentLatLng;
     boolean isTrafficOn = false;
-    boolean isSatelliteOn = false;
+    boolean cameraDelayDone = false;
     boolean isHybridOn = false;
-    Bitmap markerBitmap;
-    Bitmap startBitmap;
-    Bitmap endBitmap;
-    Bitmap pinBitmap;
-    Marker polylineOptions;
-    TileOverlay routePolyline;
-    boolean isRouteDrawn = false;
-    MessageHelper locationHelper;
+    Bitmap capture1Bitmap;
+    Bitmap capture2Bitmap;
+    Bitmap capture3Bitmap;
+    Bitmap capture4Bitmap;
+    Marker taskMarker;
+    TileOverlay wmsOverlay;
+    boolean isCheckIn = false;
+    MessageHelper messageHelper;
 
-    TrackingDatabaseHelper geofenceManager;
+    TrackingDatabaseHelper trackingDatabase;
     LocationManager locationManager;
     Location lastLocation;
-    UrlBuilder trackingManager;
-    PreferenceStore networkClient;
+    UrlBuilder urlBuilder;
+    PreferenceStore preferences;
 
     FRTTextviewTrebuchetMS issueTypeText;
     FRTTextviewTrebuchetMS checkInRemarksText;
@@ -89,7 +89,7 @@ public class FRTRouteControlerTaskBaseActivityFRT extends AppCompatActivity impl
     LinearLayout checkoutLayout;
     LinearLayout checkoutRemarksLayout;
 
-    SupportMapFragment cameraUpdate;
+    SupportMapFragment mapFragment;
 
     ImageView toggleImage,satelliteImage;
     ImageView normalImage;
@@ -103,8 +103,8 @@ public class FRTRouteControlerTaskBaseActivityFRT extends AppCompatActivity impl
 
     Intent intent;
     boolean isAcknowledged = false;
-    boolean isStarted = false;
-    boolean isCameraMoved = false;
+    boolean satelliteSelected = false;
+    boolean hybridSelected = false;
     TextView zoomLevelText;
     FRTApp app;
 
@@ -113,14 +113,14 @@ public class FRTRouteControlerTaskBaseActivityFRT extends AppCompatActivity impl
      * directly on the activity.
      */
     private final FRTRouteControlerTaskBaseActivityFRT activity = this;
-    boolean isDestroyed = false;
+    boolean trafficShown = false;
 
     /**
      * Returns null when the id is not in the current layout. The casts in initViews then yield
      * null fields.
      */
     @Override
-    public View getView2(int resId) {
+    public View findView(int resId) {
         return findViewById(resId);
     }
 
@@ -129,27 +129,27 @@ public class FRTRouteControlerTaskBaseActivityFRT extends AppCompatActivity impl
      */
     private void initViews() {
         ViewProvider viewProvider = this.activity;
-        frameLayout = (FrameLayout) viewProvider.getView(R.id.fl);
-        backButtonLayout = (LinearLayout) viewProvider.getView(R.id.ivback);
-        acknowledgeButton = (FRTButtonTrebuchetMS) viewProvider.getView(R.id.btn_acknowledge);
-        startButton = (FRTButtonTrebuchetMS) viewProvider.getView(R.id.btn_start);
-        issueTypeText = (FRTTextviewTrebuchetMS) viewProvider.getView(R.id.issueType);
-        checkInRemarksText = (FRTTextviewTrebuchetMS) viewProvider.getView(R.id.checkinRemarks);
-        checkInTimeText = (FRTTextviewTrebuchetMS) viewProvider.getView(R.id.checkInTimeTextView);
-        checkOutTimeText = (FRTTextviewTrebuchetMS) viewProvider.getView(R.id.checkOutTimeTextView);
-        checkOutRemarksText = (FRTTextviewTrebuchetMS) viewProvider.getView(R.id.checkOutRemarksTextView);
-        bottomLayout = (RelativeLayout) viewProvider.getView(R.id.relbottom);
-        checkoutLayout = (LinearLayout) viewProvider.getView(R.id.checkoutLL);
-        checkoutRemarksLayout = (LinearLayout) viewProvider.getView(R.id.checkoutRemarksLL);
+        frameLayout = (FrameLayout) viewProvider.findView(R.id.fl);
+        backButtonLayout = (LinearLayout) viewProvider.findView(R.id.ivback);
+        acknowledgeButton = (FRTButtonTrebuchetMS) viewProvider.findView(R.id.btn_acknowledge);
+        startButton = (FRTButtonTrebuchetMS) viewProvider.findView(R.id.btn_start);
+        issueTypeText = (FRTTextviewTrebuchetMS) viewProvider.findView(R.id.issueType);
+        checkInRemarksText = (FRTTextviewTrebuchetMS) viewProvider.findView(R.id.checkinRemarks);
+        checkInTimeText = (FRTTextviewTrebuchetMS) viewProvider.findView(R.id.checkInTimeTextView);
+        checkOutTimeText = (FRTTextviewTrebuchetMS) viewProvider.findView(R.id.checkOutTimeTextView);
+        checkOutRemarksText = (FRTTextviewTrebuchetMS) viewProvider.findView(R.id.checkOutRemarksTextView);
+        bottomLayout = (RelativeLayout) viewProvider.findView(R.id.relbottom);
+        checkoutLayout = (LinearLayout) viewProvider.findView(R.id.checkoutLL);
+        checkoutRemarksLayout = (LinearLayout) viewProvider.findView(R.id.checkoutRemarksLL);
 
-        // These two views are found directly rather than through getView. The result is the same,
-        // because getView only delegates to findViewById.
-        toggleImage = (ImageView) findViewById(R.id.iv_toggle);
-        zoomLevelText = (TextView) findViewById(R.id.tv_zoom_level);
-        satelliteImage = (ImageView) viewProvider.getView(R.id.imgsattelite);
-        hybridImage = (ImageView) viewProvider.getView(R.id.imghybrid);
-        normalImage = (ImageView) viewProvider.getView(R.id.imgnormal);
-        trafficImage = (ImageView) viewProvider.getView(R.id.imgtraffic);
+        // These two views are found directly rather than through findView. The result is the same,
+        // because findView only delegates to findViewById.
+        toggleImage = findViewById(R.id.iv_toggle);
+        zoomLevelText = findViewById(R.id.tv_zoom_level);
+        satelliteImage = (ImageView) viewProvider.findView(R.id.imgsattelite);
+        hybridImage = (ImageView) viewProvider.findView(R.id.imghybrid);
+        normalImage = (ImageView) viewProvider.findView(R.id.imgnormal);
+        trafficImage = (ImageView) viewProvider.findView(R.id.imgtraffic);
 
         // Hidden from the start, so the first visible map-type choices are satellite, hybrid and
         // traffic.

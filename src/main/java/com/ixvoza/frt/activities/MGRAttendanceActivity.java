@@ -21,8 +21,8 @@ import com.google.gson.JsonSyntaxException;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.adapters.LeaveListAdapter;
 import com.ixvoza.frt.adapters.ManagerLeaveAdapter;
-import com.ixvoza.frt.callbacks.CloseListener;
-import com.ixvoza.frt.callbacks.RefreshListener;
+import com.ixvoza.frt.callbacks.ListenerBinder;
+import com.ixvoza.frt.callbacks.ViewBinder;
 import com.ixvoza.frt.callbacks.ViewProvider;
 import com.ixvoza.frt.connectivity.NetworkChecker;
 import com.ixvoza.frt.fonts.FRTTextviewTrebuchetMS;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * employee list, chosen by the stored role name.
  */
 public class MGRAttendanceActivity extends AppCompatActivity implements LeaveListAdapter.SelectionListener, ManagerLeaveAdapter.LeaveSelectionListener, ManagerLeaveAdapter.LeaveActionListener,
-        RequestTask.ResponseCallback, ViewProvider, RefreshListener, CloseListener, ConnectivityMonitor.ConnectivityListener {
+        RequestTask.ResponseCallback, ViewProvider, ViewBinder, ListenerBinder, ConnectivityMonitor.ConnectivityListener {
 
     private Button approveLeaveButton;
 
@@ -62,7 +62,7 @@ public class MGRAttendanceActivity extends AppCompatActivity implements LeaveLis
 
     private ManagerLeaveAdapter managerAdapter;
     private LeaveListAdapter employeeAdapter;
-    private ListView addressListView;
+    private ListView leaveListView;
     private NetworkChecker networkChecker;
     private List<LeaveItem> leaveList;
     private String roleName;
@@ -133,13 +133,13 @@ public class MGRAttendanceActivity extends AppCompatActivity implements LeaveLis
 
 
     /**
-     * onRefresh must run before onClose, because onClose attaches listeners to views that
-     * onRefresh looks up.
+     * bindViews must run before attachListeners, because attachListeners attaches listeners to views that
+     * bindViews looks up.
      */
     private void initLayout() {
         activityView = self;
-        onRefresh();
-        onClose();
+        bindViews();
+        attachListeners();
     }
 
     /**
@@ -160,7 +160,7 @@ public class MGRAttendanceActivity extends AppCompatActivity implements LeaveLis
                 progressDialog.setMessage(getString(R.string.pleaseWait));
                 progressDialog.show();
             } else {
-                snackbarHelper.showSnackbar(getString(R.string.nointernet), addressListView);
+                snackbarHelper.showSnackbar(getString(R.string.nointernet), leaveListView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -230,9 +230,9 @@ public class MGRAttendanceActivity extends AppCompatActivity implements LeaveLis
                     // inspected when the list is empty.
                     if (response.getResults().size() > 0) {
                         noRecordText.setVisibility(View.GONE);
-                        addressListView.setVisibility(View.VISIBLE);
+                        leaveListView.setVisibility(View.VISIBLE);
                         // The role name picks the adapter, and it must be the same test that
-                        // created managerAdapter in onRefresh.
+                        // created managerAdapter in bindViews.
                         if (roleName.equalsIgnoreCase("Manager")) {
                             showManagerList(response.getResults());
                         } else {
@@ -240,7 +240,7 @@ public class MGRAttendanceActivity extends AppCompatActivity implements LeaveLis
                         }
                     } else {
                         if (response.getStatus().equalsIgnoreCase("UNKNOWN_ERROR")) {
-                            snackbarHelper.showSnackbar(response.getError_message(), addressListView);
+                            snackbarHelper.showSnackbar(response.getError_message(), leaveListView);
                         } else if (response.getStatus().equals(getString(R.string.req_denied))) {
                             snackbarHelper.showMessageDialog(getString(R.string.req_denied));
                         } else if (response.getStatus().equals(getString(R.string.session_exp))) {
@@ -252,12 +252,12 @@ public class MGRAttendanceActivity extends AppCompatActivity implements LeaveLis
                             // other unmatched status shows a fixed string instead.
                             noRecordText.setText(response.getError_message());
                             noRecordText.setVisibility(View.VISIBLE);
-                            addressListView.setVisibility(View.GONE);
+                            leaveListView.setVisibility(View.GONE);
                             assignIssueLayout.setVisibility(View.GONE);
                         } else {
                             noRecordText.setText(getString(R.string.nopetrollercheckIn));
                             noRecordText.setVisibility(View.VISIBLE);
-                            addressListView.setVisibility(View.GONE);
+                            leaveListView.setVisibility(View.GONE);
                             assignIssueLayout.setVisibility(View.GONE);
                         }
                     }
@@ -269,7 +269,7 @@ public class MGRAttendanceActivity extends AppCompatActivity implements LeaveLis
                 }
             }
         } else {
-            snackbarHelper.showSnackbar(getString(R.string.notgetting_responseFromServer), addressListView);
+            snackbarHelper.showSnackbar(getString(R.string.notgetting_responseFromServer), leaveListView);
         }
     }
 
@@ -280,23 +280,23 @@ public class MGRAttendanceActivity extends AppCompatActivity implements LeaveLis
         selectedLeaveIds = selectedItems;
     }
 
-    private void showManagerList(List<LeaveItem> taskItems) {
+    private void showManagerList(List<LeaveItem> leaveItems) {
         // Reverses the response list in place, so rows appear in the opposite order to the
         // server's. For example, server order 1,2,3 is displayed as 3,2,1.
-        Collections.reverse(taskItems);
-        managerAdapter.setItems(taskItems);
+        Collections.reverse(leaveItems);
+        managerAdapter.setItems(leaveItems);
         managerAdapter.setListener(self);
         managerAdapter.notifyDataSetChanged();
-        addressListView.setAdapter(managerAdapter);
+        leaveListView.setAdapter(managerAdapter);
     }
 
-    private void showEmployeeList(List<LeaveItem> taskItems) {
+    private void showEmployeeList(List<LeaveItem> leaveItems) {
         // Same in-place reversal as the manager list.
-        Collections.reverse(taskItems);
-        employeeAdapter.setItems(taskItems);
+        Collections.reverse(leaveItems);
+        employeeAdapter.setItems(leaveItems);
         employeeAdapter.setListener(self);
         employeeAdapter.notifyDataSetChanged();
-        addressListView.setAdapter(employeeAdapter);
+        leaveListView.setAdapter(employeeAdapter);
     }
 
 
@@ -313,18 +313,18 @@ public class MGRAttendanceActivity extends AppCompatActivity implements LeaveLis
 
 
     @Override
-    public View getView2(int id) {
+    public View findView(int id) {
         return findViewById(id);
     }
 
     @Override
-    public void onRefresh() {
+    public void bindViews() {
         // Rebinds every view and helper and reads the role and ids. It is called from initLayout
-        // and also serves as the RefreshListener callback.
+        // and also serves as the ViewBinder callback.
         networkChecker = new NetworkChecker();
         addApplyLeaveImage = (ImageView) activityView.findView(R.id.addApplyLeaveImg);
         backLayout = (LinearLayout) activityView.findView(R.id.ivback);
-        addressListView = (ListView) activityView.findView(R.id.frtaddressListView);
+        leaveListView = (ListView) activityView.findView(R.id.frtaddressListView);
         approveLeaveButton = (Button) activityView.findView(R.id.approveLeaveButton);
         noRecordText = (FRTTextviewTrebuchetMS) activityView.findView(R.id.norecord);
         assignIssueLayout = (LinearLayout) activityView.findView(R.id.assignIssueLayout);
@@ -343,9 +343,9 @@ public class MGRAttendanceActivity extends AppCompatActivity implements LeaveLis
             roleName = preferences.get(getString(R.string.role_name));
             // Role and user ids are stored encrypted and Base64-encoded
             roleId = Integer.parseInt(AesHelper.decrypt("frt_security_key",
-                    Base64.decode(preferences.get(getString(R.string.role_id)).getBytes("UTF-16LE"), 0)));
+                    Base64.decode(preferences.get(getString(R.string.role_id)).getBytes("UTF-16LE"), Base64.DEFAULT)));
             userId = Integer.parseInt(AesHelper.decrypt("frt_security_key",
-                    Base64.decode(preferences.get(getString(R.string.userkey)).getBytes("UTF-16LE"), 0)));
+                    Base64.decode(preferences.get(getString(R.string.userkey)).getBytes("UTF-16LE"), Base64.DEFAULT)));
         } catch (Exception e) {
             // If reading, decoding, decrypting or parsing fails, the ids keep their earlier
             // values, which are 0 on first creation.
@@ -361,8 +361,8 @@ public class MGRAttendanceActivity extends AppCompatActivity implements LeaveLis
     }
 
     @Override
-    public void onClose() {
-        // Listeners are attached here, so this must run after the views are found in onRefresh.
+    public void attachListeners() {
+        // Listeners are attached here, so this must run after the views are found in bindViews.
         backLayout.setOnClickListener(backClickListener);
         addApplyLeaveImage.setOnClickListener(addLeaveClickListener);
         approveLeaveButton.setOnClickListener(approveClickListener);

@@ -24,8 +24,8 @@ import android.widget.Toast;
 
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.adapters.IssueListAdapter;
-import com.ixvoza.frt.callbacks.CloseListener;
-import com.ixvoza.frt.callbacks.RefreshListener;
+import com.ixvoza.frt.callbacks.ListenerBinder;
+import com.ixvoza.frt.callbacks.ViewBinder;
 import com.ixvoza.frt.callbacks.ViewProvider;
 import com.ixvoza.frt.connectivity.NetworkChecker;
 import com.ixvoza.frt.fonts.FRTTextviewTrebuchetMS;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * Manager screen listing route issues for the stored user. Managers acknowledge issues one at a
  * time and assign between one and three selected issues through a dialog.
  */
-public class MGRTaskAssignActivity extends AppCompatActivity implements IssueListAdapter.IssueSelectionListener, RequestTask.ResponseCallback, ViewProvider, RefreshListener, CloseListener, ConnectivityMonitor.ConnectivityListener {
+public class MGRTaskAssignActivity extends AppCompatActivity implements IssueListAdapter.IssueSelectionListener, RequestTask.ResponseCallback, ViewProvider, ViewBinder, ListenerBinder, ConnectivityMonitor.ConnectivityListener {
     private int selectedIndex;
     private MGRTaskAssignActivity activity = this;
     private Button assignButton;
@@ -90,11 +90,11 @@ public class MGRTaskAssignActivity extends AppCompatActivity implements IssueLis
                 if (selectedIssueIds.size() <= 3) {
                     if (networkChecker.isConnected(activity)) {
                         DialogFragment assignIssueDialogFragment = AssignIssueDialogFragment.newInstance();
-                        Bundle bundleTempList = new Bundle();
+                        Bundle issueBundle = new Bundle();
                         // The dialog receives the current selection list under this key. The
                         // adapter's selection callback replaces that list.
-                        bundleTempList.putIntegerArrayList("ISSUE_ARRAY_LIST", selectedIssueIds);
-                        assignIssueDialogFragment.setArguments(bundleTempList);
+                        issueBundle.putIntegerArrayList("ISSUE_ARRAY_LIST", selectedIssueIds);
+                        assignIssueDialogFragment.setArguments(issueBundle);
                         assignIssueDialogFragment.show(getFragmentManager(), "dialog");
                     } else {
                         // Any leftover progress dialog is closed before the offline message is
@@ -152,8 +152,8 @@ public class MGRTaskAssignActivity extends AppCompatActivity implements IssueLis
             Date currentLocalTime = calendar.getTime();
             // Uses device local time, month first, in 24-hour form, for example "03/07/2024
             // 14:05:09".
-            SimpleDateFormat date = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-            String requestDate = date.format(currentLocalTime);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+            String requestDate = dateFormat.format(currentLocalTime);
             request.setDate(requestDate);
         } catch (Exception e) {
             e.printStackTrace();
@@ -178,18 +178,18 @@ public class MGRTaskAssignActivity extends AppCompatActivity implements IssueLis
         window.getAttributes().windowAnimations = R.style.DialogAnimation_slideinout;
         // Touching outside does not close the dialog, so the user must answer yes or no.
         dialog.setCanceledOnTouchOutside(false);
-        FRTTextviewTrebuchetMS tv_no_checkin = (FRTTextviewTrebuchetMS) dialog.findViewById(R.id.no);
-        FRTTextviewTrebuchetMS tv_yes_checkin = (FRTTextviewTrebuchetMS) dialog.findViewById(R.id.yes);
-        FRTTextviewTrebuchetMS tv_name_check_in = (FRTTextviewTrebuchetMS) dialog.findViewById(R.id.tv_name);
-        tv_name_check_in.setText(text);
-        tv_yes_checkin.setOnClickListener(new View.OnClickListener() {
+        FRTTextviewTrebuchetMS noButton = dialog.findViewById(R.id.no);
+        FRTTextviewTrebuchetMS yesButton = dialog.findViewById(R.id.yes);
+        FRTTextviewTrebuchetMS messageText = dialog.findViewById(R.id.tv_name);
+        messageText.setText(text);
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendAckRequest(routeIssue);
                 dialog.dismiss();
             }
         });
-        tv_no_checkin.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -226,20 +226,20 @@ public class MGRTaskAssignActivity extends AppCompatActivity implements IssueLis
     }
 
     /**
-     * The order matters here. viewFinder must be set before onRefresh looks up views through it,
-     * and onClose attaches listeners to views that onRefresh has just bound.
+     * The order matters here. viewFinder must be set before bindViews looks up views through it,
+     * and attachListeners attaches listeners to views that bindViews has just bound.
      */
     private void initialize() {
-        RefreshListener refreshListener = this.activity;
+        ViewBinder viewBinder = this.activity;
         this.viewFinder = this.activity;
-        CloseListener closeListener = this.activity;
-        refreshListener.onRefresh();
-        closeListener.onClose();
+        ListenerBinder listenerBinder = this.activity;
+        viewBinder.bindViews();
+        listenerBinder.attachListeners();
 
     }
 
     /**
-     * Payload holding only the user id. The id is 0 if decoding in onRefresh failed on first load.
+     * Payload holding only the user id. The id is 0 if decoding in bindViews failed on first load.
      */
     private UserRequest buildRouteIssueRequest() {
         UserRequest request = new UserRequest();
@@ -370,7 +370,7 @@ public class MGRTaskAssignActivity extends AppCompatActivity implements IssueLis
                         populateIssueList();
 
                     } else if (responseObject.optString("status").equalsIgnoreCase("UNKNOWN_ERROR")) {
-                        snackbarHelper.showMessage(responseObject.optString("error_message").toString(), issueListView);
+                        snackbarHelper.showMessage(responseObject.optString("error_message"), issueListView);
                     } else if (responseObject.optString(getString(R.string.status_key)).equals(getString(R.string.req_denied))) {
                         snackbarHelper.showError(getString(R.string.req_denied));
                     } else if (responseObject.optString(getString(R.string.status_key)).equals(getString(R.string.session_exp))) {
@@ -403,7 +403,7 @@ public class MGRTaskAssignActivity extends AppCompatActivity implements IssueLis
                         // match the server.
                         fetchRouteIssues();
                     } else if (responseObject.optString("status").equalsIgnoreCase("UNKNOWN_ERROR")) {
-                        snackbarHelper.showMessage(responseObject.optString("error_message").toString(), issueListView);
+                        snackbarHelper.showMessage(responseObject.optString("error_message"), issueListView);
                     } else if (responseObject.optString(getString(R.string.status_key)).equals(getString(R.string.req_denied))) {
                         snackbarHelper.showError(getString(R.string.req_denied));
                     } else if (responseObject.optString(getString(R.string.status_key)).equals(getString(R.string.session_exp))) {
@@ -488,7 +488,7 @@ public class MGRTaskAssignActivity extends AppCompatActivity implements IssueLis
 
 
     @Override
-    public View getView2(int id) {
+    public View findView(int id) {
         return findViewById(id);
     }
 
@@ -502,12 +502,12 @@ public class MGRTaskAssignActivity extends AppCompatActivity implements IssueLis
      * findViewById on this activity.
      */
     @Override
-    public void onRefresh() {
-        assignIssueLayout = (LinearLayout) viewFinder.provideView(R.id.assignIssueLayout);
-        assignButton = (Button) viewFinder.provideView(R.id.assignIssueButton);
-        backLayout = (LinearLayout) viewFinder.provideView(R.id.ivback);
-        issueListView = (ListView) viewFinder.provideView(R.id.mgrTaskListView);
-        noRecordText = (FRTTextviewTrebuchetMS) viewFinder.provideView(R.id.norecord);
+    public void bindViews() {
+        assignIssueLayout = (LinearLayout) viewFinder.findView(R.id.assignIssueLayout);
+        assignButton = (Button) viewFinder.findView(R.id.assignIssueButton);
+        backLayout = (LinearLayout) viewFinder.findView(R.id.ivback);
+        issueListView = (ListView) viewFinder.findView(R.id.mgrTaskListView);
+        noRecordText = (FRTTextviewTrebuchetMS) viewFinder.findView(R.id.norecord);
         this.snackbarHelper = MessageHelper.getInstance();
         this.snackbarHelper.init(activity);
         this.snackbarHelper.applyTheme(activity, R.color.colorPrimary);
@@ -523,7 +523,7 @@ public class MGRTaskAssignActivity extends AppCompatActivity implements IssueLis
             // The stored value is Base64 decoded from UTF-16LE bytes, passed through AesHelper,
             // then parsed as an integer. On any failure userId keeps its previous value, which is
             // 0 on first load.
-            userId = Integer.parseInt(AesHelper.decrypt("frt_security_key", Base64.decode(preferenceStore.get(getString(R.string.userkey)).getBytes("UTF-16LE"), android.util.Base64.DEFAULT)));
+            userId = Integer.parseInt(AesHelper.decrypt("frt_security_key", Base64.decode(preferenceStore.get(getString(R.string.userkey)).getBytes("UTF-16LE"), Base64.DEFAULT)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -533,10 +533,10 @@ public class MGRTaskAssignActivity extends AppCompatActivity implements IssueLis
 
 
     /**
-     * Must run after onRefresh, because both views are null until then.
+     * Must run after bindViews, because both views are null until then.
      */
     @Override
-    public void onClose() {
+    public void attachListeners() {
         backLayout.setOnClickListener(this.backClickListener);
         assignButton.setOnClickListener(assignClickListener);
     }

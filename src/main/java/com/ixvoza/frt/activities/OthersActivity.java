@@ -16,7 +16,7 @@ import com.ixvoza.frt.preferences.PreferenceStore;
 public class OthersActivity extends AppCompatActivity implements View.OnClickListener {
     private RelativeLayout helpDeskLayout, loyaltyPointsLayout, bulletinLayout, supportLayout,
             feedbackLayout, faqLayout;
-    private LinearLayout checkInBackLayout;
+    private LinearLayout backLayout;
     private PreferenceStore preferenceStore;
     private String roleName;
 
@@ -24,13 +24,13 @@ public class OthersActivity extends AppCompatActivity implements View.OnClickLis
      * Binds the menu rows. It must run after setContentView in onCreate.
      */
     private void initViews() {
-        checkInBackLayout = (LinearLayout) findViewById(R.id.ivbackCheckIn);
-        helpDeskLayout = (RelativeLayout) findViewById(R.id.helpDeskRelativeLayout);
-        loyaltyPointsLayout = (RelativeLayout) findViewById(R.id.loyalityPointsRelativeLayout);
-        supportLayout = (RelativeLayout) findViewById(R.id.supportRelativeLayout);
-        feedbackLayout = (RelativeLayout) findViewById(R.id.feedbackRelativeLayout);
-        bulletinLayout = (RelativeLayout) findViewById(R.id.bulletinRelativeLayout);
-        faqLayout = (RelativeLayout) findViewById(R.id.faqRelativeLayout);
+        backLayout = findViewById(R.id.ivbackCheckIn);
+        helpDeskLayout = findViewById(R.id.helpDeskRelativeLayout);
+        loyaltyPointsLayout = findViewById(R.id.loyalityPointsRelativeLayout);
+        supportLayout = findViewById(R.id.supportRelativeLayout);
+        feedbackLayout = findViewById(R.id.feedbackRelativeLayout);
+        bulletinLayout = findViewById(R.id.bulletinRelativeLayout);
+        faqLayout = findViewById(R.id.faqRelativeLayout);
         // Replaces the store obtained in onCreate with one built from the activity context.
         preferenceStore = PreferenceStore.getInstance(this);
 
@@ -43,7 +43,7 @@ public class OthersActivity extends AppCompatActivity implements View.OnClickLis
         supportLayout.setOnClickListener(this);
         feedbackLayout.setOnClickListener(this);
         bulletinLayout.setOnClickListener(this);
-        checkInBackLayout.setOnClickListener(this);
+        backLayout.setOnClickListener(this);
         faqLayout.setOnClickListener(this);
     }
 
@@ -82,8 +82,8 @@ public class OthersActivity extends AppCompatActivity implements View.OnClickLis
                 // Only a role name equal to "Manager", ignoring case, opens the manager feedback
                 // screen. Any other role opens the patroller one.
                 if (roleName.equalsIgnoreCase("Manager")) {
-                    Intent intentMgrFeedbackIntent = new Intent(this, FRTMgrFeedbackActivity.class);
-                    startActivity(intentMgrFeedbackIntent);
+                    Intent mgrFeedbackIntent = new Intent(this, FRTMgrFeedbackActivity.class);
+                    startActivity(mgrFeedbackIntent);
                     overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
                     overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
                 } else {

@@ -21,8 +21,8 @@ import com.ixvoza.frt.R;
 import com.ixvoza.frt.adapters.ReportPagerAdapter;
 import com.ixvoza.frt.adapters.TaskDetailPagerAdapter;
 import com.ixvoza.frt.app.FRTApp;
-import com.ixvoza.frt.callbacks.CloseListener;
-import com.ixvoza.frt.callbacks.RefreshListener;
+import com.ixvoza.frt.callbacks.ListenerBinder;
+import com.ixvoza.frt.callbacks.ViewBinder;
 import com.ixvoza.frt.callbacks.ViewProvider;
 import com.ixvoza.frt.connectivity.NetworkChecker;
 import com.ixvoza.frt.events.DataStore;
@@ -50,13 +50,13 @@ import org.json.JSONObject;
  * This class is responsible for showing the tasks allocated.
  */
 public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener,
-        RequestTask.ResponseCallback,ViewProvider, RefreshListener,
-        CloseListener, ConnectivityMonitor.ConnectivityListener {
+        RequestTask.ResponseCallback,ViewProvider, ViewBinder,
+        ListenerBinder, ConnectivityMonitor.ConnectivityListener {
 
     private final int[] tabIcons = {R.mipmap.assigned, R.mipmap.inprogress, R.mipmap.pending, R.mipmap.closed};
     private final View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View p_v) {
+        public void onClick(View view) {
             onBackPressed();
         }
     };
@@ -84,38 +84,38 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
      */
     private static int taskListType;
     /**
-     * isActive is true between onRefresh and onPause. onResume refetches only when it is false, so
+     * isActive is true between bindViews and onPause. onResume refetches only when it is false, so
      * the first resume after onCreate does not fetch a second time.
      */
     private boolean refreshPending = false,isActive=false;
     private String userId,roleName;
-    private DataStore sessionHelper;
+    private DataStore dataStore;
 
 
     /* This method selects the given tab and pager page
-    * @param inProgressDefaultPage page to select
+    * @param position page to select
     * */
 
-    private void selectTab(int inProgressDefaultPage){
-        tabLayout.setScrollPosition(inProgressDefaultPage, 0f, true);
-        viewPager.setCurrentItem(inProgressDefaultPage);
+    private void selectTab(int position){
+        tabLayout.setScrollPosition(position, 0f, true);
+        viewPager.setCurrentItem(position);
     }
 
     /**
-     * onRefresh must run before onClose, because onClose attaches listeners to the back button,
-     * pager and tab layout, and those views are only looked up in onRefresh.
+     * bindViews must run before attachListeners, because attachListeners attaches listeners to the back button,
+     * pager and tab layout, and those views are only looked up in bindViews.
      */
     private void initialize() {
 
         viewFinder=this;
-        this.onRefresh();
-        this.onClose();
+        this.bindViews();
+        this.attachListeners();
 
     }
 
 
     @Override
-    public View getView2(int resourceId) {
+    public View findView(int resourceId) {
         return findViewById(resourceId);
     }
 
@@ -638,15 +638,15 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
     }
 
     @Override
-    public void onRefresh() {
+    public void bindViews() {
 
         // Views are looked up through viewFinder, which initialize sets to this activity, so this
         // method must not run before initialize.
-        backButton=(LinearLayout)viewFinder.getView2(R.id.ivback);
-        tabLayout = (TabLayout)viewFinder.getView2(R.id.tab_layout);
-        viewPager = (ViewPager)viewFinder.getView2(R.id.pager);
-        loader=(FRTTextviewTrebuchetMS) viewFinder.getView2(R.id.loader);
-        sessionHelper=new DataStore();
+        backButton=(LinearLayout)viewFinder.findView(R.id.ivback);
+        tabLayout = (TabLayout)viewFinder.findView(R.id.tab_layout);
+        viewPager = (ViewPager)viewFinder.findView(R.id.pager);
+        loader=(FRTTextviewTrebuchetMS) viewFinder.findView(R.id.loader);
+        dataStore=new DataStore();
         messageHelper = MessageHelper.getInstance();
         messageHelper.init(activity);
         messageHelper.setColor(activity,R.color.colorPrimary);
@@ -689,7 +689,7 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
     }
 
     @Override
-    public void onClose() {
+    public void attachListeners() {
 
         // backClickListener routes the back button through onBackPressed, so the same online check
         // applies.
@@ -728,9 +728,9 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
     }
 
     @Override
-    protected void onCreate(Bundle p_state) {
+    protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(p_state);
+        super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_frtmy_task);
         initialize();

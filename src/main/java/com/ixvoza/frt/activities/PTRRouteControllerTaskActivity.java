@@ -39,8 +39,8 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 import com.google.gson.Gson;
 import com.ixvoza.frt.R;
-import com.ixvoza.frt.callbacks.CloseListener;
-import com.ixvoza.frt.callbacks.RefreshListener;
+import com.ixvoza.frt.callbacks.ListenerBinder;
+import com.ixvoza.frt.callbacks.ViewBinder;
 import com.ixvoza.frt.connectivity.NetworkChecker;
 import com.ixvoza.frt.database.TrackingDatabaseHelper;
 import com.ixvoza.frt.events.DataStore;
@@ -85,7 +85,7 @@ import org.json.JSONObject;
  * document and raise an issue. Completed routes and planned tasks (no keyparcel) are view-only.
  */
 public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseActivity
-        implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, RequestTask.ResponseCallback, RefreshListener, CloseListener {
+        implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, RequestTask.ResponseCallback, ViewBinder, ListenerBinder {
 
     /**
      * Request codes of the camera (selfie, issue photo) and of the file picker.
@@ -96,7 +96,7 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
      */
     private static final String ROUTE_TIME = "dd-MMM-yyyy hh:mm a";
 
-    private PTRRouteControllerTaskActivity activity2 = this;
+    private PTRRouteControllerTaskActivity activity = this;
     private MessageHelper messageHelper;
     private boolean isViewOnly;
     private final List<ReasonDetail> reasons = new ArrayList<>();
@@ -174,7 +174,7 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
                 fetchActualRoute();
                 fetchHaltPoints();
             }
-            if (ContextCompat.checkSelfPermission(activity2, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 googleMap.setMyLocationEnabled(true);
             }
         }
@@ -194,27 +194,27 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        refreshListener = activity2;
-        closeListener = activity2;
-        refreshListener.onRefresh();
-        closeListener.onClose();
+        viewBinder = activity;
+        listenerBinder = activity;
+        viewBinder.bindViews();
+        listenerBinder.attachListeners();
     }
 
     /**
-     * Creates the helpers, shows the route and adds the map; onClose attaches the listeners after
+     * Creates the helpers, shows the route and adds the map; attachListeners attaches the listeners after
      * it.
      */
     @Override
-    public void onRefresh() {
+    public void bindViews() {
         networkChecker = new NetworkChecker();
         dataStore = new DataStore();
-        preferences = PreferenceStore.getInstance(activity2);
+        preferences = PreferenceStore.getInstance(activity);
         urlBuilder = new UrlBuilder();
-        mapSettings = new TrackingDatabaseHelper(activity2);
+        trackingDatabase = new TrackingDatabaseHelper(activity);
         messageHelper = MessageHelper.getInstance();
-        messageHelper.init(activity2);
-        messageHelper.setStatusBarColor(activity2, R.color.colorPrimary);
-        app.setAppContext(activity2);
+        messageHelper.init(activity);
+        messageHelper.setStatusBarColor(activity, R.color.colorPrimary);
+        app.setAppContext(activity);
         intent = getIntent();
 
         loadRouteDetails();
@@ -224,17 +224,17 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
     @Override
     protected void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(activity2).registerReceiver(syncReceiver, new IntentFilter("com.ixvoza.frt.sync_broadcast"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(syncReceiver, new IntentFilter("com.ixvoza.frt.sync_broadcast"));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        LocalBroadcastManager.getInstance(activity2).unregisterReceiver(syncReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(syncReceiver);
     }
 
     @Override
-    public void onClose() {
+    public void attachListeners() {
         for (View view : new View[]{backButton, startButton, pauseResumeButton, endButton, selfieButton, uploadDocsButton,
                 raiseIssueButton, satelliteButton, hybridButton, normalButton, trafficButton, toggleView}) {
             view.setOnClickListener(clickListener);
@@ -310,16 +310,16 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
     }
 
     /**
-     * Adds or removes the WMS cable layer; routePolygon holds its overlay while it is on.
+     * Adds or removes the WMS cable layer; wmsOverlay holds its overlay while it is on.
      */
     private void toggleLayer() {
-        if (routePolygon != null) {
-            routePolygon.remove();
-            routePolygon = null;
-            toggleView.setColorFilter(ContextCompat.getColor(activity2, R.color.grey));
+        if (wmsOverlay != null) {
+            wmsOverlay.remove();
+            wmsOverlay = null;
+            toggleView.setColorFilter(ContextCompat.getColor(activity, R.color.grey));
         } else {
-            routePolygon = googleMap.addTileOverlay(new TileOverlayOptions().tileProvider(WmsTileOverlays.createWmsOverlay(new WmsRequest().url(dataStore.mapServerUrl).layers("Cable"))));
-            toggleView.setColorFilter(ContextCompat.getColor(activity2, R.color.green));
+            wmsOverlay = googleMap.addTileOverlay(new TileOverlayOptions().tileProvider(WmsTileOverlays.createWmsOverlay(new WmsRequest().url(dataStore.mapServerUrl).layers("Cable"))));
+            toggleView.setColorFilter(ContextCompat.getColor(activity, R.color.green));
         }
     }
 
@@ -327,7 +327,7 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
      * A dialog of the given layout whose "no" button closes it.
      */
     private Dialog newDialog(int layoutRes) {
-        final Dialog dialog = new Dialog(activity2);
+        final Dialog dialog = new Dialog(activity);
         messageHelper.setupDialog(dialog, layoutRes);
         dialog.findViewById(R.id.no).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -357,12 +357,12 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
     private void showChoiceDialog(String title, List<String> names, final boolean isIssue) {
         final Dialog dialog = newDialog(R.layout.dialog_route_reason);
         ((TextView) dialog.findViewById(R.id.tv_title)).setText(title);
-        final Spinner spinner = (Spinner) dialog.findViewById(R.id.sp_reason);
-        spinner.setAdapter(new ArrayAdapter<>(activity2, android.R.layout.simple_spinner_dropdown_item, names));
-        final EditText remark = (EditText) dialog.findViewById(R.id.et_remark);
+        final Spinner spinner = dialog.findViewById(R.id.sp_reason);
+        spinner.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, names));
+        final EditText remark = dialog.findViewById(R.id.et_remark);
         issueImages.clear();
         if (isIssue) {
-            issuePhotoView = (ImageView) dialog.findViewById(R.id.iv_photo);
+            issuePhotoView = dialog.findViewById(R.id.iv_photo);
             issuePhotoView.setVisibility(View.VISIBLE);
             issuePhotoView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -394,7 +394,7 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
             void onOk(JSONObject reply, String response) {
                 JSONArray results = reply.optJSONArray("results");
                 reasons.clear();
-                routeNames.clear();
+                reasonNames.clear();
                 for (int i = 0; i < results.length(); i++) {
                     JSONObject item = results.optJSONObject(i);
                     ReasonDetail reason = new ReasonDetail();
@@ -402,9 +402,9 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
                     reason.setReason_type(item.optString("reason_type"));
                     reason.setDescription(item.optString("description"));
                     reasons.add(reason);
-                    routeNames.add(reason.getDescription());
+                    reasonNames.add(reason.getDescription());
                 }
-                showChoiceDialog(getString(R.string.pause), routeNames, false);
+                showChoiceDialog(getString(R.string.pause), reasonNames, false);
             }
         });
     }
@@ -459,12 +459,12 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
         request.setLatitude(latitude());
         request.setLongitude(longitude());
         request.setMobileTime(messageHelper.getMobileTime(true));
-        request.setMocklocation(ServiceHelper.isMockLocationEnabled(activity2) ? "Y" : "N");
+        request.setMocklocation(ServiceHelper.isMockLocationEnabled(activity) ? "Y" : "N");
         if (lastLocation != null) {
             request.setAccuracy(lastLocation.getAccuracy());
         }
-        if (action.equals("End") && !networkChecker.isConnected(activity2)) {
-            mapSettings.insertPendingRequest(new Gson().toJson(request), "ROUTEEND");
+        if (action.equals("End") && !networkChecker.isConnected(activity)) {
+            trackingDatabase.insertPendingRequest(new Gson().toJson(request), "ROUTEEND");
             onRouteAction(action);
             return;
         }
@@ -491,9 +491,9 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
         isRoutePaused = action.equals("Pause");
         preferences.putValue(getString(R.string.reasonname), action);
         if (action.equals("Start") || action.equals("Resume")) {
-            ServiceHelper.startPatrollerTracking(activity2);
+            ServiceHelper.startPatrollerTracking(activity);
         } else {
-            ServiceHelper.stopPatrollerTracking(activity2);
+            ServiceHelper.stopPatrollerTracking(activity);
         }
         showRouteState();
     }
@@ -533,8 +533,8 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
             @Override
             void onOk(JSONObject reply, String response) {
                 if (!isViewOnly) {
-                    mapSettings.deletePlannedData();
-                    mapSettings.insertPlannedData(response);
+                    trackingDatabase.deletePlannedData();
+                    trackingDatabase.insertPlannedData(response);
                 }
                 JSONArray points = reply.optJSONObject("results").optJSONArray("planned_route");
                 latLngs = new ArrayList<>();
@@ -579,7 +579,7 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
      */
     private void snapToRoad(String path) {
         RequestTask task = RequestTask.create();
-        task.setContext(activity2);
+        task.setContext(activity);
         task.execute(urlBuilder.buildUrl(ApiAction.SNAP_TO_ROAD), "snaptoroadgoogle", "snapToRoads?path=" + path + "&interpolate=true");
         task.setCallback(new RequestTask.ResponseCallback() {
             @Override
@@ -624,19 +624,19 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
      * sent. The map loads go without a progress dialog, and offline without a message.
      */
     private void send(ApiAction action, String tag, Object payload, boolean withProgress, OkCallback callback) {
-        if (!networkChecker.isConnected(activity2)) {
+        if (!networkChecker.isConnected(activity)) {
             if (withProgress) {
                 messageHelper.showMessage(getString(R.string.nointernet), backButton);
             }
             return;
         }
         if (withProgress) {
-            ProgressDialog progressDialog = new ProgressDialog(activity2);
+            ProgressDialog progressDialog = new ProgressDialog(activity);
             messageHelper.showProgress(progressDialog);
             loadingDialog = progressDialog;
         }
         RequestTask task = RequestTask.create();
-        task.setContext(activity2);
+        task.setContext(activity);
         task.setPayload(payload);
         task.execute(urlBuilder.buildUrl(action), tag);
         task.setCallback(callback);
@@ -707,10 +707,10 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
         request.setRefresh_token(preferences.getValue(getString(R.string.refresh_token_key)));
         request.setGrant_type();
         RequestTask task = RequestTask.create();
-        task.setContext(activity2);
+        task.setContext(activity);
         task.setPayload(request);
         task.execute(urlBuilder.buildUrl(ApiAction.LOGIN), "loginrefresh");
-        task.setCallback(activity2);
+        task.setCallback(activity);
     }
 
     @Override
@@ -770,9 +770,9 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
      * Registers this activity for both connection callbacks; the updates start in onConnected(Bundle).
      */
     private synchronized void connectLocationClient() {
-        apiClient = new GoogleApiClient.Builder(activity2)
-                .addConnectionCallbacks(activity2)
-                .addOnConnectionFailedListener(activity2)
+        apiClient = new GoogleApiClient.Builder(activity)
+                .addConnectionCallbacks(activity)
+                .addOnConnectionFailedListener(activity)
                 .addApi(LocationServices.API)
                 .build();
         apiClient.connect();
@@ -788,8 +788,8 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
         locationRequest.setFastestInterval(60 * 1000L);
         locationRequest.setSmallestDisplacement(20.0F);
         locationRequest.setPriority(102);
-        if (ContextCompat.checkSelfPermission(activity2, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, activity2);
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, activity);
         }
     }
 

@@ -25,8 +25,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.TileOverlay;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.app.FRTApp;
-import com.ixvoza.frt.callbacks.CloseListener;
-import com.ixvoza.frt.callbacks.RefreshListener;
+import com.ixvoza.frt.callbacks.ListenerBinder;
+import com.ixvoza.frt.callbacks.ViewBinder;
 import com.ixvoza.frt.callbacks.ViewProvider;
 import com.ixvoza.frt.events.DataStore;
 import com.ixvoza.frt.network.UrlBuilder;
@@ -59,12 +59,12 @@ public class PTRRouteControllerTaskBaseActivity extends AppCompatActivity implem
     String currentNote;
     String currentMode;
     NetworkChecker networkChecker;
-    RefreshListener refreshListener;
-    CloseListener closeListener;
+    ViewBinder viewBinder;
+    ListenerBinder listenerBinder;
     DataStore dataStore;
     PreferenceStore preferences;
     UrlBuilder urlBuilder;
-    TrackingDatabaseHelper mapSettings;
+    TrackingDatabaseHelper trackingDatabase;
     FRTApp app;
     GoogleMap googleMap;
     FrameLayout mapContainer;
@@ -81,7 +81,7 @@ public class PTRRouteControllerTaskBaseActivity extends AppCompatActivity implem
      */
     final List<Marker> startMarkers = new ArrayList<>();
     final List<Marker> endMarkers = new ArrayList<>();
-    List<String> routeNames = new ArrayList<>();
+    List<String> reasonNames = new ArrayList<>();
     ArrayList<RouteSegment> routeSegments;
     List<RouteStop> routeStops;
 
@@ -115,7 +115,7 @@ public class PTRRouteControllerTaskBaseActivity extends AppCompatActivity implem
      */
     int updateCount = 0;
     int retryCount = 0;
-    TileOverlay routePolygon;
+    TileOverlay wmsOverlay;
     LatLng currentLatLng;
     List<LatLng> latLngs;
 
@@ -130,7 +130,7 @@ public class PTRRouteControllerTaskBaseActivity extends AppCompatActivity implem
 
 
     @Override
-    public View getView2(final int id) {
+    public View findView(final int id) {
         return findViewById(id);
     }
 
@@ -152,36 +152,36 @@ public class PTRRouteControllerTaskBaseActivity extends AppCompatActivity implem
     private void initViews() {
 
         final ViewProvider activity = this.activity;
-        this.mapContainer = (FrameLayout) activity.getView2(R.id.fl);
-        this.backButton = (LinearLayout) activity.getView2(R.id.ivback);
-        this.startButton = (FRTButtonTrebuchetMS) activity.getView2(R.id.startButton);
-        this.pauseResumeButton = (FRTButtonTrebuchetMS) activity.getView2(R.id.pauseresumeButton);
-        this.endButton = (FRTButtonTrebuchetMS) activity.getView2(R.id.endButton);
-        this.routeTitleView = (FRTTextviewTrebuchetMS) activity.getView2(R.id.routetitle);
-        this.startTimeView = (FRTTextviewTrebuchetMS) activity.getView2(R.id.starttime);
-        this.endTimeView = (FRTTextviewTrebuchetMS) activity.getView2(R.id.endtime);
-        this.bottomLayout = (RelativeLayout) activity.getView2(R.id.relbottom);
-        this.actualStartLayout = (LinearLayout) activity.getView2(R.id.llactualstart);
-        this.actualEndLayout = (LinearLayout) activity.getView2(R.id.llactualend);
-        this.actualStartTimeView = (FRTTextviewTrebuchetMS) activity.getView2(R.id.actualstarttime);
-        this.actualEndTimeView = (FRTTextviewTrebuchetMS) activity.getView2(R.id.actualendtime);
-        this.uploadDocsButton = (ImageView) activity.getView2(R.id.upload_docs);
-        this.selfieButton = (ImageView) activity.getView2(R.id.selfie);
-        this.satelliteButton = (ImageView) activity.getView2(R.id.imgsattelite);
-        this.hybridButton = (ImageView) activity.getView2(R.id.imghybrid);
-        this.normalButton = (ImageView) activity.getView2(R.id.imgnormal);
-        this.trafficButton = (ImageView) activity.getView2(R.id.imgtraffic);
-        this.raiseIssueButton = (ImageView) activity.getView2(R.id.raise_issue);
-        this.speedView = (FRTTextviewTrebuchetMS) activity.getView2(R.id.speedDb1);
-        this.timeView = (FRTTextviewTrebuchetMS) activity.getView2(R.id.time);
-        this.speedLocationView = (FRTTextviewTrebuchetMS) activity.getView2(R.id.speedDbLocation);
+        this.mapContainer = (FrameLayout) activity.findView(R.id.fl);
+        this.backButton = (LinearLayout) activity.findView(R.id.ivback);
+        this.startButton = (FRTButtonTrebuchetMS) activity.findView(R.id.startButton);
+        this.pauseResumeButton = (FRTButtonTrebuchetMS) activity.findView(R.id.pauseresumeButton);
+        this.endButton = (FRTButtonTrebuchetMS) activity.findView(R.id.endButton);
+        this.routeTitleView = (FRTTextviewTrebuchetMS) activity.findView(R.id.routetitle);
+        this.startTimeView = (FRTTextviewTrebuchetMS) activity.findView(R.id.starttime);
+        this.endTimeView = (FRTTextviewTrebuchetMS) activity.findView(R.id.endtime);
+        this.bottomLayout = (RelativeLayout) activity.findView(R.id.relbottom);
+        this.actualStartLayout = (LinearLayout) activity.findView(R.id.llactualstart);
+        this.actualEndLayout = (LinearLayout) activity.findView(R.id.llactualend);
+        this.actualStartTimeView = (FRTTextviewTrebuchetMS) activity.findView(R.id.actualstarttime);
+        this.actualEndTimeView = (FRTTextviewTrebuchetMS) activity.findView(R.id.actualendtime);
+        this.uploadDocsButton = (ImageView) activity.findView(R.id.upload_docs);
+        this.selfieButton = (ImageView) activity.findView(R.id.selfie);
+        this.satelliteButton = (ImageView) activity.findView(R.id.imgsattelite);
+        this.hybridButton = (ImageView) activity.findView(R.id.imghybrid);
+        this.normalButton = (ImageView) activity.findView(R.id.imgnormal);
+        this.trafficButton = (ImageView) activity.findView(R.id.imgtraffic);
+        this.raiseIssueButton = (ImageView) activity.findView(R.id.raise_issue);
+        this.speedView = (FRTTextviewTrebuchetMS) activity.findView(R.id.speedDb1);
+        this.timeView = (FRTTextviewTrebuchetMS) activity.findView(R.id.time);
+        this.speedLocationView = (FRTTextviewTrebuchetMS) activity.findView(R.id.speedDbLocation);
         // The normal-map button starts hidden, since no map type is active yet (all map flags
         // start false).
         this.normalButton.setVisibility(View.GONE);
         // These two views are found directly rather than through ViewProvider; both paths end in
         // findViewById.
-        this.toggleView = (ImageView) findViewById(R.id.iv_toggle);
-        this.zoomLevelView = (TextView) findViewById(R.id.tv_zoom_level);
+        this.toggleView = findViewById(R.id.iv_toggle);
+        this.zoomLevelView = findViewById(R.id.tv_zoom_level);
 
 
 

@@ -13,8 +13,8 @@ import android.widget.ListView;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.adapters.RouteAdapter;
 import com.ixvoza.frt.adapters.TaskAdapter;
-import com.ixvoza.frt.callbacks.CloseListener;
-import com.ixvoza.frt.callbacks.RefreshListener;
+import com.ixvoza.frt.callbacks.ListenerBinder;
+import com.ixvoza.frt.callbacks.ViewBinder;
 import com.ixvoza.frt.callbacks.ViewProvider;
 import com.ixvoza.frt.fonts.FRTTextviewTrebuchetMS;
 import com.ixvoza.frt.request.ApiAction;
@@ -39,18 +39,18 @@ import org.json.JSONObject;
 
 public class PTRScheduledRouteActivity extends AppCompatActivity implements TaskAdapter.ResponseCallback,
         RouteAdapter.RouteAdapterListener, RequestTask.ResponseCallback,
-        ViewProvider, RefreshListener,
-        CloseListener, ConnectivityMonitor.ConnectivityListener {
+        ViewProvider, ViewBinder,
+        ListenerBinder, ConnectivityMonitor.ConnectivityListener {
     private LinearLayout backButton;
     private ListView routeList;
     private FRTTextviewTrebuchetMS titleView, noRecordView, loaderView;
     private List<ScheduledRoute> scheduledRoutes;
     private RouteAdapter routeAdapter;
     private MessageHelper messageHelper;
-    private UrlBuilder taskLoader;
+    private UrlBuilder urlBuilder;
     private PreferenceStore preferences;
     private NetworkChecker networkChecker;
-    private ConnectivityMonitor receiverManager;
+    private ConnectivityMonitor connectivityMonitor;
     private BroadcastReceiver connectivityReceiver;
     private ViewProvider viewProvider;
 
@@ -59,21 +59,21 @@ public class PTRScheduledRouteActivity extends AppCompatActivity implements Task
      */
     private void initialize() {
         final PTRScheduledRouteActivity activity = this;
-        // viewProvider has to be set here, before onRefresh calls getView2 through it; otherwise
+        // viewProvider has to be set here, before bindViews calls findView through it; otherwise
         // that call throws a NullPointerException.
         this.viewProvider = activity;
-        final RefreshListener refreshListener = activity;
-        final CloseListener closeListener = activity;
+        final ViewBinder viewBinder = activity;
+        final ListenerBinder listenerBinder = activity;
 
-        // onRefresh must run before onClose, because onClose attaches a listener to backButton,
-        // which onRefresh looks up.
-        refreshListener.onRefresh();
-        closeListener.onClose();
+        // bindViews must run before attachListeners, because attachListeners attaches a listener to backButton,
+        // which bindViews looks up.
+        viewBinder.bindViews();
+        listenerBinder.attachListeners();
     }
 
 
     @Override
-    public View getView2(final int id) {
+    public View findView(final int id) {
         return findViewById(id);
     }
 
@@ -81,24 +81,24 @@ public class PTRScheduledRouteActivity extends AppCompatActivity implements Task
      * Get all routes controls ready from view
      */
     @Override
-    public void onRefresh() {
-        this.backButton = (LinearLayout) viewProvider.getView2(R.id.ivback);
-        this.routeList = (ListView) viewProvider.getView2(R.id.frtscheduledrouteListView);
-        this.titleView = (FRTTextviewTrebuchetMS) viewProvider.getView2(R.id.title);
-        this.noRecordView = (FRTTextviewTrebuchetMS) viewProvider.getView2(R.id.norecord);
-        this.loaderView = (FRTTextviewTrebuchetMS) viewProvider.getView2(R.id.loader);
+    public void bindViews() {
+        this.backButton = (LinearLayout) viewProvider.findView(R.id.ivback);
+        this.routeList = (ListView) viewProvider.findView(R.id.frtscheduledrouteListView);
+        this.titleView = (FRTTextviewTrebuchetMS) viewProvider.findView(R.id.title);
+        this.noRecordView = (FRTTextviewTrebuchetMS) viewProvider.findView(R.id.norecord);
+        this.loaderView = (FRTTextviewTrebuchetMS) viewProvider.findView(R.id.loader);
 
         messageHelper = MessageHelper.getInstance();
         messageHelper.init(this);
         messageHelper.applyThemeColor(PTRScheduledRouteActivity.this, R.color.colorPrimary);
         networkChecker = new NetworkChecker();
-        this.receiverManager = ConnectivityMonitor.getInstance();
+        this.connectivityMonitor = ConnectivityMonitor.getInstance();
         // The shared ConnectivityMonitor instance takes this activity as its listener, so
         // connectivity changes are delivered to this screen while it is registered.
-        this.receiverManager.init(this);
-        this.receiverManager.setListener(this);
+        this.connectivityMonitor.init(this);
+        this.connectivityMonitor.setListener(this);
         routeAdapter = new RouteAdapter(this);
-        taskLoader = new UrlBuilder();
+        urlBuilder = new UrlBuilder();
         preferences = PreferenceStore.getInstance(this);
         fetchScheduledRoutes();
     }
@@ -125,7 +125,7 @@ public class PTRScheduledRouteActivity extends AppCompatActivity implements Task
         requestTask.setContext(this);
         // The callback is set after execute, so this relies on RequestTask not delivering a
         // response before setCallback runs.
-        requestTask.execute(activity.taskLoader.buildUrl(ApiAction.SCHEDULED_ROUTE), "getscheduledroute");
+        requestTask.execute(activity.urlBuilder.buildUrl(ApiAction.SCHEDULED_ROUTE), "getscheduledroute");
         requestTask.setCallback(this);
     }
 
@@ -193,7 +193,7 @@ public class PTRScheduledRouteActivity extends AppCompatActivity implements Task
      * Assign callbacks to controls
      */
     @Override
-    public void onClose() {
+    public void attachListeners() {
         this.backButton.setOnClickListener(this.backClickListener);
     }
 
@@ -225,7 +225,7 @@ public class PTRScheduledRouteActivity extends AppCompatActivity implements Task
             final RequestTask requestTask = RequestTask.create();
             requestTask.setContext(activity);
             requestTask.setPayload(buildRefreshRequest());
-            requestTask.execute(activity.taskLoader.buildUrl(ApiAction.LOGIN), "loginrefresh");
+            requestTask.execute(activity.urlBuilder.buildUrl(ApiAction.LOGIN), "loginrefresh");
             // As with the route fetch, the callback is attached after execute. The "loginrefresh"
             // tag is what onResult matches to store the new tokens.
             requestTask.setCallback(activity);
@@ -291,7 +291,6 @@ public class PTRScheduledRouteActivity extends AppCompatActivity implements Task
                     // key gives an empty list.
                     final JSONArray jsonArray = new JSONArray(jsonObject.optString("results", "[]"));
                     final PTRScheduledRouteActivity activity1 = this;
-                    final PTRScheduledRouteActivity activity2 = activity1;
                     // The top-level status is checked once per response, so a denied or expired
                     // status shows its alert, or starts a login refresh, only once.
                     if (jsonObject.optString(activity1.getString(R.string.status_key)).equalsIgnoreCase("OK")) {
@@ -353,14 +352,14 @@ public class PTRScheduledRouteActivity extends AppCompatActivity implements Task
      * User clicked one scheduled route
      */
     @Override
-    public void openRoute(final int routeId) {
+    public void openRoute(final int position) {
         final PTRScheduledRouteActivity activity = this;
         final Intent intent = new Intent(activity, PTRRouteControllerTaskActivity.class);
-        // routeId is used as a position in the sorted scheduledRoutes list, not as the route's id,
-        // so it must come from the adapter built from this same list.
-        intent.putExtra("routetitle", activity.scheduledRoutes.get(routeId).getRoute_name());
-        intent.putExtra("routeId", activity.scheduledRoutes.get(routeId).getRoute_id());
-        intent.putExtra("routeRefId", activity.scheduledRoutes.get(routeId).getRoute_ref_id());
+        // position is in the sorted scheduledRoutes list, so it must come from the adapter built
+        // from this same list.
+        intent.putExtra("routetitle", activity.scheduledRoutes.get(position).getRoute_name());
+        intent.putExtra("routeId", activity.scheduledRoutes.get(position).getRoute_id());
+        intent.putExtra("routeRefId", activity.scheduledRoutes.get(position).getRoute_ref_id());
         intent.putExtra("case", "PlannedTask");
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
@@ -393,7 +392,7 @@ public class PTRScheduledRouteActivity extends AppCompatActivity implements Task
 
         // A new receiver is created and registered on each start and unregistered in onStop, so
         // registrations stay paired across the visible lifetime.
-        this.connectivityReceiver = this.receiverManager.createReceiver();
+        this.connectivityReceiver = this.connectivityMonitor.createReceiver();
         registerReceiver(
                 this.connectivityReceiver
                 , new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));

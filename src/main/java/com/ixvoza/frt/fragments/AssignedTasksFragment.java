@@ -14,8 +14,8 @@ import com.ixvoza.frt.activities.FRTRouteControlerTaskActivityFRT;
 import com.ixvoza.frt.activities.PTRMyTaskActivity;
 import com.ixvoza.frt.adapters.AssignedRoutesAdapter;
 import com.ixvoza.frt.app.FRTApp;
-import com.ixvoza.frt.callbacks.CloseListener;
-import com.ixvoza.frt.callbacks.RefreshListener;
+import com.ixvoza.frt.callbacks.ListenerBinder;
+import com.ixvoza.frt.callbacks.ViewBinder;
 import com.ixvoza.frt.callbacks.ViewProvider;
 import com.ixvoza.frt.fonts.FRTTextviewTrebuchetMS;
 import com.ixvoza.frt.preferences.PreferenceStore;
@@ -31,7 +31,7 @@ import java.util.List;
  * Tab listing the tasks whose status is "Assigned". A map click opens the route controller for the
  * chosen task.
  */
-public class AssignedTasksFragment extends android.support.v4.a.i implements AssignedRoutesAdapter.RouteMapListener, ViewProvider, RefreshListener, CloseListener {
+public class AssignedTasksFragment extends android.support.v4.a.i implements AssignedRoutesAdapter.RouteMapListener, ViewProvider, ViewBinder, ListenerBinder {
 
     private List<TaskIssue> allTasks;
     private List<TaskTracking> assignedTasks;
@@ -50,15 +50,15 @@ public class AssignedTasksFragment extends android.support.v4.a.i implements Ass
     }
 
     /**
-     * Views and helpers are bound through onRefresh. This has to run in onCreateView after
+     * Views and helpers are bound through bindViews. This has to run in onCreateView after
      * rootView is set, because findView reads from it.
      */
     private void initCallbacks() {
         listener = self;
-        RefreshListener refreshView = self;
-        CloseListener closeListener = self;
-        refreshView.onRefresh();
-        closeListener.onClose();
+        ViewBinder refreshView = self;
+        ListenerBinder listenerBinder = self;
+        refreshView.bindViews();
+        listenerBinder.attachListeners();
     }
 
     /**
@@ -159,7 +159,7 @@ public class AssignedTasksFragment extends android.support.v4.a.i implements Ass
     }
 
     @Override
-    public View getView2(int resId) {
+    public View findView(int resId) {
         return rootView.findViewById(resId);
     }
 
@@ -170,7 +170,7 @@ public class AssignedTasksFragment extends android.support.v4.a.i implements Ass
     }
 
     @Override
-    public void onRefresh() {
+    public void bindViews() {
         // Depends on rootView already being inflated, and on the host being a PTRMyTaskActivity;
         // otherwise the cast fails.
         listView = (ListView) listener.findView(com.ixvoza.frt.R.id.listassigned);
@@ -184,7 +184,7 @@ public class AssignedTasksFragment extends android.support.v4.a.i implements Ass
     }
 
     @Override
-    public void onClose() {
+    public void attachListeners() {
     }
 
     @Override

@@ -15,8 +15,8 @@ import com.ixvoza.frt.activities.FRTRouteControlerTaskActivityFRT;
 import com.ixvoza.frt.activities.PTRMyTaskActivity;
 import com.ixvoza.frt.adapters.TaskAdapter;
 import com.ixvoza.frt.app.FRTApp;
-import com.ixvoza.frt.callbacks.CloseListener;
-import com.ixvoza.frt.callbacks.RefreshListener;
+import com.ixvoza.frt.callbacks.ListenerBinder;
+import com.ixvoza.frt.callbacks.ViewBinder;
 import com.ixvoza.frt.callbacks.ViewProvider;
 import com.ixvoza.frt.fonts.FRTTextviewTrebuchetMS;
 import com.ixvoza.frt.model.TaskIssue;
@@ -32,7 +32,7 @@ import java.util.List;
  * Lists the completed tasks from the records handed in through setRecords; the list is rebuilt on
  * every onStart, so records must be set before the fragment starts to show up.
  */
-public class ClosedTaskFragment extends Fragment implements TaskAdapter.OnTaskClickListener, ViewProvider, RefreshListener, CloseListener {
+public class ClosedTaskFragment extends Fragment implements TaskAdapter.OnTaskClickListener, ViewProvider, ViewBinder, ListenerBinder {
     MessageHelper utility;
     private ViewProvider viewFinder;
     private final ClosedTaskFragment self = this;
@@ -54,16 +54,16 @@ public class ClosedTaskFragment extends Fragment implements TaskAdapter.OnTaskCl
 
     // Binds views and helpers once the layout has been inflated.
     private void setup() {
-        // The fragment is its own view provider, so this must run before onRefresh, which looks
+        // The fragment is its own view provider, so this must run before bindViews, which looks
         // views up through viewFinder and would otherwise fail on a null provider.
         self.viewFinder = self;
-        self.onRefresh();
-        self.onClose();
+        self.bindViews();
+        self.attachListeners();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // rootView must be assigned before setup, because getView2 searches inside it.
+        // rootView must be assigned before setup, because findView searches inside it.
         rootView = inflater.inflate(R.layout.fragment_frtclosed_tab, container, false);
         setup();
         return rootView;
@@ -165,14 +165,14 @@ public class ClosedTaskFragment extends Fragment implements TaskAdapter.OnTaskCl
     }
 
     @Override
-    public View getView2(int id) {
+    public View findView(int id) {
         return rootView.findViewById(id);
     }
 
     @Override
-    public void onRefresh() {
-        listView = (ListView) viewFinder.getView2(R.id.listclosed);
-        emptyView = (FRTTextviewTrebuchetMS) viewFinder.getView2(R.id.norecordclosed);
+    public void bindViews() {
+        listView = (ListView) viewFinder.findView(R.id.listclosed);
+        emptyView = (FRTTextviewTrebuchetMS) viewFinder.findView(R.id.norecordclosed);
 
         // The cast assumes the host activity is always PTRMyTaskActivity and that the fragment is
         // attached; otherwise a ClassCastException or NullPointerException follows.
@@ -188,7 +188,7 @@ public class ClosedTaskFragment extends Fragment implements TaskAdapter.OnTaskCl
     }
 
     @Override
-    public void onClose() {
+    public void attachListeners() {
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.ixvoza.frt.activities.PTRMyTaskActivity;
 import com.ixvoza.frt.activities.PTRRouteControllerTaskActivity;
 import com.ixvoza.frt.adapters.RouteListAdapter;
 import com.ixvoza.frt.app.FRTApp;
-import com.ixvoza.frt.callbacks.CloseListener;
-import com.ixvoza.frt.callbacks.RefreshListener;
+import com.ixvoza.frt.callbacks.ListenerBinder;
+import com.ixvoza.frt.callbacks.ViewBinder;
 import com.ixvoza.frt.callbacks.ViewProvider;
 import com.ixvoza.frt.fonts.FRTTextviewTrebuchetMS;
 import com.ixvoza.frt.preferences.PreferenceStore;
@@ -31,7 +31,7 @@ import java.util.List;
  * Lists the assigned routes whose status is Inprogress, Paused or Resume, and serves as its own
  * ViewProvider for view lookups.
  */
-public class InProgressTaskFragment extends Fragment implements RouteListAdapter.OnRouteListClickListener, ViewProvider,RefreshListener,CloseListener {
+public class InProgressTaskFragment extends Fragment implements RouteListAdapter.OnRouteListClickListener, ViewProvider,ViewBinder,ListenerBinder {
     private final InProgressTaskFragment self = this;
     private ViewProvider viewHost;
     private View rootView;
@@ -55,14 +55,14 @@ public class InProgressTaskFragment extends Fragment implements RouteListAdapter
     }
 
     private void initFragment() {
-        // viewHost must point at this fragment before onRefresh runs, because onRefresh finds its
-        // views through getView2 on the inflated rootView.
+        // viewHost must point at this fragment before bindViews runs, because bindViews finds its
+        // views through findView on the inflated rootView.
         self.viewHost=self;
         // Binds listView, noRecordView, activity, app and prefStore; populateAdapter in onStart
         // depends on all of them, so this has to run here in onCreateView.
-        self.onRefresh();
+        self.bindViews();
 
-        self.onClose();
+        self.attachListeners();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class InProgressTaskFragment extends Fragment implements RouteListAdapter
     }
 
     @Override
-    public void onClose() {
+    public void attachListeners() {
 
     }
 
@@ -164,17 +164,17 @@ public class InProgressTaskFragment extends Fragment implements RouteListAdapter
     }
 
     @Override
-    public View getView2(int id) {
+    public View findView(int id) {
         return rootView.findViewById(id);
     }
 
     @Override
-    public void onRefresh() {
+    public void bindViews() {
 
         // Lookups go through rootView, so this is valid only after onCreateView has inflated the
         // layout.
-        listView = (ListView) viewHost.getView2(R.id.listprogress);
-        noRecordView=(FRTTextviewTrebuchetMS)viewHost.getView2(R.id.norecordinprogress);
+        listView = (ListView) viewHost.findView(R.id.listprogress);
+        noRecordView=(FRTTextviewTrebuchetMS)viewHost.findView(R.id.norecordinprogress);
         activity = (PTRMyTaskActivity) getActivity();
         app = (FRTApp) activity.getApplication();
         utilityHelper = MessageHelper.getInstance();

@@ -1,0 +1,9 @@
+package com.ixvoza.frt.callbacks;
+
+public abstract interface ViewBinder {
+
+    /**
+     * Looks up the views and creates the helpers they use.
+     */
+    public abstract void bindViews();
+}
