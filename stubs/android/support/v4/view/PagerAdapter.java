@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 
 public abstract class PagerAdapter {
 
-    /** Obfuscated getCount(). */
-    public abstract int b();
+    public abstract int getCount();
 
     /** Shows page {@code position} inside {@code container}. */
     public abstract void instantiateItem(ViewGroup container, int position);

@@ -29,16 +29,16 @@ public class ViewPager extends FrameLayout {
         if (getId() == NO_ID) {
             setId(generateViewId());
         }
-        if (adapter.b() > 0) {
+        if (adapter.getCount() > 0) {
             adapter.instantiateItem(this, 0);
         }
     }
 
     public void setCurrentItem(int item) {
-        if (adapter == null || adapter.b() == 0) {
+        if (adapter == null || adapter.getCount() == 0) {
             return;
         }
-        item = Math.max(0, Math.min(item, adapter.b() - 1));
+        item = Math.max(0, Math.min(item, adapter.getCount() - 1));
         if (item == currentItem) {
             return;
         }

@@ -48,8 +48,7 @@ public class RecyclerView extends LinearLayout {
             this.itemView = itemView;
         }
 
-        /** Obfuscated getAdapterPosition(). */
-        public final int h() {
+        public final int getAdapterPosition() {
             return position;
         }
     }

@@ -55,7 +55,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         }else if(position == messages.size() -1){
             showDate = true;
         }
-        ((ChatViewHolder) holder).bind(context, holder.h(), chat, showDate, position);
+        ((ChatViewHolder) holder).bind(context, holder.getAdapterPosition(), chat, showDate, position);
     }
     public void addMessage(BaseMessage message){
         if(message == null){

@@ -3,6 +3,7 @@ package com.ixvoza.frt.adapters;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
+import android.support.v4.app.FragmentPagerAdapter;
 import com.ixvoza.frt.fragments.AssignedTasksFragment;
 import com.ixvoza.frt.fragments.ClosedTaskFragment;
 import com.ixvoza.frt.fragments.ReportTabFragment;
@@ -14,7 +15,7 @@ import java.util.ArrayList;
  * Pager adapter built on the support library base class; a() builds a tab fragment and b() reports
  * the tab count.
  */
-public class ReportPagerAdapter extends android.support.v4.a.s {
+public class ReportPagerAdapter extends FragmentPagerAdapter {
 
     private final int count;
     private ArrayList<TaskIssue> items;
@@ -26,7 +27,7 @@ public class ReportPagerAdapter extends android.support.v4.a.s {
     }
 
     @Override
-    public Fragment a(int index) {
+    public Fragment getItem(int index) {
         // Each call creates a fresh fragment given the current items and page, so setItems and
         // setPage must run before the pager asks for pages.
         switch (index) {
@@ -57,7 +58,7 @@ public class ReportPagerAdapter extends android.support.v4.a.s {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return count;
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,7 @@ import java.util.List;
  * Patroller twin of ReportPagerAdapter: pages the routes by status in the tab order of
  * PTRMyTaskActivity (assigned, in progress, pending, complete).
  */
-public class TaskDetailPagerAdapter extends android.support.v4.a.s {
+public class TaskDetailPagerAdapter extends FragmentPagerAdapter {
 
     private final int count;
     private ArrayList<AssignedRoute> items;
@@ -38,7 +39,7 @@ public class TaskDetailPagerAdapter extends android.support.v4.a.s {
     }
 
     @Override
-    public Fragment a(int index) {
+    public Fragment getItem(int index) {
         // A fresh fragment per call, given the items and page set before the pager asks.
         switch (index) {
             case 0:
@@ -62,7 +63,7 @@ public class TaskDetailPagerAdapter extends android.support.v4.a.s {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return count;
     }
 

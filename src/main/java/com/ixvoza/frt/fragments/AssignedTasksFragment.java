@@ -3,6 +3,7 @@ package com.ixvoza.frt.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +32,7 @@ import java.util.List;
  * Tab listing the tasks whose status is "Assigned". A map click opens the route controller for the
  * chosen task.
  */
-public class AssignedTasksFragment extends android.support.v4.a.i implements AssignedRoutesAdapter.RouteMapListener, ViewProvider, ViewBinder, ListenerBinder {
+public class AssignedTasksFragment extends Fragment implements AssignedRoutesAdapter.RouteMapListener, ViewProvider, ViewBinder, ListenerBinder {
 
     private List<TaskIssue> allTasks;
     private List<TaskTracking> assignedTasks;
