@@ -34,7 +34,7 @@ import com.ixvoza.frt.database.TrackingDatabaseHelper;
 import com.ixvoza.frt.fonts.FRTButtonTrebuchetMS;
 import com.ixvoza.frt.fonts.FRTTextviewTrebuchetMS;
 import com.ixvoza.frt.model.RouteStop;
-import com.ixvoza.frt.model.RoutePoint;
+import com.ixvoza.frt.model.RoutePoint2;
 import com.ixvoza.frt.model.RouteSegment;
 import com.ixvoza.frt.model.RouteAssignment2;
 import com.ixvoza.frt.model.LocationTrackingRecord;
@@ -73,7 +73,7 @@ public class PTRRouteControllerTaskBaseActivity extends AppCompatActivity implem
 
     Handler handler;
     SupportMapFragment mapFragment;
-    List<RoutePoint> routePoints;
+    List<RoutePoint2> routePoints;
     LinearLayout backButton,actualStartLayout,actualEndLayout;
     /**
      * Both marker lists are final and created once, so code may clear and refill them but never

@@ -23,7 +23,7 @@ import com.google.android.gms.location.LocationServices;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.api.ApiRequest;
 import com.ixvoza.frt.api.ApiTask;
-import com.ixvoza.frt.api.EndpointResolver;
+import com.ixvoza.frt.api.Codec;
 import com.ixvoza.frt.connectivity.NetworkChecker;
 import com.ixvoza.frt.app.FRTApp;
 import com.ixvoza.frt.model.ErrorResponse;
@@ -152,7 +152,7 @@ public class CurrentLocationTracking extends Service {
         ApiRequest apiRequest = new ApiRequest();
         apiRequest.setApiType(ApiType.FRT_CURRENT_LOCATION);
         apiRequest.setMethod("post");
-        apiRequest.setUrl(EndpointResolver.getEndpoint(ApiType.FRT_CURRENT_LOCATION));
+        apiRequest.setUrl(Codec.getEndpoint(ApiType.FRT_CURRENT_LOCATION));
         apiRequest.setContentType("application/json");
         apiRequest.setBody(locationPayload);
         HashMap<String, String> headers = new HashMap<>(1);

@@ -33,7 +33,7 @@ import com.ixvoza.frt.app.FRTApp;
 import com.ixvoza.frt.database.TrackingDatabaseHelper;
 import com.ixvoza.frt.events.DataStore;
 import com.ixvoza.frt.model.LocationTrackPoint;
-import com.ixvoza.frt.model.RoutePoint;
+import com.ixvoza.frt.model.RoutePoint2;
 import com.ixvoza.frt.network.UrlBuilder;
 import com.ixvoza.frt.preferences.PreferenceStore;
 import com.ixvoza.frt.utility.AesHelper;
@@ -76,7 +76,7 @@ public class PatrollerLocationTracking extends Service
     private ApiTask apiTask = null;
     private long lastLocationTime;
 
-    private List<RoutePoint> plannedRoute = new ArrayList<>();
+    private List<RoutePoint2> plannedRoute = new ArrayList<>();
     private final DecimalFormat distanceFormat = new DecimalFormat("####0.000");
     private LocationTrackPoint lastTrackingData = null;
     private LocationManager locationManager = null;
@@ -314,12 +314,12 @@ public class PatrollerLocationTracking extends Service
                 for (int i = 0; i < plannedPoints.length(); i++) {
                     JSONObject json = plannedPoints.optJSONObject(i);
                     if (json.optString("T").equals("R")) {
-                        RoutePoint point = new RoutePoint();
+                        RoutePoint2 point = new RoutePoint2();
                         point.setLat(json.optDouble("lat"));
                         point.setLng(json.optDouble("lng"));
                         plannedRoute.add(point);
                     } else if (json.optString("T").equals("null")) {
-                        RoutePoint point = new RoutePoint();
+                        RoutePoint2 point = new RoutePoint2();
                         point.setLat(json.optDouble("lat"));
                         point.setLng(json.optDouble("lng"));
                         plannedRoute.add(point);

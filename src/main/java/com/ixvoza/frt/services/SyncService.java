@@ -20,7 +20,7 @@ import com.ixvoza.frt.model.TokenRefreshRequest;
 import com.ixvoza.frt.network.RequestTask;
 import com.ixvoza.frt.network.UrlBuilder;
 import com.ixvoza.frt.request.ApiAction;
-import com.ixvoza.frt.api.EndpointResolver;
+import com.ixvoza.frt.api.Codec;
 import com.ixvoza.frt.connectivity.NetworkChecker;
 import com.ixvoza.frt.utility.MessageHelper;
 
@@ -251,7 +251,7 @@ public class SyncService extends Service {
                     // These branches do not assign the field, so a null field still fails on the
                     // call below.
                     if (this.apiEndpoints == null)
-                        new EndpointResolver();
+                        new Codec();
                     if (this.apiClient == null)
                         MessageHelper.getInstance();
                     // Blocking call on the timer thread. A failed call replies with an empty

@@ -3,7 +3,7 @@ package com.ixvoza.frt.model;
 /**
  * One point of a planned route.
  */
-public class RoutePoint {
+public class RoutePoint2 {
 
     private double lat;
     private double lng;

@@ -8,7 +8,7 @@ import com.ixvoza.frt.request.ApiAction;
  * Endpoint URLs for ApiTask requests, from the same base URL as UrlBuilder. A type without a case
  * yields an empty string.
  */
-public class EndpointResolver {
+public class Codec {
 
     public static String getEndpoint(ApiType apiType) {
         switch (apiType) {
