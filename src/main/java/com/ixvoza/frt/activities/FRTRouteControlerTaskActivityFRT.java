@@ -56,8 +56,8 @@ import com.google.android.gms.maps.model.TileProvider;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.adapters.ClosureOwnerAdapter;
 import com.ixvoza.frt.app.FRTApp;
-import com.ixvoza.frt.callbacks.ListenerBinder;
-import com.ixvoza.frt.callbacks.ViewBinder;
+import com.ixvoza.frt.callbacks.CloseListener;
+import com.ixvoza.frt.callbacks.RefreshListener;
 import com.ixvoza.frt.connectivity.NetworkChecker;
 import com.ixvoza.frt.database.TrackingDatabaseHelper;
 import com.ixvoza.frt.events.DataStore;
@@ -97,7 +97,7 @@ import org.json.JSONObject;
  */
 public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseActivityFRT
         implements
-        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, RequestTask.ResponseCallback, ViewBinder, ListenerBinder {
+        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, RequestTask.ResponseCallback, RefreshListener, CloseListener {
 
     /**
      * Alias for this activity, for use inside anonymous classes, where this refers to the inner
@@ -156,7 +156,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
 
 
     /**
-     * Attached to the toolbar and action buttons in attachListeners. satelliteSelected, hybridSelected and
+     * Attached to the toolbar and action buttons in onClose. satelliteSelected, hybridSelected and
      * trafficShown serve here as on/off flags for the map buttons.
      */
     private View.OnClickListener toolbarClickListener = new View.OnClickListener() {
@@ -1245,14 +1245,14 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
     }
 
     /**
-     * viewBinder and listenerBinder are this activity. bindViews must run first, because it creates
-     * the helpers, the preferences and the map that the listeners attachListeners adds use.
+     * refreshListener and closeListener are this activity. onRefresh must run first, because it creates
+     * the helpers, the preferences and the map that onClose's listeners use.
      */
     private void initServices() {
-        viewBinder = activity;
-        listenerBinder = activity;
-        viewBinder.bindViews();
-        listenerBinder.attachListeners();
+        refreshListener = activity;
+        closeListener = activity;
+        refreshListener.onRefresh();
+        closeListener.onClose();
     }
 
     /**
@@ -1846,10 +1846,10 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
     }
 
     /**
-     * Called after bindViews has initialised the views' dependencies; see initServices.
+     * Called after onRefresh has initialised the views' dependencies; see initServices.
      */
     @Override
-    public void attachListeners() {
+    public void onClose() {
         backButtonLayout.setOnClickListener(toolbarClickListener);
         satelliteImage.setOnClickListener(toolbarClickListener);
         hybridImage.setOnClickListener(toolbarClickListener);
@@ -1866,7 +1866,7 @@ public class FRTRouteControlerTaskActivityFRT extends FRTRouteControlerTaskBaseA
      * them and before setupMap creates the map.
      */
     @Override
-    public void bindViews() {
+    public void onRefresh() {
         networkChecker = new NetworkChecker();
         dataStore = new DataStore();
         messageHelper = MessageHelper.getInstance();

@@ -24,8 +24,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.TileOverlay;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.app.FRTApp;
-import com.ixvoza.frt.callbacks.ListenerBinder;
-import com.ixvoza.frt.callbacks.ViewBinder;
+import com.ixvoza.frt.callbacks.CloseListener;
+import com.ixvoza.frt.callbacks.RefreshListener;
 import com.ixvoza.frt.callbacks.ViewProvider;
 import com.ixvoza.frt.events.DataStore;
 import com.ixvoza.frt.database.TrackingDatabaseHelper;
@@ -46,8 +46,8 @@ public class FRTRouteControlerTaskBaseActivityFRT extends AppCompatActivity impl
     FrameLayout frameLayout;
     LinearLayout backButtonLayout;
 
-    ListenerBinder listenerBinder;
-    ViewBinder viewBinder;
+    CloseListener closeListener;
+    RefreshListener refreshListener;
 
     TaskTracking taskTracking;
     NetworkChecker networkChecker;

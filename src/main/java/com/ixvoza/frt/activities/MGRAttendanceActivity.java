@@ -21,8 +21,8 @@ import com.google.gson.JsonSyntaxException;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.adapters.LeaveListAdapter;
 import com.ixvoza.frt.adapters.ManagerLeaveAdapter;
-import com.ixvoza.frt.callbacks.ListenerBinder;
-import com.ixvoza.frt.callbacks.ViewBinder;
+import com.ixvoza.frt.callbacks.CloseListener;
+import com.ixvoza.frt.callbacks.RefreshListener;
 import com.ixvoza.frt.callbacks.ViewProvider;
 import com.ixvoza.frt.connectivity.NetworkChecker;
 import com.ixvoza.frt.fonts.FRTTextviewTrebuchetMS;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * employee list, chosen by the stored role name.
  */
 public class MGRAttendanceActivity extends AppCompatActivity implements LeaveListAdapter.SelectionListener, ManagerLeaveAdapter.LeaveSelectionListener, ManagerLeaveAdapter.LeaveActionListener,
-        RequestTask.ResponseCallback, ViewProvider, ViewBinder, ListenerBinder, ConnectivityMonitor.ConnectivityListener {
+        RequestTask.ResponseCallback, ViewProvider, RefreshListener, CloseListener, ConnectivityMonitor.ConnectivityListener {
 
     private Button approveLeaveButton;
 
@@ -133,13 +133,13 @@ public class MGRAttendanceActivity extends AppCompatActivity implements LeaveLis
 
 
     /**
-     * bindViews must run before attachListeners, because attachListeners attaches listeners to views that
-     * bindViews looks up.
+     * onRefresh must run before onClose, because onClose attaches listeners to views that
+     * onRefresh looks up.
      */
     private void initLayout() {
         activityView = self;
-        bindViews();
-        attachListeners();
+        onRefresh();
+        onClose();
     }
 
     /**
@@ -232,7 +232,7 @@ public class MGRAttendanceActivity extends AppCompatActivity implements LeaveLis
                         noRecordText.setVisibility(View.GONE);
                         leaveListView.setVisibility(View.VISIBLE);
                         // The role name picks the adapter, and it must be the same test that
-                        // created managerAdapter in bindViews.
+                        // created managerAdapter in onRefresh.
                         if (roleName.equalsIgnoreCase("Manager")) {
                             showManagerList(response.getResults());
                         } else {
@@ -318,9 +318,9 @@ public class MGRAttendanceActivity extends AppCompatActivity implements LeaveLis
     }
 
     @Override
-    public void bindViews() {
+    public void onRefresh() {
         // Rebinds every view and helper and reads the role and ids. It is called from initLayout
-        // and also serves as the ViewBinder callback.
+        // and also serves as the RefreshListener callback.
         networkChecker = new NetworkChecker();
         addApplyLeaveImage = (ImageView) activityView.findView(R.id.addApplyLeaveImg);
         backLayout = (LinearLayout) activityView.findView(R.id.ivback);
@@ -361,8 +361,8 @@ public class MGRAttendanceActivity extends AppCompatActivity implements LeaveLis
     }
 
     @Override
-    public void attachListeners() {
-        // Listeners are attached here, so this must run after the views are found in bindViews.
+    public void onClose() {
+        // Listeners are attached here, so this must run after the views are found in onRefresh.
         backLayout.setOnClickListener(backClickListener);
         addApplyLeaveImage.setOnClickListener(addLeaveClickListener);
         approveLeaveButton.setOnClickListener(approveClickListener);

@@ -24,8 +24,8 @@ import android.widget.Toast;
 
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.adapters.IssueListAdapter;
-import com.ixvoza.frt.callbacks.ListenerBinder;
-import com.ixvoza.frt.callbacks.ViewBinder;
+import com.ixvoza.frt.callbacks.CloseListener;
+import com.ixvoza.frt.callbacks.RefreshListener;
 import com.ixvoza.frt.callbacks.ViewProvider;
 import com.ixvoza.frt.connectivity.NetworkChecker;
 import com.ixvoza.frt.fonts.FRTTextviewTrebuchetMS;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * Manager screen listing route issues for the stored user. Managers acknowledge issues one at a
  * time and assign between one and three selected issues through a dialog.
  */
-public class MGRTaskAssignActivity extends AppCompatActivity implements IssueListAdapter.IssueSelectionListener, RequestTask.ResponseCallback, ViewProvider, ViewBinder, ListenerBinder, ConnectivityMonitor.ConnectivityListener {
+public class MGRTaskAssignActivity extends AppCompatActivity implements IssueListAdapter.IssueSelectionListener, RequestTask.ResponseCallback, ViewProvider, RefreshListener, CloseListener, ConnectivityMonitor.ConnectivityListener {
     private int selectedIndex;
     private MGRTaskAssignActivity activity = this;
     private Button assignButton;
@@ -226,20 +226,20 @@ public class MGRTaskAssignActivity extends AppCompatActivity implements IssueLis
     }
 
     /**
-     * The order matters here. viewFinder must be set before bindViews looks up views through it,
-     * and attachListeners attaches listeners to views that bindViews has just bound.
+     * The order matters here. viewFinder must be set before onRefresh looks up views through it,
+     * and onClose attaches listeners to views that onRefresh has just bound.
      */
     private void initialize() {
-        ViewBinder viewBinder = this.activity;
+        RefreshListener refreshListener = this.activity;
         this.viewFinder = this.activity;
-        ListenerBinder listenerBinder = this.activity;
-        viewBinder.bindViews();
-        listenerBinder.attachListeners();
+        CloseListener closeListener = this.activity;
+        refreshListener.onRefresh();
+        closeListener.onClose();
 
     }
 
     /**
-     * Payload holding only the user id. The id is 0 if decoding in bindViews failed on first load.
+     * Payload holding only the user id. The id is 0 if decoding in onRefresh failed on first load.
      */
     private UserRequest buildRouteIssueRequest() {
         UserRequest request = new UserRequest();
@@ -502,7 +502,7 @@ public class MGRTaskAssignActivity extends AppCompatActivity implements IssueLis
      * findViewById on this activity.
      */
     @Override
-    public void bindViews() {
+    public void onRefresh() {
         assignIssueLayout = (LinearLayout) viewFinder.findView(R.id.assignIssueLayout);
         assignButton = (Button) viewFinder.findView(R.id.assignIssueButton);
         backLayout = (LinearLayout) viewFinder.findView(R.id.ivback);
@@ -533,10 +533,10 @@ public class MGRTaskAssignActivity extends AppCompatActivity implements IssueLis
 
 
     /**
-     * Must run after bindViews, because both views are null until then.
+     * Must run after onRefresh, because both views are null until then.
      */
     @Override
-    public void attachListeners() {
+    public void onClose() {
         backLayout.setOnClickListener(this.backClickListener);
         assignButton.setOnClickListener(assignClickListener);
     }

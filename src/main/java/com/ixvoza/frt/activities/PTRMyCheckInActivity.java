@@ -19,8 +19,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.adapters.SelfCheckInAdapter;
-import com.ixvoza.frt.callbacks.ListenerBinder;
-import com.ixvoza.frt.callbacks.ViewBinder;
+import com.ixvoza.frt.callbacks.CloseListener;
+import com.ixvoza.frt.callbacks.RefreshListener;
 import com.ixvoza.frt.callbacks.ViewProvider;
 import com.ixvoza.frt.connectivity.NetworkChecker;
 import com.ixvoza.frt.fonts.FRTTextviewTrebuchetMS;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * the new request shows either way.
  */
 public class PTRMyCheckInActivity extends AppCompatActivity implements RequestTask.ResponseCallback, ViewProvider,
-        ViewBinder, ListenerBinder {
+        RefreshListener, CloseListener {
 
     private LinearLayout backLayout;
     private ImageView addCheckInImage;
@@ -91,8 +91,8 @@ public class PTRMyCheckInActivity extends AppCompatActivity implements RequestTa
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_ptrmy_check_in);
-        bindViews();
-        attachListeners();
+        onRefresh();
+        onClose();
     }
 
     @Override
@@ -115,10 +115,10 @@ public class PTRMyCheckInActivity extends AppCompatActivity implements RequestTa
     }
 
     /**
-     * Finds the views and creates the helpers; attachListeners, which attaches the listeners, runs after it.
+     * Finds the views and creates the helpers; onClose, which attaches the listeners, runs after it.
      */
     @Override
-    public void bindViews() {
+    public void onRefresh() {
         backLayout = (LinearLayout) findView(R.id.ivback);
         addCheckInImage = (ImageView) findView(R.id.addCheckInImg);
         checkInListView = (ListView) findView(R.id.checkInListView);
@@ -135,7 +135,7 @@ public class PTRMyCheckInActivity extends AppCompatActivity implements RequestTa
     }
 
     @Override
-    public void attachListeners() {
+    public void onClose() {
         backLayout.setOnClickListener(backClickListener);
         addCheckInImage.setOnClickListener(addClickListener);
     }

@@ -21,8 +21,8 @@ import com.ixvoza.frt.R;
 import com.ixvoza.frt.adapters.ReportPagerAdapter;
 import com.ixvoza.frt.adapters.TaskDetailPagerAdapter;
 import com.ixvoza.frt.app.FRTApp;
-import com.ixvoza.frt.callbacks.ListenerBinder;
-import com.ixvoza.frt.callbacks.ViewBinder;
+import com.ixvoza.frt.callbacks.CloseListener;
+import com.ixvoza.frt.callbacks.RefreshListener;
 import com.ixvoza.frt.callbacks.ViewProvider;
 import com.ixvoza.frt.connectivity.NetworkChecker;
 import com.ixvoza.frt.events.DataStore;
@@ -50,8 +50,8 @@ import org.json.JSONObject;
  * This class is responsible for showing the tasks allocated.
  */
 public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener,
-        RequestTask.ResponseCallback,ViewProvider, ViewBinder,
-        ListenerBinder, ConnectivityMonitor.ConnectivityListener {
+        RequestTask.ResponseCallback,ViewProvider, RefreshListener,
+        CloseListener, ConnectivityMonitor.ConnectivityListener {
 
     private final int[] tabIcons = {R.mipmap.assigned, R.mipmap.inprogress, R.mipmap.pending, R.mipmap.closed};
     private final View.OnClickListener backClickListener = new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
      */
     private static int taskListType;
     /**
-     * isActive is true between bindViews and onPause. onResume refetches only when it is false, so
+     * isActive is true between onRefresh and onPause. onResume refetches only when it is false, so
      * the first resume after onCreate does not fetch a second time.
      */
     private boolean refreshPending = false,isActive=false;
@@ -102,14 +102,14 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
     }
 
     /**
-     * bindViews must run before attachListeners, because attachListeners attaches listeners to the back button,
-     * pager and tab layout, and those views are only looked up in bindViews.
+     * onRefresh must run before onClose, because onClose attaches listeners to the back button,
+     * pager and tab layout, and those views are only looked up in onRefresh.
      */
     private void initialize() {
 
         viewFinder=this;
-        this.bindViews();
-        this.attachListeners();
+        this.onRefresh();
+        this.onClose();
 
     }
 
@@ -638,7 +638,7 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
     }
 
     @Override
-    public void bindViews() {
+    public void onRefresh() {
 
         // Views are looked up through viewFinder, which initialize sets to this activity, so this
         // method must not run before initialize.
@@ -689,7 +689,7 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
     }
 
     @Override
-    public void attachListeners() {
+    public void onClose() {
 
         // backClickListener routes the back button through onBackPressed, so the same online check
         // applies.

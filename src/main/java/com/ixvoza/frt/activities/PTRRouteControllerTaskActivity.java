@@ -39,8 +39,8 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 import com.google.gson.Gson;
 import com.ixvoza.frt.R;
-import com.ixvoza.frt.callbacks.ListenerBinder;
-import com.ixvoza.frt.callbacks.ViewBinder;
+import com.ixvoza.frt.callbacks.CloseListener;
+import com.ixvoza.frt.callbacks.RefreshListener;
 import com.ixvoza.frt.connectivity.NetworkChecker;
 import com.ixvoza.frt.database.TrackingDatabaseHelper;
 import com.ixvoza.frt.events.DataStore;
@@ -85,7 +85,7 @@ import org.json.JSONObject;
  * document and raise an issue. Completed routes and planned tasks (no keyparcel) are view-only.
  */
 public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseActivity
-        implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, RequestTask.ResponseCallback, ViewBinder, ListenerBinder {
+        implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, RequestTask.ResponseCallback, RefreshListener, CloseListener {
 
     /**
      * Request codes of the camera (selfie, issue photo) and of the file picker.
@@ -194,18 +194,18 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewBinder = activity;
-        listenerBinder = activity;
-        viewBinder.bindViews();
-        listenerBinder.attachListeners();
+        refreshListener = activity;
+        closeListener = activity;
+        refreshListener.onRefresh();
+        closeListener.onClose();
     }
 
     /**
-     * Creates the helpers, shows the route and adds the map; attachListeners attaches the listeners after
+     * Creates the helpers, shows the route and adds the map; onClose attaches the listeners after
      * it.
      */
     @Override
-    public void bindViews() {
+    public void onRefresh() {
         networkChecker = new NetworkChecker();
         dataStore = new DataStore();
         preferences = PreferenceStore.getInstance(activity);
@@ -234,7 +234,7 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
     }
 
     @Override
-    public void attachListeners() {
+    public void onClose() {
         for (View view : new View[]{backButton, startButton, pauseResumeButton, endButton, selfieButton, uploadDocsButton,
                 raiseIssueButton, satelliteButton, hybridButton, normalButton, trafficButton, toggleView}) {
             view.setOnClickListener(clickListener);

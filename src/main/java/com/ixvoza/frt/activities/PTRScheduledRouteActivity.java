@@ -13,8 +13,8 @@ import android.widget.ListView;
 import com.ixvoza.frt.R;
 import com.ixvoza.frt.adapters.RouteAdapter;
 import com.ixvoza.frt.adapters.TaskAdapter;
-import com.ixvoza.frt.callbacks.ListenerBinder;
-import com.ixvoza.frt.callbacks.ViewBinder;
+import com.ixvoza.frt.callbacks.CloseListener;
+import com.ixvoza.frt.callbacks.RefreshListener;
 import com.ixvoza.frt.callbacks.ViewProvider;
 import com.ixvoza.frt.fonts.FRTTextviewTrebuchetMS;
 import com.ixvoza.frt.request.ApiAction;
@@ -39,8 +39,8 @@ import org.json.JSONObject;
 
 public class PTRScheduledRouteActivity extends AppCompatActivity implements TaskAdapter.ResponseCallback,
         RouteAdapter.RouteAdapterListener, RequestTask.ResponseCallback,
-        ViewProvider, ViewBinder,
-        ListenerBinder, ConnectivityMonitor.ConnectivityListener {
+        ViewProvider, RefreshListener,
+        CloseListener, ConnectivityMonitor.ConnectivityListener {
     private LinearLayout backButton;
     private ListView routeList;
     private FRTTextviewTrebuchetMS titleView, noRecordView, loaderView;
@@ -59,16 +59,16 @@ public class PTRScheduledRouteActivity extends AppCompatActivity implements Task
      */
     private void initialize() {
         final PTRScheduledRouteActivity activity = this;
-        // viewProvider has to be set here, before bindViews calls findView through it; otherwise
+        // viewProvider has to be set here, before onRefresh calls findView through it; otherwise
         // that call throws a NullPointerException.
         this.viewProvider = activity;
-        final ViewBinder viewBinder = activity;
-        final ListenerBinder listenerBinder = activity;
+        final RefreshListener refreshListener = activity;
+        final CloseListener closeListener = activity;
 
-        // bindViews must run before attachListeners, because attachListeners attaches a listener to backButton,
-        // which bindViews looks up.
-        viewBinder.bindViews();
-        listenerBinder.attachListeners();
+        // onRefresh must run before onClose, because onClose attaches a listener to backButton,
+        // which onRefresh looks up.
+        refreshListener.onRefresh();
+        closeListener.onClose();
     }
 
 
@@ -81,7 +81,7 @@ public class PTRScheduledRouteActivity extends AppCompatActivity implements Task
      * Get all routes controls ready from view
      */
     @Override
-    public void bindViews() {
+    public void onRefresh() {
         this.backButton = (LinearLayout) viewProvider.findView(R.id.ivback);
         this.routeList = (ListView) viewProvider.findView(R.id.frtscheduledrouteListView);
         this.titleView = (FRTTextviewTrebuchetMS) viewProvider.findView(R.id.title);
@@ -193,7 +193,7 @@ public class PTRScheduledRouteActivity extends AppCompatActivity implements Task
      * Assign callbacks to controls
      */
     @Override
-    public void attachListeners() {
+    public void onClose() {
         this.backButton.setOnClickListener(this.backClickListener);
     }
 

@@ -15,8 +15,8 @@ import com.ixvoza.frt.activities.FRTRouteControlerTaskActivityFRT;
 import com.ixvoza.frt.activities.PTRMyTaskActivity;
 import com.ixvoza.frt.adapters.AssignedRoutesAdapter;
 import com.ixvoza.frt.app.FRTApp;
-import com.ixvoza.frt.callbacks.ListenerBinder;
-import com.ixvoza.frt.callbacks.ViewBinder;
+import com.ixvoza.frt.callbacks.CloseListener;
+import com.ixvoza.frt.callbacks.RefreshListener;
 import com.ixvoza.frt.callbacks.ViewProvider;
 import com.ixvoza.frt.fonts.FRTTextviewTrebuchetMS;
 import com.ixvoza.frt.preferences.PreferenceStore;
@@ -32,7 +32,7 @@ import java.util.List;
  * Tab listing the tasks whose status is "Assigned". A map click opens the route controller for the
  * chosen task.
  */
-public class AssignedTasksFragment extends Fragment implements AssignedRoutesAdapter.RouteMapListener, ViewProvider, ViewBinder, ListenerBinder {
+public class AssignedTasksFragment extends Fragment implements AssignedRoutesAdapter.RouteMapListener, ViewProvider, RefreshListener, CloseListener {
 
     private List<TaskIssue> allTasks;
     private List<TaskTracking> assignedTasks;
@@ -51,15 +51,15 @@ public class AssignedTasksFragment extends Fragment implements AssignedRoutesAda
     }
 
     /**
-     * Views and helpers are bound through bindViews. This has to run in onCreateView after
+     * Views and helpers are bound through onRefresh. This has to run in onCreateView after
      * rootView is set, because findView reads from it.
      */
     private void initCallbacks() {
         listener = self;
-        ViewBinder refreshView = self;
-        ListenerBinder listenerBinder = self;
-        refreshView.bindViews();
-        listenerBinder.attachListeners();
+        RefreshListener refreshView = self;
+        CloseListener closeListener = self;
+        refreshView.onRefresh();
+        closeListener.onClose();
     }
 
     /**
@@ -171,7 +171,7 @@ public class AssignedTasksFragment extends Fragment implements AssignedRoutesAda
     }
 
     @Override
-    public void bindViews() {
+    public void onRefresh() {
         // Depends on rootView already being inflated, and on the host being a PTRMyTaskActivity;
         // otherwise the cast fails.
         listView = (ListView) listener.findView(com.ixvoza.frt.R.id.listassigned);
@@ -185,7 +185,7 @@ public class AssignedTasksFragment extends Fragment implements AssignedRoutesAda
     }
 
     @Override
-    public void attachListeners() {
+    public void onClose() {
     }
 
     @Override

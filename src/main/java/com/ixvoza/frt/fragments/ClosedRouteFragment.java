@@ -15,8 +15,8 @@ import com.ixvoza.frt.activities.PTRMyTaskActivity;
 import com.ixvoza.frt.activities.PTRRouteControllerTaskActivity;
 import com.ixvoza.frt.adapters.RoutesAdapter;
 import com.ixvoza.frt.app.FRTApp;
-import com.ixvoza.frt.callbacks.ListenerBinder;
-import com.ixvoza.frt.callbacks.ViewBinder;
+import com.ixvoza.frt.callbacks.CloseListener;
+import com.ixvoza.frt.callbacks.RefreshListener;
 import com.ixvoza.frt.callbacks.ViewProvider;
 import com.ixvoza.frt.events.DataStore;
 import com.ixvoza.frt.fonts.FRTTextviewTrebuchetMS;
@@ -33,7 +33,7 @@ import java.util.List;
  * Lists the completed routes from the records handed in through setRecords; the list is rebuilt on
  * every onStart.
  */
-public class ClosedRouteFragment extends Fragment implements RoutesAdapter.OnRoutesItemClickListener, ViewProvider, ViewBinder, ListenerBinder {
+public class ClosedRouteFragment extends Fragment implements RoutesAdapter.OnRoutesItemClickListener, ViewProvider, RefreshListener, CloseListener {
     MessageHelper utility;
     private ViewProvider viewFinder;
     private final ClosedRouteFragment self = this;
@@ -54,10 +54,10 @@ public class ClosedRouteFragment extends Fragment implements RoutesAdapter.OnRou
 
     // Binds views and helpers once the layout has been inflated.
     private void setup() {
-        // Must be set before bindViews, which resolves views through viewFinder.
+        // Must be set before onRefresh, which resolves views through viewFinder.
         self.viewFinder = self;
-        self.bindViews();
-        self.attachListeners();
+        self.onRefresh();
+        self.onClose();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class ClosedRouteFragment extends Fragment implements RoutesAdapter.OnRou
     }
 
     @Override
-    public void bindViews() {
+    public void onRefresh() {
         listView = (ListView) viewFinder.findView(R.id.listclosed);
         emptyView = (FRTTextviewTrebuchetMS) viewFinder.findView(R.id.norecordclosed);
 
@@ -173,7 +173,7 @@ public class ClosedRouteFragment extends Fragment implements RoutesAdapter.OnRou
     }
 
     @Override
-    public void attachListeners() {
+    public void onClose() {
     }
 
     @Override

@@ -15,8 +15,8 @@ import com.ixvoza.frt.activities.FRTRouteControlerTaskActivityFRT;
 import com.ixvoza.frt.activities.PTRMyTaskActivity;
 import com.ixvoza.frt.adapters.TaskAdapter;
 import com.ixvoza.frt.app.FRTApp;
-import com.ixvoza.frt.callbacks.ListenerBinder;
-import com.ixvoza.frt.callbacks.ViewBinder;
+import com.ixvoza.frt.callbacks.CloseListener;
+import com.ixvoza.frt.callbacks.RefreshListener;
 import com.ixvoza.frt.callbacks.ViewProvider;
 import com.ixvoza.frt.fonts.FRTTextviewTrebuchetMS;
 import com.ixvoza.frt.model.TaskIssue;
@@ -32,7 +32,7 @@ import java.util.List;
  * Lists the completed tasks from the records handed in through setRecords; the list is rebuilt on
  * every onStart, so records must be set before the fragment starts to show up.
  */
-public class ClosedTaskFragment extends Fragment implements TaskAdapter.OnTaskClickListener, ViewProvider, ViewBinder, ListenerBinder {
+public class ClosedTaskFragment extends Fragment implements TaskAdapter.OnTaskClickListener, ViewProvider, RefreshListener, CloseListener {
     MessageHelper utility;
     private ViewProvider viewFinder;
     private final ClosedTaskFragment self = this;
@@ -54,11 +54,11 @@ public class ClosedTaskFragment extends Fragment implements TaskAdapter.OnTaskCl
 
     // Binds views and helpers once the layout has been inflated.
     private void setup() {
-        // The fragment is its own view provider, so this must run before bindViews, which looks
+        // The fragment is its own view provider, so this must run before onRefresh, which looks
         // views up through viewFinder and would otherwise fail on a null provider.
         self.viewFinder = self;
-        self.bindViews();
-        self.attachListeners();
+        self.onRefresh();
+        self.onClose();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class ClosedTaskFragment extends Fragment implements TaskAdapter.OnTaskCl
     }
 
     @Override
-    public void bindViews() {
+    public void onRefresh() {
         listView = (ListView) viewFinder.findView(R.id.listclosed);
         emptyView = (FRTTextviewTrebuchetMS) viewFinder.findView(R.id.norecordclosed);
 
@@ -188,7 +188,7 @@ public class ClosedTaskFragment extends Fragment implements TaskAdapter.OnTaskCl
     }
 
     @Override
-    public void attachListeners() {
+    public void onClose() {
     }
 
     @Override

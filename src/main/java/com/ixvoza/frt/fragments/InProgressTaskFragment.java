@@ -14,8 +14,8 @@ import com.ixvoza.frt.activities.PTRMyTaskActivity;
 import com.ixvoza.frt.activities.PTRRouteControllerTaskActivity;
 import com.ixvoza.frt.adapters.RouteListAdapter;
 import com.ixvoza.frt.app.FRTApp;
-import com.ixvoza.frt.callbacks.ListenerBinder;
-import com.ixvoza.frt.callbacks.ViewBinder;
+import com.ixvoza.frt.callbacks.CloseListener;
+import com.ixvoza.frt.callbacks.RefreshListener;
 import com.ixvoza.frt.callbacks.ViewProvider;
 import com.ixvoza.frt.fonts.FRTTextviewTrebuchetMS;
 import com.ixvoza.frt.preferences.PreferenceStore;
@@ -31,7 +31,7 @@ import java.util.List;
  * Lists the assigned routes whose status is Inprogress, Paused or Resume, and serves as its own
  * ViewProvider for view lookups.
  */
-public class InProgressTaskFragment extends Fragment implements RouteListAdapter.OnRouteListClickListener, ViewProvider,ViewBinder,ListenerBinder {
+public class InProgressTaskFragment extends Fragment implements RouteListAdapter.OnRouteListClickListener, ViewProvider,RefreshListener,CloseListener {
     private final InProgressTaskFragment self = this;
     private ViewProvider viewHost;
     private View rootView;
@@ -55,14 +55,14 @@ public class InProgressTaskFragment extends Fragment implements RouteListAdapter
     }
 
     private void initFragment() {
-        // viewHost must point at this fragment before bindViews runs, because bindViews finds its
+        // viewHost must point at this fragment before onRefresh runs, because onRefresh finds its
         // views through findView on the inflated rootView.
         self.viewHost=self;
         // Binds listView, noRecordView, activity, app and prefStore; populateAdapter in onStart
         // depends on all of them, so this has to run here in onCreateView.
-        self.bindViews();
+        self.onRefresh();
 
-        self.attachListeners();
+        self.onClose();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class InProgressTaskFragment extends Fragment implements RouteListAdapter
     }
 
     @Override
-    public void attachListeners() {
+    public void onClose() {
 
     }
 
@@ -169,7 +169,7 @@ public class InProgressTaskFragment extends Fragment implements RouteListAdapter
     }
 
     @Override
-    public void bindViews() {
+    public void onRefresh() {
 
         // Lookups go through rootView, so this is valid only after onCreateView has inflated the
         // layout.

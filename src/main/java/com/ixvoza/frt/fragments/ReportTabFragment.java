@@ -13,8 +13,8 @@ import com.ixvoza.frt.activities.FRTRouteControlerTaskActivityFRT;
 import com.ixvoza.frt.activities.PTRMyTaskActivity;
 import com.ixvoza.frt.adapters.AssignedRoutesAdapter;
 import com.ixvoza.frt.app.FRTApp;
-import com.ixvoza.frt.callbacks.ListenerBinder;
-import com.ixvoza.frt.callbacks.ViewBinder;
+import com.ixvoza.frt.callbacks.CloseListener;
+import com.ixvoza.frt.callbacks.RefreshListener;
 import com.ixvoza.frt.callbacks.ViewProvider;
 import com.ixvoza.frt.fonts.FRTTextviewTrebuchetMS;
 import com.ixvoza.frt.model.TaskIssue;
@@ -29,7 +29,7 @@ import java.util.List;
  * FRT tab listing the tasks in progress (InProgress, Paused or Resume) from the records handed in
  * through setTasks; a map tap opens the task screen. The list is rebuilt on every onStart.
  */
-public class ReportTabFragment extends Fragment implements AssignedRoutesAdapter.RouteMapListener, ViewProvider, ViewBinder, ListenerBinder {
+public class ReportTabFragment extends Fragment implements AssignedRoutesAdapter.RouteMapListener, ViewProvider, RefreshListener, CloseListener {
     private ViewProvider viewFinder;
     private final ReportTabFragment self = this;
 
@@ -49,10 +49,10 @@ public class ReportTabFragment extends Fragment implements AssignedRoutesAdapter
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_frtin_progress_tab, container, false);
-        // viewFinder must be set before bindViews looks views up through it.
+        // viewFinder must be set before onRefresh looks views up through it.
         self.viewFinder = self;
-        self.bindViews();
-        self.attachListeners();
+        self.onRefresh();
+        self.onClose();
         return rootView;
     }
 
@@ -136,7 +136,7 @@ public class ReportTabFragment extends Fragment implements AssignedRoutesAdapter
     }
 
     @Override
-    public void bindViews() {
+    public void onRefresh() {
         listView = (ListView) viewFinder.findView(R.id.listprogress);
         emptyView = (FRTTextviewTrebuchetMS) viewFinder.findView(R.id.norecordinprogress);
         // The host is always PTRMyTaskActivity.
@@ -146,7 +146,7 @@ public class ReportTabFragment extends Fragment implements AssignedRoutesAdapter
     }
 
     @Override
-    public void attachListeners() {
+    public void onClose() {
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.ixvoza.frt.callbacks;
 
-public abstract interface ViewBinder {
+public abstract interface RefreshListener {
 
     /**
      * Looks up the views and creates the helpers they use.
      */
-    public abstract void bindViews();
+    public abstract void onRefresh();
 }
