@@ -223,7 +223,7 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
             TaskDetailPagerAdapter adapter = new TaskDetailPagerAdapter(getSupportFragmentManager(),
                     tabLayout.getTabCount());
             adapter.setItems(taskDetails);
-            adapter.setPage(inProgressCount);
+            adapter.setInProgressCount(inProgressCount);
             viewPager.setAdapter(adapter);
 
             // -1 is the value onBackPressed stores. While it holds, the tabs are built but no tab
@@ -265,7 +265,7 @@ public class PTRMyTaskActivity extends AppCompatActivity implements TabLayout.On
             setupThreeTabIcons();
             ReportPagerAdapter adapter = new ReportPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
             adapter.setItems(frtTasks);
-            adapter.setPage(inProgressCount);
+            adapter.setInProgressCount(inProgressCount);
             viewPager.setAdapter(adapter);
 
             if (app.getSelectedTab() == -1) {

@@ -82,8 +82,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View mQuestionView = inflater.inflate(R.layout.chat_msg_blue, parent, false);
-        return new ChatViewHolder(mQuestionView);
+        return new ChatViewHolder(inflater.inflate(R.layout.chat_msg_blue, parent, false));
     }
 
     private class ChatViewHolder extends RecyclerView.ViewHolder {
@@ -93,9 +92,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         void bind(Context context,final int position, final BaseMessage chat,
                   boolean showDate, final int clickedPosition) {
 
-            TextView tv_msg = (TextView) itemView.findViewById(R.id.tv_msg);
-            TextView tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            TextView tv_date = (TextView) itemView.findViewById(R.id.tv_date);
+            TextView tv_msg = itemView.findViewById(R.id.tv_msg);
+            TextView tv_time = itemView.findViewById(R.id.tv_time);
+            TextView tv_date = itemView.findViewById(R.id.tv_date);
             LinearLayout ll_chat_bg =  (LinearLayout) itemView.findViewById(R.id.ll_chat_bg);
 
             // Messages from currentUserId get the blue bubble and all others get white.

@@ -50,9 +50,9 @@ public class ClosureOwnerAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ClosureOwnerViewHolder();
             convertView = inflater.inflate(R.layout.spinner_item, parent, false);
-            viewHolder.primaryText = (FRTTextviewTrebuchetMS) convertView
+            viewHolder.primaryText = convertView
                     .findViewById(R.id.userNameTextView);
-            viewHolder.idText = (FRTTextviewTrebuchetMS) convertView
+            viewHolder.idText = convertView
                     .findViewById(R.id.frtIdTextView);
 
             convertView.setTag(viewHolder);

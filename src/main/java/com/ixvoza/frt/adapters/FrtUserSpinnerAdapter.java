@@ -58,9 +58,9 @@ public class FrtUserSpinnerAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new FrtUserViewHolder();
             convertView = inflater.inflate(R.layout.spinner_item, parent, false);
-            viewHolder.nameText = (FRTTextviewTrebuchetMS) convertView
+            viewHolder.nameText = convertView
                     .findViewById(R.id.userNameTextView);
-            viewHolder.idText = (FRTTextviewTrebuchetMS) convertView
+            viewHolder.idText = convertView
                     .findViewById(R.id.frtIdTextView);
             convertView.setTag(viewHolder);
         } else {

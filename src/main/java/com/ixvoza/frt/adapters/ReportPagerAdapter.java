@@ -19,7 +19,7 @@ public class ReportPagerAdapter extends FragmentPagerAdapter {
 
     private final int count;
     private ArrayList<TaskIssue> items;
-    private int page;
+    private int inProgressCount;
 
     public ReportPagerAdapter(FragmentManager fm, int count) {
         super(fm);
@@ -28,24 +28,24 @@ public class ReportPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int index) {
-        // Each call creates a fresh fragment given the current items and page, so setItems and
-        // setPage must run before the pager asks for pages.
+        // Each call creates a fresh fragment given the current items and inProgressCount, so
+        // setItems and setInProgressCount must run before the pager asks for pages.
         switch (index) {
             case 0:
                 AssignedTasksFragment assignedTasksFragment;
                 assignedTasksFragment = new AssignedTasksFragment();
-                assignedTasksFragment.setTasks(items, page);
+                assignedTasksFragment.setTasks(items, inProgressCount);
                 return assignedTasksFragment;
             case 1:
 
                 ReportTabFragment reportTabFragment;
                 reportTabFragment = new ReportTabFragment();
-                reportTabFragment.setTasks(items,page);
+                reportTabFragment.setTasks(items,inProgressCount);
                 return reportTabFragment;
             case 2:
                 ClosedTaskFragment closedTaskFragment;
                 closedTaskFragment = new ClosedTaskFragment();
-                closedTaskFragment.setRecords(items, page);
+                closedTaskFragment.setRecords(items, inProgressCount);
                 return closedTaskFragment;
         }
 
@@ -62,7 +62,7 @@ public class ReportPagerAdapter extends FragmentPagerAdapter {
         return count;
     }
 
-    public void setPage(int page) {
-        this.page = page;
+    public void setInProgressCount(int inProgressCount) {
+        this.inProgressCount = inProgressCount;
     }
 }

@@ -64,9 +64,9 @@ public class SelfCheckInAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new SelfCheckInViewHolder();
             convertView = inflater.inflate(R.layout.item_selfcheckin_list, parent, false);
-            viewHolder.date = (TextView) convertView.findViewById(R.id.attendance_date);
-            viewHolder.routeName = (TextView) convertView.findViewById(R.id.routeNameTextView);
-            viewHolder.plannedStart = (TextView) convertView.findViewById(R.id.plannedTimeTextView);
+            viewHolder.date = convertView.findViewById(R.id.attendance_date);
+            viewHolder.routeName = convertView.findViewById(R.id.routeNameTextView);
+            viewHolder.plannedStart = convertView.findViewById(R.id.plannedTimeTextView);
             viewHolder.plannedEnd =  (TextView)convertView.findViewById(R.id.plannedEndTime);
             viewHolder.status =  (TextView)convertView.findViewById(R.id.statusTextView);
             viewHolder.approvedOn =  (TextView)convertView.findViewById(R.id.approvedOnTextView);

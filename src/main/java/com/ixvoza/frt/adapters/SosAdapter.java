@@ -27,7 +27,7 @@ public class SosAdapter extends BaseAdapter {
      * getView.
      */
     public interface OnSosEmptyStateListener {
-        void onEmptyStateChanged(boolean isSos);
+        void onEmptyStateChanged(boolean hasRows);
     }
 
     private class SosViewHolder {

@@ -31,7 +31,7 @@ public class TaskDetailPagerAdapter extends FragmentPagerAdapter {
 
     private final int count;
     private ArrayList<AssignedRoute> items;
-    private int page;
+    private int inProgressCount;
 
     public TaskDetailPagerAdapter(FragmentManager fm, int count) {
         super(fm);
@@ -40,19 +40,19 @@ public class TaskDetailPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int index) {
-        // A fresh fragment per call, given the items and page set before the pager asks.
+        // A fresh fragment per call, given the items and inProgressCount set before the pager asks.
         switch (index) {
             case 0:
                 return RouteStatusFragment.create(items, "Assigned", 0);
             case 1:
                 InProgressTaskFragment inProgressTaskFragment = new InProgressTaskFragment();
-                inProgressTaskFragment.setTaskList(items, page);
+                inProgressTaskFragment.setTaskList(items, inProgressCount);
                 return inProgressTaskFragment;
             case 2:
                 return RouteStatusFragment.create(items, "Pending", 2);
             case 3:
                 ClosedRouteFragment closedRouteFragment = new ClosedRouteFragment();
-                closedRouteFragment.setRecords(items, page);
+                closedRouteFragment.setRecords(items, inProgressCount);
                 return closedRouteFragment;
         }
         return null;
@@ -67,8 +67,8 @@ public class TaskDetailPagerAdapter extends FragmentPagerAdapter {
         return count;
     }
 
-    public void setPage(int page) {
-        this.page = page;
+    public void setInProgressCount(int inProgressCount) {
+        this.inProgressCount = inProgressCount;
     }
 
     /**
@@ -93,23 +93,23 @@ public class TaskDetailPagerAdapter extends FragmentPagerAdapter {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_frtassigned_tab, container, false);
-            ListView listView = (ListView) rootView.findViewById(R.id.listassigned);
+            ListView listView = rootView.findViewById(R.id.listassigned);
             routes = new ArrayList<>();
             if (records != null) {
                 for (AssignedRoute r : records) {
                     // Case-sensitive, as the tab counters in PTRMyTaskActivity.
                     if (r.getStatus().equals(status)) {
-                        RouteAssignment2 tmp = new RouteAssignment2();
-                        tmp.setRoute(r.getRoute_name());
-                        tmp.setRouteId(r.getRoute_id());
-                        tmp.setRouteRefId(r.getRoute_ref_id());
-                        tmp.setRouteAssignmentId(r.getRoute_assigned_id());
-                        tmp.setPlanned_start_time(r.getPlanned_start_time());
-                        tmp.setPlanned_end_time(r.getPlanned_end_time());
-                        tmp.setActual_start_time(r.getActual_start_time());
-                        tmp.setActual_end_time(r.getActual_end_time());
-                        tmp.setSelf_check_in(r.getSelf_check_in());
-                        routes.add(tmp);
+                        RouteAssignment2 routeItem = new RouteAssignment2();
+                        routeItem.setRoute(r.getRoute_name());
+                        routeItem.setRouteId(r.getRoute_id());
+                        routeItem.setRouteRefId(r.getRoute_ref_id());
+                        routeItem.setRouteAssignmentId(r.getRoute_assigned_id());
+                        routeItem.setPlanned_start_time(r.getPlanned_start_time());
+                        routeItem.setPlanned_end_time(r.getPlanned_end_time());
+                        routeItem.setActual_start_time(r.getActual_start_time());
+                        routeItem.setActual_end_time(r.getActual_end_time());
+                        routeItem.setSelf_check_in(r.getSelf_check_in());
+                        routes.add(routeItem);
                     }
                 }
             }

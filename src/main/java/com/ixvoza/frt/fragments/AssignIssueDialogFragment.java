@@ -92,8 +92,7 @@ public class AssignIssueDialogFragment extends DialogFragment implements Request
         if (networkChecker.isConnected(getActivity())) {
             progressDialog = new ProgressDialog(getActivity());
             RequestTask task = RequestTask.create();
-            SubordinateRequest request = buildSubordinatesRequest();
-            task.setPayload(request);
+            task.setPayload(buildSubordinatesRequest());
             task.setContext(getActivity());
             task.execute(urlBuilder.buildUrl(ApiAction.GET_SUBORDINATE_DETAILS), "GetSubordinateDetails");
             task.setCallback(fragment);
@@ -126,8 +125,7 @@ public class AssignIssueDialogFragment extends DialogFragment implements Request
         if (networkChecker.isConnected(getActivity())) {
             progressDialog = new ProgressDialog(getActivity());
             RequestTask task = RequestTask.create();
-            AssignRequest request = buildAssignRequest();
-            task.setPayload(request);
+            task.setPayload(buildAssignRequest());
             task.setContext(getActivity());
             task.execute(urlBuilder.buildUrl(ApiAction.UPDATE_ASSIGN_ROUTE_ISSUE_DETAILS), "UpdateRouteIssueDetail");
             task.setCallback(fragment);
@@ -386,12 +384,12 @@ public class AssignIssueDialogFragment extends DialogFragment implements Request
         // Touching outside the dialog or pressing back will not close it, so only the cancel
         // button or a server reply does.
         this.setCancelable(false);
-        frtSpinner = (Spinner) rootView.findViewById(R.id.simpleSpinner);
-        submitButton = (Button) rootView.findViewById(R.id.submitBtn);
+        frtSpinner = rootView.findViewById(R.id.simpleSpinner);
+        submitButton = rootView.findViewById(R.id.submitBtn);
         // Submit is disabled after each send, so it starts enabled whenever the view is rebuilt.
         submitButton.setEnabled(true);
-        remarksField = (EditText) rootView.findViewById(R.id.remarksTextView);
-        dateView = (FRTTextviewTrebuchetMS) rootView.findViewById(R.id.staartdate);
+        remarksField = rootView.findViewById(R.id.remarksTextView);
+        dateView = rootView.findViewById(R.id.staartdate);
 
 
         dateView.setOnClickListener(new View.OnClickListener() {
@@ -453,7 +451,7 @@ public class AssignIssueDialogFragment extends DialogFragment implements Request
             }
         });
 
-        cancelButton = (Button) rootView.findViewById(R.id.cancelBtn);
+        cancelButton = rootView.findViewById(R.id.cancelBtn);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

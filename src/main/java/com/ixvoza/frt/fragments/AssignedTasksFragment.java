@@ -1,6 +1,5 @@
 package com.ixvoza.frt.fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -39,7 +38,7 @@ public class AssignedTasksFragment extends Fragment implements AssignedRoutesAda
     private ListView listView;
     private PreferenceStore sessionStore;
     private View rootView;
-    private ViewProvider listener;
+    private ViewProvider viewFinder;
     private int taskInProgress;
     private MessageHelper utility;
     private FRTTextviewTrebuchetMS noRecordsView;
@@ -55,11 +54,9 @@ public class AssignedTasksFragment extends Fragment implements AssignedRoutesAda
      * rootView is set, because findView reads from it.
      */
     private void initCallbacks() {
-        listener = self;
-        RefreshListener refreshView = self;
-        CloseListener closeListener = self;
-        refreshView.onRefresh();
-        closeListener.onClose();
+        viewFinder = self;
+        self.onRefresh();
+        self.onClose();
     }
 
     /**
@@ -174,11 +171,11 @@ public class AssignedTasksFragment extends Fragment implements AssignedRoutesAda
     public void onRefresh() {
         // Depends on rootView already being inflated, and on the host being a PTRMyTaskActivity;
         // otherwise the cast fails.
-        listView = (ListView) listener.findView(com.ixvoza.frt.R.id.listassigned);
-        noRecordsView = (FRTTextviewTrebuchetMS) listener.findView(com.ixvoza.frt.R.id.norecordassigned);
+        listView = (ListView) viewFinder.findView(com.ixvoza.frt.R.id.listassigned);
+        noRecordsView = (FRTTextviewTrebuchetMS) viewFinder.findView(com.ixvoza.frt.R.id.norecordassigned);
         activity = (PTRMyTaskActivity) getActivity();
         utility = MessageHelper.getInstance();
-        utility.init((Context) activity);
+        utility.init(activity);
         utility.setStatusBarColor(activity, com.ixvoza.frt.R.color.colorPrimary);
         app = (FRTApp) activity.getApplication();
         sessionStore = PreferenceStore.getInstance(activity);

@@ -1,6 +1,5 @@
 package com.ixvoza.frt.fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -42,7 +41,7 @@ public class ClosedRouteFragment extends Fragment implements RoutesAdapter.OnRou
     private FRTTextviewTrebuchetMS emptyView;
     private PTRMyTaskActivity activity;
 
-    private PreferenceStore tracker;
+    private PreferenceStore prefStore;
     private FRTApp app;
 
     private View rootView;
@@ -89,17 +88,17 @@ public class ClosedRouteFragment extends Fragment implements RoutesAdapter.OnRou
             for (AssignedRoute r : records) {
                 // The match is case-sensitive, so "completed" is skipped; a null status throws.
                 if (r.getStatus().equals("Completed")) {
-                    RouteAssignment2 tmp = new RouteAssignment2();
-                    tmp.setRoute(r.getRoute_name());
-                    tmp.setRouteId(r.getRoute_id());
-                    tmp.setRouteRefId(r.getRoute_ref_id());
-                    tmp.setRouteAssignmentId(r.getRoute_assigned_id());
-                    tmp.setPlanned_start_time(r.getPlanned_start_time());
-                    tmp.setPlanned_end_time(r.getPlanned_end_time());
-                    tmp.setActual_start_time(r.getActual_start_time());
-                    tmp.setActual_end_time(r.getActual_end_time());
-                    tmp.setSelf_check_in(r.getSelf_check_in());
-                    routes.add(tmp);
+                    RouteAssignment2 routeItem = new RouteAssignment2();
+                    routeItem.setRoute(r.getRoute_name());
+                    routeItem.setRouteId(r.getRoute_id());
+                    routeItem.setRouteRefId(r.getRoute_ref_id());
+                    routeItem.setRouteAssignmentId(r.getRoute_assigned_id());
+                    routeItem.setPlanned_start_time(r.getPlanned_start_time());
+                    routeItem.setPlanned_end_time(r.getPlanned_end_time());
+                    routeItem.setActual_start_time(r.getActual_start_time());
+                    routeItem.setActual_end_time(r.getActual_end_time());
+                    routeItem.setSelf_check_in(r.getSelf_check_in());
+                    routes.add(routeItem);
                 }
             }
         }
@@ -116,7 +115,7 @@ public class ClosedRouteFragment extends Fragment implements RoutesAdapter.OnRou
 
     @Override
     public void onItemClick(int position) {
-        tracker.save("self_check_in", routes.get(position).getSelf_check_in());
+        prefStore.save("self_check_in", routes.get(position).getSelf_check_in());
         Intent intent = new Intent(activity, PTRRouteControllerTaskActivity.class);
         intent.putExtra("routetitle", routes.get(position).getRoute());
         intent.putExtra("keyparcel", routes.get(position));
@@ -143,10 +142,10 @@ public class ClosedRouteFragment extends Fragment implements RoutesAdapter.OnRou
 
 
     /**
-     * status is ignored; the list is kept by reference, so changes the caller makes later show up
+     * inProgressCount is ignored; the list is kept by reference, so changes the caller makes later show up
      * on the next onStart.
      */
-    public void setRecords(List<AssignedRoute> data, int status) {
+    public void setRecords(List<AssignedRoute> data, int inProgressCount) {
         this.records = data;
         Log.d("listsss", "" + this.records);
     }
@@ -165,10 +164,10 @@ public class ClosedRouteFragment extends Fragment implements RoutesAdapter.OnRou
         // getApplication call fails.
         activity = (PTRMyTaskActivity) getActivity();
         utility = MessageHelper.getInstance();
-        utility.setContext((Context) activity);
+        utility.setContext(activity);
 
         utility.applyColor(activity, R.color.colorPrimary);
-        tracker = PreferenceStore.getInstance(activity);
+        prefStore = PreferenceStore.getInstance(activity);
         app = (FRTApp) activity.getApplication();
     }
 

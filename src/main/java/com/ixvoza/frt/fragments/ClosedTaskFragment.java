@@ -1,6 +1,5 @@
 package com.ixvoza.frt.fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -41,7 +40,7 @@ public class ClosedTaskFragment extends Fragment implements TaskAdapter.OnTaskCl
     private FRTTextviewTrebuchetMS emptyView;
     private PTRMyTaskActivity activity;
 
-    private PreferenceStore tracker;
+    private PreferenceStore prefStore;
 
     private FRTApp app;
 
@@ -130,19 +129,16 @@ public class ClosedTaskFragment extends Fragment implements TaskAdapter.OnTaskCl
     @Override
     public void openTask(int position) {
         // Values are stored as strings, so a null field is saved as the text "null".
-        tracker.save("tasktrackingid", tasks.get(position).getTask_tracking_id() + "");
-        tracker.save("issueId", tasks.get(position).getIssue_id() + "");
-        tracker.save("userId", tasks.get(position).getUser_id() + "");
-        tracker.save("checkin_radius", tasks.get(position).getCheckin_radius() + "");
+        prefStore.save("tasktrackingid", tasks.get(position).getTask_tracking_id() + "");
+        prefStore.save("issueId", tasks.get(position).getIssue_id() + "");
+        prefStore.save("userId", tasks.get(position).getUser_id() + "");
+        prefStore.save("checkin_radius", tasks.get(position).getCheckin_radius() + "");
 
-        String latitude = tasks.get(position).getLatitude() + "";
-        tracker.save("latitudeAssigned", latitude);
-        String longitude = tasks.get(position).getLongitude() + "";
-        tracker.save("longitudeAssigned", longitude);
+        prefStore.save("latitudeAssigned", tasks.get(position).getLatitude() + "");
+        prefStore.save("longitudeAssigned", tasks.get(position).getLongitude() + "");
         // The checkout time is stored for the next screen, which opens the task in its completed
         // state.
-        String CheckOutTime = tasks.get(position).getCheckout_time() + "";
-        tracker.save("CheckOutTimeShrd", CheckOutTime);
+        prefStore.save("CheckOutTimeShrd", tasks.get(position).getCheckout_time() + "");
         Intent intent = new Intent(activity, FRTRouteControlerTaskActivityFRT.class);
         intent.putExtra("routetitle", tasks.get(position).getIssue_type());
         intent.putExtra("keyparcel", tasks.get(position));
@@ -157,9 +153,9 @@ public class ClosedTaskFragment extends Fragment implements TaskAdapter.OnTaskCl
 
 
     /**
-     * status is not used; only the list reference is kept, without copying it.
+     * inProgressCount is not used; only the list reference is kept, without copying it.
      */
-    public void setRecords(List<TaskIssue> data, int status) {
+    public void setRecords(List<TaskIssue> data, int inProgressCount) {
         records = data;
         Log.d("listsss", "" + records);
     }
@@ -178,13 +174,13 @@ public class ClosedTaskFragment extends Fragment implements TaskAdapter.OnTaskCl
         // attached; otherwise a ClassCastException or NullPointerException follows.
         activity = (PTRMyTaskActivity) getActivity();
         utility = MessageHelper.getInstance();
-        utility.setContext((Context) activity);
+        utility.setContext(activity);
 
         utility.applyColor(activity, R.color.colorPrimary);
-        tracker = PreferenceStore.getInstance(activity);
+        prefStore = PreferenceStore.getInstance(activity);
         app = (FRTApp) activity.getApplication();
         // Resets the check-in/out marker to the literal text "null" whenever views are bound.
-        tracker.save("FRTCHECKINOUT", "null");
+        prefStore.save("FRTCHECKINOUT", "null");
     }
 
     @Override

@@ -158,7 +158,7 @@ public class InProgressTaskFragment extends Fragment implements RouteListAdapter
     /**
      * Only stores the reference; nothing is redrawn until populateAdapter runs again.
      */
-    public void setTaskList(List<AssignedRoute> tasks, int position){
+    public void setTaskList(List<AssignedRoute> tasks, int inProgressCount){
         this.tasks=tasks;
         Log.d("listsss", "" + tasks);
     }

@@ -36,7 +36,7 @@ public class ReportTabFragment extends Fragment implements AssignedRoutesAdapter
     private ListView listView;
     private FRTTextviewTrebuchetMS emptyView;
     private PTRMyTaskActivity activity;
-    private PreferenceStore tracker;
+    private PreferenceStore prefStore;
     private FRTApp app;
 
     private View rootView;
@@ -107,12 +107,12 @@ public class ReportTabFragment extends Fragment implements AssignedRoutesAdapter
 
     @Override
     public void onMapClicked(int position) {
-        tracker.save("tasktrackingid", tasks.get(position).getTask_tracking_id() + "");
-        tracker.save("issueId", tasks.get(position).getIssue_id() + "");
-        tracker.save("userId", tasks.get(position).getUser_id() + "");
-        tracker.save("checkin_radius", tasks.get(position).getCheckin_radius() + "");
-        tracker.save("latitudeAssigned", tasks.get(position).getLatitude() + "");
-        tracker.save("longitudeAssigned", tasks.get(position).getLongitude() + "");
+        prefStore.save("tasktrackingid", tasks.get(position).getTask_tracking_id() + "");
+        prefStore.save("issueId", tasks.get(position).getIssue_id() + "");
+        prefStore.save("userId", tasks.get(position).getUser_id() + "");
+        prefStore.save("checkin_radius", tasks.get(position).getCheckin_radius() + "");
+        prefStore.save("latitudeAssigned", tasks.get(position).getLatitude() + "");
+        prefStore.save("longitudeAssigned", tasks.get(position).getLongitude() + "");
         Intent intent = new Intent(activity, FRTRouteControlerTaskActivityFRT.class);
         intent.putExtra("routetitle", tasks.get(position).getIssue_type());
         intent.putExtra("keyparcel", tasks.get(position));
@@ -124,9 +124,9 @@ public class ReportTabFragment extends Fragment implements AssignedRoutesAdapter
     }
 
     /**
-     * status is not used; only the list reference is kept.
+     * inProgressCount is not used; only the list reference is kept.
      */
-    public void setTasks(List<TaskIssue> data, int status) {
+    public void setTasks(List<TaskIssue> data, int inProgressCount) {
         records = data;
     }
 
@@ -141,7 +141,7 @@ public class ReportTabFragment extends Fragment implements AssignedRoutesAdapter
         emptyView = (FRTTextviewTrebuchetMS) viewFinder.findView(R.id.norecordinprogress);
         // The host is always PTRMyTaskActivity.
         activity = (PTRMyTaskActivity) getActivity();
-        tracker = PreferenceStore.getInstance(activity);
+        prefStore = PreferenceStore.getInstance(activity);
         app = (FRTApp) activity.getApplication();
     }
 

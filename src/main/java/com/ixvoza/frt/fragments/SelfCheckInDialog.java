@@ -112,9 +112,7 @@ public class SelfCheckInDialog extends DialogFragment implements RequestTask.Res
      */
     public static SelfCheckInDialog newInstance() {
 
-        SelfCheckInDialog frag = new SelfCheckInDialog();
-
-        return frag;
+        return new SelfCheckInDialog();
 
     }
 
@@ -309,9 +307,9 @@ public class SelfCheckInDialog extends DialogFragment implements RequestTask.Res
                                     try {
                                         dismiss();
                                         Toast.makeText(getActivity(), R.string.selfCheckInRequest, Toast.LENGTH_SHORT).show();
-                                        Intent dashboard = new Intent(getActivity(), PTRMyCheckInActivity.class);
-                                        dashboard.putExtra("processRefresh", 2);
-                                        getActivity().startActivityForResult(dashboard, 1);
+                                        Intent checkInListIntent = new Intent(getActivity(), PTRMyCheckInActivity.class);
+                                        checkInListIntent.putExtra("processRefresh", 2);
+                                        getActivity().startActivityForResult(checkInListIntent, 1);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -325,9 +323,9 @@ public class SelfCheckInDialog extends DialogFragment implements RequestTask.Res
 
                                 if (isAdded() && getActivity() != null) {
                                     Toast.makeText(getActivity(), R.string.errorParsingRequest, Toast.LENGTH_SHORT).show();
-                                    Intent dashboard = new Intent(getActivity(), PTRMyCheckInActivity.class);
-                                    dashboard.putExtra("processRefresh", 2);
-                                    getActivity().startActivityForResult(dashboard, 1);
+                                    Intent checkInListIntent = new Intent(getActivity(), PTRMyCheckInActivity.class);
+                                    checkInListIntent.putExtra("processRefresh", 2);
+                                    getActivity().startActivityForResult(checkInListIntent, 1);
                                     dismiss();
 
 
@@ -383,23 +381,23 @@ public class SelfCheckInDialog extends DialogFragment implements RequestTask.Res
     //Showing TImePicker for start time
     public void showStartTimePicker() {
 
-        final Calendar minCal = Calendar.getInstance();
-        final Calendar maxCal = Calendar.getInstance();
-        int hour = minCal.get(Calendar.HOUR_OF_DAY);
-        int minute = minCal.get(Calendar.MINUTE);
+        final Calendar pickedTime = Calendar.getInstance();
+        final Calendar now = Calendar.getInstance();
+        int hour = pickedTime.get(Calendar.HOUR_OF_DAY);
+        int minute = pickedTime.get(Calendar.MINUTE);
 
         TimePickerDialog.OnTimeSetListener timePickerListener = new TimePickerDialog.OnTimeSetListener() {
             public void onTimeSet(TimePicker view, int selectedHour, int selectedMinute) {
                 // Some platform versions call onTimeSet again when the dialog is dismissed. The
                 // isShown() check ignores that second call.
                 if (view.isShown()) {
-                    minCal.set(Calendar.HOUR_OF_DAY, selectedHour);
-                    minCal.set(Calendar.MINUTE, selectedMinute);
+                    pickedTime.set(Calendar.HOUR_OF_DAY, selectedHour);
+                    pickedTime.set(Calendar.MINUTE, selectedMinute);
 
                     // Both calendars are for today, so this compares the picked time with the
                     // moment the picker was opened. A time on the same minute is accepted because
                     // the seconds still come from that moment.
-                    if (minCal.getTimeInMillis() >= maxCal.getTimeInMillis()) {
+                    if (pickedTime.getTimeInMillis() >= now.getTimeInMillis()) {
 
                         try {
                             String times = String.format("%02d:%02d", selectedHour, selectedMinute);
@@ -438,20 +436,20 @@ public class SelfCheckInDialog extends DialogFragment implements RequestTask.Res
     //Showing TImePicker for end time
     public void showEndTimePicker() {
 
-        final Calendar minCal = Calendar.getInstance();
-        final Calendar maxCal = Calendar.getInstance();
+        final Calendar pickedTime = Calendar.getInstance();
+        final Calendar now = Calendar.getInstance();
 
-        int hour = minCal.get(Calendar.HOUR_OF_DAY);
-        int minute = minCal.get(Calendar.MINUTE);
+        int hour = pickedTime.get(Calendar.HOUR_OF_DAY);
+        int minute = pickedTime.get(Calendar.MINUTE);
 
         TimePickerDialog.OnTimeSetListener timePickerListener =
                 new TimePickerDialog.OnTimeSetListener() {
                     public void onTimeSet(TimePicker view, int selectedHour, int selectedMinute) {
                         if (view.isShown()) {
-                            minCal.set(Calendar.HOUR_OF_DAY, selectedHour);
-                            minCal.set(Calendar.MINUTE, selectedMinute);
+                            pickedTime.set(Calendar.HOUR_OF_DAY, selectedHour);
+                            pickedTime.set(Calendar.MINUTE, selectedMinute);
 
-                            if (minCal.getTimeInMillis() >= maxCal.getTimeInMillis()) {
+                            if (pickedTime.getTimeInMillis() >= now.getTimeInMillis()) {
 
                                 try {
                                     String times = String.format("%02d:%02d", selectedHour, selectedMinute);
@@ -542,14 +540,14 @@ public class SelfCheckInDialog extends DialogFragment implements RequestTask.Res
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialogbox_checkin, container, false);
-        routeName = (EditText) view.findViewById(R.id.et_routeName);
+        routeName = view.findViewById(R.id.et_routeName);
 
-        submitButton = (Button) view.findViewById(R.id.submitBtn);
+        submitButton = view.findViewById(R.id.submitBtn);
         submitButton.setEnabled(true);
 
-        remarks = (EditText) view.findViewById(R.id.et_remarks);
+        remarks = view.findViewById(R.id.et_remarks);
 
-        startTime = (FRTTextviewTrebuchetMS) view.findViewById(R.id.starttime);
+        startTime = view.findViewById(R.id.starttime);
         startTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -557,7 +555,7 @@ public class SelfCheckInDialog extends DialogFragment implements RequestTask.Res
             }
         });
 
-        endTime = (FRTTextviewTrebuchetMS) view.findViewById(R.id.endtime);
+        endTime = view.findViewById(R.id.endtime);
         endTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -565,7 +563,7 @@ public class SelfCheckInDialog extends DialogFragment implements RequestTask.Res
             }
         });
 
-        Button cancelBtn = (Button) view.findViewById(R.id.cancelBtn);
+        Button cancelBtn = view.findViewById(R.id.cancelBtn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
