@@ -95,7 +95,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             TextView tv_msg = itemView.findViewById(R.id.tv_msg);
             TextView tv_time = itemView.findViewById(R.id.tv_time);
             TextView tv_date = itemView.findViewById(R.id.tv_date);
-            LinearLayout ll_chat_bg =  (LinearLayout) itemView.findViewById(R.id.ll_chat_bg);
+            LinearLayout ll_chat_bg = itemView.findViewById(R.id.ll_chat_bg);
 
             // Messages from currentUserId get the blue bubble and all others get white.
             // getSender_id() must not be null.

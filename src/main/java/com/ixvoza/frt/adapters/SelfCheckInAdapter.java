@@ -67,14 +67,14 @@ public class SelfCheckInAdapter extends BaseAdapter {
             viewHolder.date = convertView.findViewById(R.id.attendance_date);
             viewHolder.routeName = convertView.findViewById(R.id.routeNameTextView);
             viewHolder.plannedStart = convertView.findViewById(R.id.plannedTimeTextView);
-            viewHolder.plannedEnd =  (TextView)convertView.findViewById(R.id.plannedEndTime);
-            viewHolder.status =  (TextView)convertView.findViewById(R.id.statusTextView);
-            viewHolder.approvedOn =  (TextView)convertView.findViewById(R.id.approvedOnTextView);
-            viewHolder.approvedOnTitle =  (TextView)convertView.findViewById(R.id.approvedOnTextViewFixed);
-            viewHolder.remarks =  (TextView)convertView.findViewById(R.id.remarksTextView);
-            viewHolder.managerRemarks =  (TextView)convertView.findViewById(R.id.managerRemarksTextView);
-            viewHolder.managerRemarksLayout = (LinearLayout)convertView.findViewById(R.id.LayoutManagerRemarks);
-            viewHolder.approvedOnLayout = (LinearLayout)convertView.findViewById(R.id.approvedOnLinearLayout);
+            viewHolder.plannedEnd = convertView.findViewById(R.id.plannedEndTime);
+            viewHolder.status = convertView.findViewById(R.id.statusTextView);
+            viewHolder.approvedOn = convertView.findViewById(R.id.approvedOnTextView);
+            viewHolder.approvedOnTitle = convertView.findViewById(R.id.approvedOnTextViewFixed);
+            viewHolder.remarks = convertView.findViewById(R.id.remarksTextView);
+            viewHolder.managerRemarks = convertView.findViewById(R.id.managerRemarksTextView);
+            viewHolder.managerRemarksLayout = convertView.findViewById(R.id.LayoutManagerRemarks);
+            viewHolder.approvedOnLayout = convertView.findViewById(R.id.approvedOnLinearLayout);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (SelfCheckInViewHolder) convertView.getTag();
