@@ -24,7 +24,7 @@ import com.ixvoza.frt.utility.AppState;
 
 /**
  * Chat with the user whose id comes in the "sender_id" extra. While the screen is visible,
- * AppState.statusText holds that id, so FRTFirebaseMessagingService broadcasts that user's pushes
+ * AppState.openChatUserId holds that id, so FRTFirebaseMessagingService broadcasts that user's pushes
  * here instead of notifying; each one fetches the messages after those already shown.
  */
 public class ChatActivity extends RequestBaseActivity {
@@ -98,14 +98,14 @@ public class ChatActivity extends RequestBaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        AppState.statusText = senderId;
+        AppState.openChatUserId = senderId;
         registerReceiver(messageReceiver, new IntentFilter("com.notification.clickaction"));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AppState.statusText = "";
+        AppState.openChatUserId = "";
         unregisterReceiver(messageReceiver);
     }
 }

@@ -51,7 +51,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         // from this one.
         if(position < messages.size() - 1){
             BaseMessage nextChat = messages.get(position + 1);
-            showDate = !DateUtils.isSameDate(DateUtils.firstToken(chat.getMessage_time()), DateUtils.firstToken(nextChat.getMessage_time()));
+            showDate = !DateUtils.isSameDate(DateUtils.extractDate(chat.getMessage_time()), DateUtils.extractDate(nextChat.getMessage_time()));
         }else if(position == messages.size() -1){
             showDate = true;
         }
@@ -107,8 +107,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
             if(showDate){
                 tv_date.setVisibility(View.VISIBLE);
-                // The header shows the same firstToken value that onBindViewHolder compares.
-                tv_date.setText(DateUtils.firstToken(chat.getMessage_time()));
+                // The header shows the same extractDate value that onBindViewHolder compares.
+                tv_date.setText(DateUtils.extractDate(chat.getMessage_time()));
             }else {
                 tv_date.setVisibility(View.GONE);
             }

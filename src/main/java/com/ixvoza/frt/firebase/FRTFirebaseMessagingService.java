@@ -45,7 +45,7 @@ public class FRTFirebaseMessagingService extends FirebaseMessagingService {
      * Starts the location tracking service only when it is not already running; from Android O
      * onward a background start must go through startForegroundService.
      */
-    private void scheduleLocationUpload2(Context ctxt) {
+    private void scheduleLocationUpload(Context ctxt) {
         if (ctxt == null)
             return;
         try {
@@ -169,7 +169,7 @@ public class FRTFirebaseMessagingService extends FirebaseMessagingService {
         // Data payloads are handled only while logged in; any other data message is dropped
         // without notice.
         if (remoteMessage.getData().size() > 0) {
-            if (preferences.getBoolean("islogin")) {
+            if (preferences.getBoolean(DataStore.ISLOGIN)) {
                 /*Payload Data*/
                 if (!getTopActivityClassName().equals(ChatActivity.class.getName())){
                     showPayloadNotification(remoteMessage);
@@ -179,7 +179,7 @@ public class FRTFirebaseMessagingService extends FirebaseMessagingService {
                         try {
                             JSONObject jsonObject = new JSONObject(remoteMessage.getData());
                             PayloadData payloadData = (PayloadData) JsonParser.fromJson(ApiType.PAYLOAD_DATA, jsonObject.toString());
-                            if (payloadData.getSender_id().equals(AppState.statusText)) {
+                            if (payloadData.getSender_id().equals(AppState.openChatUserId)) {
                                 Intent intent = new Intent("com.notification.clickaction");
                                 // setPackage limits the broadcast to receivers in this app.
                                 intent.setPackage(getPackageName());
@@ -202,7 +202,7 @@ public class FRTFirebaseMessagingService extends FirebaseMessagingService {
                 if ("ForceLocation".equalsIgnoreCase(remoteMessage.getNotification().getTitle())) {
                     if(!preferences.getPreference(getString(R.string.routeassigmentid_key)).equals(""))
                             {
-                        scheduleLocationUpload2(this);
+                        scheduleLocationUpload(this);
                         startSyncService(this);
                     }
 

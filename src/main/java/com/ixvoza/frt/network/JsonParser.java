@@ -73,9 +73,7 @@ public class JsonParser {
                     return null;
             }
             // Parse the json to object
-            Object jsonObject = gson.fromJson(jsonData, responseType);
-
-            return jsonObject;
+            return gson.fromJson(jsonData, responseType);
         } catch (JsonSyntaxException parseError) {
             Log.i(TAG, "Parsing Error:" + parseError);
         }

@@ -36,7 +36,7 @@ public class RequestTask<T> extends AsyncTask<Object, Void, String> {
     private String action;
     private Context context;
     private MessageHelper apiManager;
-    private ResponseCallback apiType;
+    private ResponseCallback callback;
 
     private RequestTask() {
     }
@@ -203,8 +203,8 @@ public class RequestTask<T> extends AsyncTask<Object, Void, String> {
         this.context = context;
     }
 
-    public void setCallback(ResponseCallback apiType) {
-        this.apiType = apiType;
+    public void setCallback(ResponseCallback callback) {
+        this.callback = callback;
     }
 
     public void setPayload(T payload) {
@@ -215,9 +215,9 @@ public class RequestTask<T> extends AsyncTask<Object, Void, String> {
      * Throws if setCallback was not called. action may be null if the request failed before it was
      * assigned.
      */
-    protected void deliverResult(String strings) {
-        super.onPostExecute(strings);
-        apiType.onResult(strings, action);
+    protected void deliverResult(String result) {
+        super.onPostExecute(result);
+        callback.onResult(result, action);
     }
 
     public interface ResponseCallback {

@@ -7,5 +7,5 @@ public class AppState {
     /**
      * Id of the user whose chat is open, or "" when no chat is open.
      */
-    public static String statusText = "";
+    public static String openChatUserId = "";
 }

@@ -8,7 +8,7 @@ public class DateUtils {
     /**
      * The part before the first space (the date), or the whole text if it has no space.
      */
-    public static String firstToken(String dateTime) {
+    public static String extractDate(String dateTime) {
         return dateTime.split(" ", 2)[0];
     }
 

@@ -116,7 +116,7 @@ public class OthersScreensTest {
         ChatActivity screen = controller.get();
         ViewGroup chat = screen.findViewById(R.id.chatRecyclerView);
         waitFor(() -> chat.getChildCount() == 1);
-        assertEquals("1", AppState.statusText);
+        assertEquals("1", AppState.openChatUserId);
         assertEquals("Please start NH-48 on time tomorrow.", message(chat, 0));
 
         ((EditText) screen.findViewById(R.id.messageEditText)).setText("Starting at 6.");
@@ -140,7 +140,7 @@ public class OthersScreensTest {
         assertEquals("Fine.", message(chat, 0));
 
         controller.pause().stop().destroy();
-        assertEquals("", AppState.statusText);
+        assertEquals("", AppState.openChatUserId);
     }
 
     private static String message(ViewGroup chat, int row) {

@@ -55,7 +55,7 @@ public class FRTFirebaseTest {
 
     @After
     public void tearDown() {
-        AppState.statusText = "";
+        AppState.openChatUserId = "";
     }
 
     /** The screen on top of the app's task. */
@@ -85,7 +85,7 @@ public class FRTFirebaseTest {
         // The chat with user 1 is open: it is told, and nothing is notified.
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         onTop(ChatActivity.class);
-        AppState.statusText = "1";
+        AppState.openChatUserId = "1";
         chatFrom("1");
         assertEquals(0, notifications.size());
         Intent told = shadowOf(app).getBroadcastIntents().get(0);
