@@ -1,56 +1,57 @@
-package com.google.android.gms.maps.model.a;
+package com.google.android.gms.maps.model.internal;
 
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.c.kt;
-import com.google.android.gms.c.ku;
+import com.google.android.gms.internal.BaseStub;
+import com.google.android.gms.internal.Codecs;
+import com.google.android.gms.maps.model.Tile;
 
 /**
  * Represents a delegate for com.google.android.gms.maps.model.TileProvider
  */
-public abstract class c_2 extends kt implements n {
+public abstract class TileProviderDelegateStub extends BaseStub implements ITileProviderDelegate {
 
     /**
-     * Registers this object under the tile-provider descriptor so that a() finds it through
+     * Registers this object under the tile-provider descriptor so that asInterface() finds it through
      * queryLocalInterface in the same process.
      */
-    public c_2() {
+    public TileProviderDelegateStub() {
         attachInterface(this, "com.google.android.gms.maps.model.internal.ITileProviderDelegate");
     }
 
     /**
      * Convert a IBinder to a Delegate interface instance.
      */
-    public static n a(IBinder obj) {
+    public static ITileProviderDelegate asInterface(IBinder obj) {
         if (obj == null) {
             return null;
         }
 
         IInterface iInterface = obj.queryLocalInterface("com.google.android.gms.maps.model.internal.ITileProviderDelegate");
-        if (iInterface instanceof n) {
-            return (n) iInterface;
+        if (iInterface instanceof ITileProviderDelegate) {
+            return (ITileProviderDelegate) iInterface;
         }
-        return new d(obj);
+        return new TileProviderDelegateProxy(obj);
     }
 
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
             throws RemoteException {
-        // When a(...) returns true, the transaction counts as handled and the switch is skipped.
-        if (a(code, data, reply, flags)) {
+        // When routeToSuperOrEnforceInterface returns true, the transaction counts as handled and the switch is skipped.
+        if (routeToSuperOrEnforceInterface(code, data, reply, flags)) {
             return true;
         }
 
         switch (code) {
             case 1:
-                // Code 1 reads x, y and z in that order, matching the writes in d.
-                com.google.android.gms.maps.model.k tile = a(data.readInt(), data.readInt(), data.readInt());
+                // Code 1 reads x, y and z in that order, matching the writes in TileProviderDelegateProxy.
+                Tile tile = getTile(data.readInt(), data.readInt(), data.readInt());
                 // The reply holds the no-exception header first, then the tile.
                 reply.writeNoException();
-                ku.b(reply, tile);
+                Codecs.writeParcelableAsReturnValue(reply, tile);
                 return true;
             default:
                 // Unknown codes return false and are left unhandled.

@@ -1,18 +1,18 @@
-// Stand-in for Google Play services' AIDL base proxy (obfuscated com.google.android.gms.c.ks):
-// the client side of a remote delegate, sending each call through IBinder.transact.
-package com.google.android.gms.c;
+// Stand-in for Google Play services' AIDL base proxy (com.google.android.gms.internal): the client
+// side of a remote delegate, sending each call through IBinder.transact.
+package com.google.android.gms.internal;
 
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public abstract class ks implements IInterface {
+public abstract class BaseProxy implements IInterface {
 
     private final IBinder remote;
     private final String descriptor;
 
-    protected ks(IBinder remote, String descriptor) {
+    protected BaseProxy(IBinder remote, String descriptor) {
         this.remote = remote;
         this.descriptor = descriptor;
     }
@@ -23,14 +23,14 @@ public abstract class ks implements IInterface {
     }
 
     /** A new request parcel that starts with the interface token. */
-    protected Parcel g_() {
+    protected Parcel obtainAndWriteInterfaceToken() {
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken(descriptor);
         return data;
     }
 
     /** Sends the call and returns the reply, past its exception header; the caller recycles it. */
-    protected Parcel a(int code, Parcel data) throws RemoteException {
+    protected Parcel transactAndReadException(int code, Parcel data) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
             remote.transact(code, data, reply, 0);
@@ -45,7 +45,7 @@ public abstract class ks implements IInterface {
     }
 
     /** Sends a call that returns nothing. */
-    protected void b(int code, Parcel data) throws RemoteException {
+    protected void transactAndReadExceptionReturnVoid(int code, Parcel data) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
             remote.transact(code, data, reply, 0);

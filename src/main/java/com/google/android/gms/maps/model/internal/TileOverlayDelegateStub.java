@@ -1,29 +1,29 @@
-package com.google.android.gms.maps.model.a;
+package com.google.android.gms.maps.model.internal;
 
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
-import com.google.android.gms.c.kt;
+import com.google.android.gms.internal.BaseStub;
 
-public abstract class l extends kt implements k {
+public abstract class TileOverlayDelegateStub extends BaseStub implements ITileOverlayDelegate {
 
     /**
      * Convert a IBinder to a Delegate interface instance.
      */
-    public static k a(IBinder obj) {
+    public static ITileOverlayDelegate asInterface(IBinder obj) {
 
         if (obj == null) {
             return null;
         }
 
         // A null binder gives null. A same-process object under this descriptor is returned
-        // directly, and anything else is wrapped in m.
+        // directly, and anything else is wrapped in TileOverlayDelegateProxy.
         IInterface iInterface = obj.queryLocalInterface("com.google.android.gms.maps.model.internal.ITileOverlayDelegate");
-        if (iInterface instanceof k) {
-            return (k) iInterface;
+        if (iInterface instanceof ITileOverlayDelegate) {
+            return (ITileOverlayDelegate) iInterface;
         }
-        return new m(obj);
+        return new TileOverlayDelegateProxy(obj);
     }
 
     @Override

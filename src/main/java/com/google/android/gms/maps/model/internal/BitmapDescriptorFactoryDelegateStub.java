@@ -1,17 +1,17 @@
-package com.google.android.gms.maps.model.a;
+package com.google.android.gms.maps.model.internal;
 
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
-import com.google.android.gms.c.kt;
+import com.google.android.gms.internal.BaseStub;
 
-public abstract class e extends kt implements b_2 {
+public abstract class BitmapDescriptorFactoryDelegateStub extends BaseStub implements IBitmapDescriptorFactoryDelegate {
 
     /**
      * Convert a IBinder to a Delegate interface instance.
      */
-    public static b_2 a(IBinder obj) {
+    public static IBitmapDescriptorFactoryDelegate asInterface(IBinder obj) {
 
         // A null binder yields null.
         if (obj == null) {
@@ -19,12 +19,12 @@ public abstract class e extends kt implements b_2 {
         }
 
         // A same-process object under this descriptor is returned directly. Any other binder gets
-        // an f proxy with the matching descriptor string.
+        // a BitmapDescriptorFactoryDelegateProxy with the matching descriptor string.
         IInterface iInterface = obj.queryLocalInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
-        if (iInterface instanceof b_2) {
-            return (b_2) iInterface;
+        if (iInterface instanceof IBitmapDescriptorFactoryDelegate) {
+            return (IBitmapDescriptorFactoryDelegate) iInterface;
         }
-        return new f(obj);
+        return new BitmapDescriptorFactoryDelegateProxy(obj);
     }
 
     @Override

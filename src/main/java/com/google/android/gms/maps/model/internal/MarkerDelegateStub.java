@@ -1,25 +1,25 @@
-package com.google.android.gms.maps.model.a;
+package com.google.android.gms.maps.model.internal;
 
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
-import com.google.android.gms.c.kt;
+import com.google.android.gms.internal.BaseStub;
 
-public abstract class h extends kt implements g {
+public abstract class MarkerDelegateStub extends BaseStub implements IMarkerDelegate {
 
-    public static g a(IBinder obj) {
+    public static IMarkerDelegate asInterface(IBinder obj) {
         if (obj == null) {
             return null;
         }
 
         // A null binder gives null. A same-process object under this descriptor is returned
-        // directly, and anything else is wrapped in i.
+        // directly, and anything else is wrapped in MarkerDelegateProxy.
         IInterface iInterface = obj.queryLocalInterface("com.google.android.gms.maps.model.internal.IMarkerDelegate");
-        if (iInterface instanceof g) {
-            return (g) iInterface;
+        if (iInterface instanceof IMarkerDelegate) {
+            return (IMarkerDelegate) iInterface;
         }
-        return new i(obj);
+        return new MarkerDelegateProxy(obj);
     }
 
     @Override

@@ -1,12 +1,14 @@
-package com.google.android.gms.maps.model.a;
+package com.google.android.gms.maps.model.internal;
 
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import com.google.android.gms.maps.model.Tile;
+
 /**
  * Represents a delegate for com.google.android.gms.maps.model.TileProvider
  */
-public interface n extends IInterface {
+public interface ITileProviderDelegate extends IInterface {
 
     /**
      * This method can be called to get a tile
@@ -16,6 +18,6 @@ public interface n extends IInterface {
      * @param z location
      * @return A tile image
      */
-    com.google.android.gms.maps.model.k a(int x, int y, int z) throws RemoteException;
+    Tile getTile(int x, int y, int z) throws RemoteException;
 
 }

@@ -1,23 +1,24 @@
-package com.google.android.gms.maps.model.a;
+package com.google.android.gms.maps.model.internal;
 
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.c.ks;
-import com.google.android.gms.c.ku;
+import com.google.android.gms.internal.BaseProxy;
+import com.google.android.gms.internal.Codecs;
+import com.google.android.gms.maps.model.Tile;
 
 /**
  * Proxy used for a binder that has no local tile-provider object.
  */
-public final class d extends ks implements n {
+public final class TileProviderDelegateProxy extends BaseProxy implements ITileProviderDelegate {
 
 
     /**
      * Creates a new delegate with the specified IBinder reference. This
      * is an internal constructor.
      */
-    d(IBinder remote) {
+    TileProviderDelegateProxy(IBinder remote) {
         super(remote, "com.google.android.gms.maps.model.internal.ITileProviderDelegate");
     }
 
@@ -30,15 +31,15 @@ public final class d extends ks implements n {
      * @return A tile image
      */
     @Override
-    public final com.google.android.gms.maps.model.k a(int x, int y, int z) throws RemoteException {
-        Parcel data = g_();
-        // x, y and z are written in the order c_2 reads them, so both sides must change together.
+    public final Tile getTile(int x, int y, int z) throws RemoteException {
+        Parcel data = obtainAndWriteInterfaceToken();
+        // x, y and z are written in the order TileProviderDelegateStub reads them, so both sides must change together.
         data.writeInt(x);
         data.writeInt(y);
         data.writeInt(z);
-        Parcel reply = a(1, data);
+        Parcel reply = transactAndReadException(1, data);
         // The tile is read before the reply parcel is recycled, and returned after.
-        com.google.android.gms.maps.model.k tile = ku.a(reply, com.google.android.gms.maps.model.k.CREATOR);
+        Tile tile = Codecs.createParcelable(reply, Tile.CREATOR);
         reply.recycle();
         return tile;
     }
