@@ -86,7 +86,7 @@ public class ChatActivity extends RequestBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContent(R.layout.activity_chat);
-        messageText = findViewById(R.id.messageEditText);
+        messageText = (EditText) findViewById(R.id.messageEditText);
         findViewById(R.id.sendMessageButton).setOnClickListener(this);
         senderId = getIntent().getStringExtra("sender_id");
         userId = readId(R.string.userkey);

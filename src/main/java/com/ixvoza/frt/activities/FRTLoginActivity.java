@@ -41,9 +41,9 @@ public class FRTLoginActivity extends AppCompatActivity implements View.OnClickL
         }
         setContentView(R.layout.activity_frtlogin);
         getSupportActionBar().hide();
-        userNameText = findViewById(R.id.userNameEditText);
-        passwordText = findViewById(R.id.passwordEditText);
-        loginButton = findViewById(R.id.loginButton);
+        userNameText = (EditText) findViewById(R.id.userNameEditText);
+        passwordText = (EditText) findViewById(R.id.passwordEditText);
+        loginButton = (Button) findViewById(R.id.loginButton);
         loginButton.setOnClickListener(this);
     }
 

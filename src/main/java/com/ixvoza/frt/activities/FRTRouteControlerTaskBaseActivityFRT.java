@@ -144,8 +144,8 @@ public class FRTRouteControlerTaskBaseActivityFRT extends AppCompatActivity impl
 
         // These two views are found directly rather than through findView. The result is the same,
         // because findView only delegates to findViewById.
-        toggleImage = findViewById(R.id.iv_toggle);
-        zoomLevelText = findViewById(R.id.tv_zoom_level);
+        toggleImage = (ImageView) findViewById(R.id.iv_toggle);
+        zoomLevelText = (TextView) findViewById(R.id.tv_zoom_level);
         satelliteImage = (ImageView) viewProvider.findView(R.id.imgsattelite);
         hybridImage = (ImageView) viewProvider.findView(R.id.imghybrid);
         normalImage = (ImageView) viewProvider.findView(R.id.imgnormal);

@@ -25,12 +25,12 @@ public class OthersActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void initViews() {
         backLayout = findViewById(R.id.ivbackCheckIn);
-        helpDeskLayout = findViewById(R.id.helpDeskRelativeLayout);
-        loyaltyPointsLayout = findViewById(R.id.loyalityPointsRelativeLayout);
-        supportLayout = findViewById(R.id.supportRelativeLayout);
-        feedbackLayout = findViewById(R.id.feedbackRelativeLayout);
-        bulletinLayout = findViewById(R.id.bulletinRelativeLayout);
-        faqLayout = findViewById(R.id.faqRelativeLayout);
+        helpDeskLayout = (RelativeLayout) findViewById(R.id.helpDeskRelativeLayout);
+        loyaltyPointsLayout = (RelativeLayout) findViewById(R.id.loyalityPointsRelativeLayout);
+        supportLayout = (RelativeLayout) findViewById(R.id.supportRelativeLayout);
+        feedbackLayout = (RelativeLayout) findViewById(R.id.feedbackRelativeLayout);
+        bulletinLayout = (RelativeLayout) findViewById(R.id.bulletinRelativeLayout);
+        faqLayout = (RelativeLayout) findViewById(R.id.faqRelativeLayout);
         // Replaces the store obtained in onCreate with one built from the activity context.
         preferenceStore = PreferenceStore.getInstance(this);
 

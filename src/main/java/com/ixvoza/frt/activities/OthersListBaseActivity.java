@@ -38,9 +38,9 @@ public abstract class OthersListBaseActivity<T> extends RequestBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContent(R.layout.activity_others_list);
-        listView = findViewById(R.id.othersListView);
-        loaderText = findViewById(R.id.loader);
-        noRecordText = findViewById(R.id.norecord);
+        listView = (ListView) findViewById(R.id.othersListView);
+        loaderText = (FRTTextviewTrebuchetMS) findViewById(R.id.loader);
+        noRecordText = (FRTTextviewTrebuchetMS) findViewById(R.id.norecord);
     }
 
     /**

@@ -64,7 +64,7 @@ public class PTRFeedbackActivity extends RequestBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContent(R.layout.activity_ptrfeedback);
-        feedbackText = findViewById(R.id.feedbackEditText);
+        feedbackText = (EditText) findViewById(R.id.feedbackEditText);
         findViewById(R.id.submitFeedbackButton).setOnClickListener(this);
     }
 }

@@ -357,12 +357,12 @@ public class PTRRouteControllerTaskActivity extends PTRRouteControllerTaskBaseAc
     private void showChoiceDialog(String title, List<String> names, final boolean isIssue) {
         final Dialog dialog = newDialog(R.layout.dialog_route_reason);
         ((TextView) dialog.findViewById(R.id.tv_title)).setText(title);
-        final Spinner spinner = dialog.findViewById(R.id.sp_reason);
+        final Spinner spinner = (Spinner) dialog.findViewById(R.id.sp_reason);
         spinner.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, names));
-        final EditText remark = dialog.findViewById(R.id.et_remark);
+        final EditText remark = (EditText) dialog.findViewById(R.id.et_remark);
         issueImages.clear();
         if (isIssue) {
-            issuePhotoView = dialog.findViewById(R.id.iv_photo);
+            issuePhotoView = (ImageView) dialog.findViewById(R.id.iv_photo);
             issuePhotoView.setVisibility(View.VISIBLE);
             issuePhotoView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -180,8 +180,8 @@ public class PTRRouteControllerTaskBaseActivity extends AppCompatActivity implem
         this.normalButton.setVisibility(View.GONE);
         // These two views are found directly rather than through ViewProvider; both paths end in
         // findViewById.
-        this.toggleView = findViewById(R.id.iv_toggle);
-        this.zoomLevelView = findViewById(R.id.tv_zoom_level);
+        this.toggleView = (ImageView) findViewById(R.id.iv_toggle);
+        this.zoomLevelView = (TextView) findViewById(R.id.tv_zoom_level);
 
 
 

@@ -39,7 +39,7 @@ public class SupportActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_others_web);
         ((FRTTextviewTrebuchetMS) findViewById(R.id.title)).setText(titleRes);
         findViewById(R.id.ivback).setOnClickListener(this);
-        WebView webView = findViewById(R.id.webView);
+        WebView webView = (WebView) findViewById(R.id.webView);
         webView.setWebViewClient(new UrlLoadingWebViewClient(this));
         webView.loadUrl(new DataStore().baseUrl + page);
     }
