@@ -66,15 +66,15 @@ public class AssignedRoutesAdapter extends BaseAdapter {
             } else {
                 viewHolder = new AssignedRouteViewHolder();
                 convertView = inflater.inflate(R.layout.item_routes_assigned_frt_new, parent, false);
-                viewHolder.statusLayout = convertView.findViewById(R.id.ll_status);
-                viewHolder.subStatus = convertView.findViewById(R.id.tv_status);
-                viewHolder.assignedDate = convertView.findViewById(R.id.assignment_date);
-                viewHolder.issueType = convertView.findViewById(R.id.issue_type_name);
-                viewHolder.managerRemarks = convertView.findViewById(R.id.managerRemarksTextView);
-                viewHolder.patrollerRemarks = convertView.findViewById(R.id.patrolleRemarksTv);
-                viewHolder.patrollerRemarksLayout = convertView.findViewById(R.id.patrollerRemarksLayout);
-                viewHolder.managerRemarksLayout = convertView.findViewById(R.id.managerRemarksLayout);
-                viewHolder.mapImage = convertView.findViewById(R.id.img_map);
+                viewHolder.statusLayout = (LinearLayout) convertView.findViewById(R.id.ll_status);
+                viewHolder.subStatus = (FRTTextviewTrebuchetMS) convertView.findViewById(R.id.tv_status);
+                viewHolder.assignedDate = (FRTTextviewTrebuchetMS) convertView.findViewById(R.id.assignment_date);
+                viewHolder.issueType = (FRTTextviewTrebuchetMS) convertView.findViewById(R.id.issue_type_name);
+                viewHolder.managerRemarks = (FRTTextviewTrebuchetMS) convertView.findViewById(R.id.managerRemarksTextView);
+                viewHolder.patrollerRemarks = (FRTTextviewTrebuchetMS) convertView.findViewById(R.id.patrolleRemarksTv);
+                viewHolder.patrollerRemarksLayout = (LinearLayout) convertView.findViewById(R.id.patrollerRemarksLayout);
+                viewHolder.managerRemarksLayout = (LinearLayout) convertView.findViewById(R.id.managerRemarksLayout);
+                viewHolder.mapImage = (ImageView) convertView.findViewById(R.id.img_map);
                 convertView.setTag(viewHolder);
 
             }

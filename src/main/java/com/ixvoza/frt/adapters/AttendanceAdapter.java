@@ -68,7 +68,7 @@ public class AttendanceAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             rowView = inflater.inflate(R.layout.item_frt_attendance_list, parent, false);
 
-            viewHolder.dateView = rowView.findViewById(R.id.attendance_date);
+            viewHolder.dateView = (TextView) rowView.findViewById(R.id.attendance_date);
             viewHolder.issueTypeView = rowView.findViewById(R.id.issueTypeTextView);
             viewHolder.checkInTimeView = rowView.findViewById(R.id.checkInTimeTextView);
             viewHolder.checkOutTimeView = rowView.findViewById(R.id.checkOutTimeTextView);

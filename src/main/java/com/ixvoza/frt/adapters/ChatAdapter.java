@@ -92,10 +92,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         void bind(Context context,final int position, final BaseMessage chat,
                   boolean showDate, final int clickedPosition) {
 
-            TextView tv_msg = itemView.findViewById(R.id.tv_msg);
-            TextView tv_time = itemView.findViewById(R.id.tv_time);
-            TextView tv_date = itemView.findViewById(R.id.tv_date);
-            LinearLayout ll_chat_bg = itemView.findViewById(R.id.ll_chat_bg);
+            TextView tv_msg = (TextView) itemView.findViewById(R.id.tv_msg);
+            TextView tv_time = (TextView) itemView.findViewById(R.id.tv_time);
+            TextView tv_date = (TextView) itemView.findViewById(R.id.tv_date);
+            LinearLayout ll_chat_bg =  (LinearLayout) itemView.findViewById(R.id.ll_chat_bg);
 
             // Messages from currentUserId get the blue bubble and all others get white.
             // getSender_id() must not be null.

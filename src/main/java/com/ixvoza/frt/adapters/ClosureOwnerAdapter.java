@@ -50,9 +50,9 @@ public class ClosureOwnerAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ClosureOwnerViewHolder();
             convertView = inflater.inflate(R.layout.spinner_item, parent, false);
-            viewHolder.primaryText = convertView
+            viewHolder.primaryText = (FRTTextviewTrebuchetMS) convertView
                     .findViewById(R.id.userNameTextView);
-            viewHolder.idText = convertView
+            viewHolder.idText = (FRTTextviewTrebuchetMS) convertView
                     .findViewById(R.id.frtIdTextView);
 
             convertView.setTag(viewHolder);

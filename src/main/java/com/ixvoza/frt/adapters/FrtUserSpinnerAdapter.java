@@ -58,9 +58,9 @@ public class FrtUserSpinnerAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new FrtUserViewHolder();
             convertView = inflater.inflate(R.layout.spinner_item, parent, false);
-            viewHolder.nameText = convertView
+            viewHolder.nameText = (FRTTextviewTrebuchetMS) convertView
                     .findViewById(R.id.userNameTextView);
-            viewHolder.idText = convertView
+            viewHolder.idText = (FRTTextviewTrebuchetMS) convertView
                     .findViewById(R.id.frtIdTextView);
             convertView.setTag(viewHolder);
         } else {

@@ -64,14 +64,14 @@ public class IssueListAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_issue_list, parent, false);
             holder = new IssueViewHolder();
-            holder.select = convertView.findViewById(R.id.issueCheckBox);
-            holder.routeName = convertView.findViewById(R.id.route_name);
-            holder.issueDesc = convertView.findViewById(R.id.issueDescTextView);
-            holder.patrollerName = convertView.findViewById(R.id.userNameTextView);
-            holder.date = convertView.findViewById(R.id.assignment_date);
-            holder.status = convertView.findViewById(R.id.statusTextView);
-            holder.ack = convertView.findViewById(R.id.ackButton);
-            holder.reject = convertView.findViewById(R.id.rejectButton);
+            holder.select = (CheckBox) convertView.findViewById(R.id.issueCheckBox);
+            holder.routeName = (TextView) convertView.findViewById(R.id.route_name);
+            holder.issueDesc = (TextView) convertView.findViewById(R.id.issueDescTextView);
+            holder.patrollerName = (TextView) convertView.findViewById(R.id.userNameTextView);
+            holder.date = (TextView) convertView.findViewById(R.id.assignment_date);
+            holder.status = (TextView) convertView.findViewById(R.id.statusTextView);
+            holder.ack = (Button) convertView.findViewById(R.id.ackButton);
+            holder.reject = (Button) convertView.findViewById(R.id.rejectButton);
             convertView.setTag(holder);
         } else {
             holder = (IssueViewHolder) convertView.getTag();

@@ -74,17 +74,17 @@ public class LeaveListAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new LeaveViewHolder();
             convertView = inflater.inflate(R.layout.item_frt_patroller_attendance_list, parent, false);
-            viewHolder.date = convertView.findViewById(R.id.attendance_date);
-            viewHolder.userName = convertView.findViewById(R.id.userNameTextView);
-            viewHolder.fromDate = convertView.findViewById(R.id.fromDateTextView);
-            viewHolder.toDate = convertView.findViewById(R.id.toDateTextView);
-            viewHolder.leaveReason = convertView.findViewById(R.id.leaveReasonTextView);
-            viewHolder.managerRemark = convertView.findViewById(R.id.managerRemarksTextView);
-            viewHolder.approvedOn = convertView.findViewById(R.id.approveOnTextView);
-            viewHolder.approvedOnTitle = convertView.findViewById(R.id.approvedOnTextViewFixed);
-            viewHolder.leaveStatus = convertView.findViewById(R.id.leaveStatusTextView);
-            viewHolder.approvedOnLayout = convertView.findViewById(R.id.LayoutapproveOn);
-            viewHolder.managerRemarksLayout = convertView.findViewById(R.id.LayoutManagerRemarks);
+            viewHolder.date = (TextView) convertView.findViewById(R.id.attendance_date);
+            viewHolder.userName = (TextView) convertView.findViewById(R.id.userNameTextView);
+            viewHolder.fromDate = (TextView) convertView.findViewById(R.id.fromDateTextView);
+            viewHolder.toDate = (TextView) convertView.findViewById(R.id.toDateTextView);
+            viewHolder.leaveReason = (TextView) convertView.findViewById(R.id.leaveReasonTextView);
+            viewHolder.managerRemark = (TextView) convertView.findViewById(R.id.managerRemarksTextView);
+            viewHolder.approvedOn = (TextView) convertView.findViewById(R.id.approveOnTextView);
+            viewHolder.approvedOnTitle = (TextView) convertView.findViewById(R.id.approvedOnTextViewFixed);
+            viewHolder.leaveStatus = (TextView) convertView.findViewById(R.id.leaveStatusTextView);
+            viewHolder.approvedOnLayout = (LinearLayout) convertView.findViewById(R.id.LayoutapproveOn);
+            viewHolder.managerRemarksLayout = (LinearLayout) convertView.findViewById(R.id.LayoutManagerRemarks);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (LeaveViewHolder) convertView.getTag();

@@ -62,12 +62,12 @@ public class ManagerLeaveAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_manager_leave_list, parent, false);
             viewHolder = new ManagerLeaveViewHolder();
-            viewHolder.select = convertView.findViewById(R.id.leaveCheckBox);
-            viewHolder.userName = convertView.findViewById(R.id.userNameTextView);
-            viewHolder.fromDate = convertView.findViewById(R.id.fromDateTextView);
-            viewHolder.toDate = convertView.findViewById(R.id.toDateTextView);
-            viewHolder.leaveReason = convertView.findViewById(R.id.leaveReasonTextView);
-            viewHolder.leaveStatus = convertView.findViewById(R.id.leaveStatusTextView);
+            viewHolder.select = (CheckBox) convertView.findViewById(R.id.leaveCheckBox);
+            viewHolder.userName = (TextView) convertView.findViewById(R.id.userNameTextView);
+            viewHolder.fromDate = (TextView) convertView.findViewById(R.id.fromDateTextView);
+            viewHolder.toDate = (TextView) convertView.findViewById(R.id.toDateTextView);
+            viewHolder.leaveReason = (TextView) convertView.findViewById(R.id.leaveReasonTextView);
+            viewHolder.leaveStatus = (TextView) convertView.findViewById(R.id.leaveStatusTextView);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ManagerLeaveViewHolder) convertView.getTag();

@@ -67,7 +67,7 @@ public class PatrollerAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             rowView = inflater.inflate(R.layout.item_track_patroller, parent, false);
 
-            viewHolder.userNameView = rowView.findViewById(R.id.tv_userName);
+            viewHolder.userNameView = (TextView) rowView.findViewById(R.id.tv_userName);
             viewHolder.fullNameView = rowView.findViewById(R.id.tv_fullName);
             viewHolder.mapView = rowView.findViewById(R.id.img_map);
 

@@ -56,10 +56,10 @@ public class RouteAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_scheduled_route, parent, false);
             holder = new RouteViewHolder();
-            holder.routeName = convertView.findViewById(R.id.route_name);
-            holder.assignmentType = convertView.findViewById(R.id.assignment_type);
-            holder.dates = convertView.findViewById(R.id.scheduleDatesTextView);
-            holder.times = convertView.findViewById(R.id.scheduleTimesTextView);
+            holder.routeName = (FRTTextviewTrebuchetMS) convertView.findViewById(R.id.route_name);
+            holder.assignmentType = (FRTTextviewTrebuchetMS) convertView.findViewById(R.id.assignment_type);
+            holder.dates = (FRTTextviewTrebuchetMS) convertView.findViewById(R.id.scheduleDatesTextView);
+            holder.times = (FRTTextviewTrebuchetMS) convertView.findViewById(R.id.scheduleTimesTextView);
             convertView.setTag(holder);
         } else {
             holder = (RouteViewHolder) convertView.getTag();

@@ -64,17 +64,17 @@ public class SelfCheckInAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new SelfCheckInViewHolder();
             convertView = inflater.inflate(R.layout.item_selfcheckin_list, parent, false);
-            viewHolder.date = convertView.findViewById(R.id.attendance_date);
-            viewHolder.routeName = convertView.findViewById(R.id.routeNameTextView);
-            viewHolder.plannedStart = convertView.findViewById(R.id.plannedTimeTextView);
-            viewHolder.plannedEnd = convertView.findViewById(R.id.plannedEndTime);
-            viewHolder.status = convertView.findViewById(R.id.statusTextView);
-            viewHolder.approvedOn = convertView.findViewById(R.id.approvedOnTextView);
-            viewHolder.approvedOnTitle = convertView.findViewById(R.id.approvedOnTextViewFixed);
-            viewHolder.remarks = convertView.findViewById(R.id.remarksTextView);
-            viewHolder.managerRemarks = convertView.findViewById(R.id.managerRemarksTextView);
-            viewHolder.managerRemarksLayout = convertView.findViewById(R.id.LayoutManagerRemarks);
-            viewHolder.approvedOnLayout = convertView.findViewById(R.id.approvedOnLinearLayout);
+            viewHolder.date = (TextView) convertView.findViewById(R.id.attendance_date);
+            viewHolder.routeName = (TextView) convertView.findViewById(R.id.routeNameTextView);
+            viewHolder.plannedStart = (TextView) convertView.findViewById(R.id.plannedTimeTextView);
+            viewHolder.plannedEnd =  (TextView)convertView.findViewById(R.id.plannedEndTime);
+            viewHolder.status =  (TextView)convertView.findViewById(R.id.statusTextView);
+            viewHolder.approvedOn =  (TextView)convertView.findViewById(R.id.approvedOnTextView);
+            viewHolder.approvedOnTitle =  (TextView)convertView.findViewById(R.id.approvedOnTextViewFixed);
+            viewHolder.remarks =  (TextView)convertView.findViewById(R.id.remarksTextView);
+            viewHolder.managerRemarks =  (TextView)convertView.findViewById(R.id.managerRemarksTextView);
+            viewHolder.managerRemarksLayout = (LinearLayout)convertView.findViewById(R.id.LayoutManagerRemarks);
+            viewHolder.approvedOnLayout = (LinearLayout)convertView.findViewById(R.id.approvedOnLinearLayout);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (SelfCheckInViewHolder) convertView.getTag();

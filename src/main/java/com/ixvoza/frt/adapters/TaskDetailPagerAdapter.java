@@ -93,7 +93,7 @@ public class TaskDetailPagerAdapter extends FragmentPagerAdapter {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_frtassigned_tab, container, false);
-            ListView listView = rootView.findViewById(R.id.listassigned);
+            ListView listView = (ListView) rootView.findViewById(R.id.listassigned);
             routes = new ArrayList<>();
             if (records != null) {
                 for (AssignedRoute r : records) {

@@ -66,7 +66,7 @@ public class UserListAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new UserListViewHolder();
             convertView = inflater.inflate(R.layout.item_frt_ptr_userlist, parent, false);
-            viewHolder.userNameView = convertView
+            viewHolder.userNameView = (TextView) convertView
                     .findViewById(R.id.userName_textView);
             convertView.setTag(viewHolder);
         } else {

@@ -85,10 +85,10 @@ public class ApplyLeaveDialog extends DialogFragment implements RequestTask.Resp
         View rootView = layoutInflater.inflate(
                 R.layout.dialogbox_apply_leave, groupView, false);
 
-        reasonField = rootView.findViewById(R.id.et_leaveReason);
-        submitButton = rootView.findViewById(R.id.submitBtn);
+        reasonField = (EditText) rootView.findViewById(R.id.et_leaveReason);
+        submitButton = (Button) rootView.findViewById(R.id.submitBtn);
         submitButton.setEnabled(true);
-        startDateView = rootView.findViewById(R.id.staartdate);
+        startDateView = (FRTTextviewTrebuchetMS) rootView.findViewById(R.id.staartdate);
         startDateView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -128,7 +128,7 @@ public class ApplyLeaveDialog extends DialogFragment implements RequestTask.Resp
                 }
             }
         });
-        endDateView = rootView.findViewById(R.id.enddate);
+        endDateView = (FRTTextviewTrebuchetMS) rootView.findViewById(R.id.enddate);
         endDateView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -170,7 +170,7 @@ public class ApplyLeaveDialog extends DialogFragment implements RequestTask.Resp
             }
         });
 
-        Button cancelBtn = rootView.findViewById(R.id.cancelBtn);
+        Button cancelBtn = (Button) rootView.findViewById(R.id.cancelBtn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override

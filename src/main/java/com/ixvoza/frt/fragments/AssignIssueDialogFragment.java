@@ -384,12 +384,12 @@ public class AssignIssueDialogFragment extends DialogFragment implements Request
         // Touching outside the dialog or pressing back will not close it, so only the cancel
         // button or a server reply does.
         this.setCancelable(false);
-        frtSpinner = rootView.findViewById(R.id.simpleSpinner);
-        submitButton = rootView.findViewById(R.id.submitBtn);
+        frtSpinner = (Spinner) rootView.findViewById(R.id.simpleSpinner);
+        submitButton = (Button) rootView.findViewById(R.id.submitBtn);
         // Submit is disabled after each send, so it starts enabled whenever the view is rebuilt.
         submitButton.setEnabled(true);
-        remarksField = rootView.findViewById(R.id.remarksTextView);
-        dateView = rootView.findViewById(R.id.staartdate);
+        remarksField = (EditText) rootView.findViewById(R.id.remarksTextView);
+        dateView = (FRTTextviewTrebuchetMS) rootView.findViewById(R.id.staartdate);
 
 
         dateView.setOnClickListener(new View.OnClickListener() {
@@ -451,7 +451,7 @@ public class AssignIssueDialogFragment extends DialogFragment implements Request
             }
         });
 
-        cancelButton = rootView.findViewById(R.id.cancelBtn);
+        cancelButton = (Button) rootView.findViewById(R.id.cancelBtn);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -64,9 +64,9 @@ public class LeaveDetailDialog extends DialogFragment implements RequestTask.Res
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_leave_detail, container, false);
-        remarksInput = v.findViewById(R.id.remarksTextView);
-        approveButton = v.findViewById(R.id.approveBtn);
-        rejectButton = v.findViewById(R.id.rejectBtn);
+        remarksInput = (EditText) v.findViewById(R.id.remarksTextView);
+        approveButton = (Button) v.findViewById(R.id.approveBtn);
+        rejectButton = (Button) v.findViewById(R.id.rejectBtn);
         approveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -86,11 +86,11 @@ public class RouteRejectDialog extends DialogFragment implements RequestTask.Res
        View v=inflater.inflate(R.layout.task_rejected_dialog_fragment, container, false);
         // Not cancelable, so only the submit and cancel buttons close it.
         setCancelable(false);
-        reasonSpinner = v.findViewById(R.id.simpleSpinner);
-        submitButton=v.findViewById(R.id.submitBtn);
+        reasonSpinner = (Spinner)v.findViewById(R.id.simpleSpinner);
+        submitButton=(Button)v.findViewById(R.id.submitBtn);
 
         submitButton.setEnabled(true);
-        remarksInput = v.findViewById(R.id.remarksTextView);
+        remarksInput = (EditText)v.findViewById(R.id.remarksTextView);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class RouteRejectDialog extends DialogFragment implements RequestTask.Res
                 submitRejection();
             }
         });
-        cancelButton=v.findViewById(R.id.cancelBtn);
+        cancelButton=(Button)v.findViewById(R.id.cancelBtn);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

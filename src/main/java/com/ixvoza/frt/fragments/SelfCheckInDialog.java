@@ -540,14 +540,14 @@ public class SelfCheckInDialog extends DialogFragment implements RequestTask.Res
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialogbox_checkin, container, false);
-        routeName = view.findViewById(R.id.et_routeName);
+        routeName = (EditText) view.findViewById(R.id.et_routeName);
 
-        submitButton = view.findViewById(R.id.submitBtn);
+        submitButton = (Button) view.findViewById(R.id.submitBtn);
         submitButton.setEnabled(true);
 
-        remarks = view.findViewById(R.id.et_remarks);
+        remarks = (EditText) view.findViewById(R.id.et_remarks);
 
-        startTime = view.findViewById(R.id.starttime);
+        startTime = (FRTTextviewTrebuchetMS) view.findViewById(R.id.starttime);
         startTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -555,7 +555,7 @@ public class SelfCheckInDialog extends DialogFragment implements RequestTask.Res
             }
         });
 
-        endTime = view.findViewById(R.id.endtime);
+        endTime = (FRTTextviewTrebuchetMS) view.findViewById(R.id.endtime);
         endTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -563,7 +563,7 @@ public class SelfCheckInDialog extends DialogFragment implements RequestTask.Res
             }
         });
 
-        Button cancelBtn = view.findViewById(R.id.cancelBtn);
+        Button cancelBtn = (Button) view.findViewById(R.id.cancelBtn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
