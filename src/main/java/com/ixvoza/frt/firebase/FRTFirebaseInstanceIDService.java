@@ -1,5 +1,6 @@
 package com.ixvoza.frt.firebase;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
@@ -23,7 +24,7 @@ public class FRTFirebaseInstanceIDService extends FirebaseInstanceIdService{
     private void saveRegistrationId(String refreshedToken){
         // The preference file name and the "regId" key must match wherever the token is read back,
         // or readers will find nothing stored.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("smartPat_firebase",0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("smartPat_firebase", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("regId",refreshedToken);
         // commit writes synchronously, so the token is on disk before the broadcast below goes
