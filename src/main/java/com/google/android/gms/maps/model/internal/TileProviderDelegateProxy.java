@@ -33,7 +33,8 @@ public final class TileProviderDelegateProxy extends BaseProxy implements ITileP
     @Override
     public final Tile getTile(int x, int y, int z) throws RemoteException {
         Parcel data = obtainAndWriteInterfaceToken();
-        // x, y and z are written in the order TileProviderDelegateStub reads them, so both sides must change together.
+        // x, y and z are written in the order TileProviderDelegateStub reads them, so both sides must
+        // change together.
         data.writeInt(x);
         data.writeInt(y);
         data.writeInt(z);

@@ -40,7 +40,8 @@ public abstract class TileProviderDelegateStub extends BaseStub implements ITile
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
             throws RemoteException {
-        // When routeToSuperOrEnforceInterface returns true, the transaction counts as handled and the switch is skipped.
+        // When routeToSuperOrEnforceInterface returns true, the transaction counts as handled and the
+        // switch is skipped.
         if (routeToSuperOrEnforceInterface(code, data, reply, flags)) {
             return true;
         }
